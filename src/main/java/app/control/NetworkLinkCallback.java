@@ -1,0 +1,75 @@
+package app.control;
+
+import android.net.ConnectivityManager;
+import android.net.LinkAddress;
+import android.net.LinkProperties;
+import android.net.Network;
+import android.os.Handler;
+
+import app.util.AppUtils;
+
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.util.Iterator;
+
+import net.obvalia.ObvaliaApplication;
+import net.dortevo.xctool.XCAddress;
+import net.dortevo.xctool.XCCenterAction;
+import net.dortevo.xctool.XCNetwork;
+import net.dortevo.xctool.CaptureConfig;
+
+/**
+ * Keeps XCCenterAction links and CaptureConfig.networks in step. Each IPv4 address adds one link,
+ * and onLost removes one link with the lost network's handle.
+ */
+public final class NetworkLinkCallback extends ConnectivityManager.NetworkCallback {
+
+    @Override
+    public final void onLinkPropertiesChanged(Network network, LinkProperties linkProperties) {
+        Handler handler = ObvaliaApplication.mainHandler;
+        AppUtils.logDebug("ObvaliaApplication", "onLinkPropertiesChanged");
+        Iterator<LinkAddress> it = linkProperties.getLinkAddresses().iterator();
+        while (it.hasNext()) {
+            LinkAddress next = it.next();
+            InetAddress address = next.getAddress();
+            // IPv6 addresses are skipped.
+            if (address instanceof Inet4Address) {
+                // dotted netmask built from the prefix length
+                int mask = -1 << 32 - next.getPrefixLength();
+                // Example: prefix 24 gives mask 0xFFFFFF00, which prints as 255.255.255.0.
+                String netmask = ((byte) ((-16777216 & mask) >> 24) & 255) + "." + ((byte) ((16711680 & mask) >> 16) & 255) + "."
+                        + ((byte) ((65280 & mask) >> 8) & 255) + "." + ((byte) (mask & 255) & 255);
+                String hostAddress = address.getHostAddress();
+                XCAddress localAddress = new XCAddress(androidx.activity.result.b_2.e(hostAddress, ":0"));
+                XCAddress maskAddress = new XCAddress(androidx.activity.result.b_2.e(netmask, ":0"));
+                // The third address ORs the local bits with the inverted mask, then clears the
+                // sign bit of the long; its port is 0.
+                XCNetwork link = new XCNetwork(network.getNetworkHandle(), localAddress, maskAddress, new XCAddress((localAddress.getIP() | ~maskAddress.getIP()) & 0x7fffffffffffffffL, 0), 77, linkProperties.getInterfaceName(), linkProperties.getInterfaceName());
+                XCCenterAction.getInstance().nodeLinkAdd(link);
+                CaptureConfig.getInstance().networks.add(link);
+            }
+        }
+        super.onLinkPropertiesChanged(network, linkProperties);
+    }
+
+    @Override
+    public final void onLost(Network network) {
+        Handler handler = ObvaliaApplication.mainHandler;
+        AppUtils.logDebug("ObvaliaApplication", "onLost");
+        Iterator<XCNetwork> it = CaptureConfig.getInstance().networks.iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                break;
+            }
+            XCNetwork next = it.next();
+            // Breaking right after remove means the iterator is never advanced past a change to
+            // the collection.
+            if (next.getID() == network.getNetworkHandle()) {
+                XCCenterAction.getInstance().nodeLinkDel(next);
+                CaptureConfig.getInstance().networks.remove(next);
+                break;
+            }
+        }
+        super.onLost(network);
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui.callbacks;
+
+import android.app.Activity;
+
+import app.tasks.UiRunnable;
+
+import java.util.TimerTask;
+
+import net.obvalia.mobile.ObvaliaActivity;
+import net.obvalia.tv.FrontTVActivity;
+
+/**
+ * Timer task that dispatches its work onto the UI thread of the host activity.
+ */
+public final class UiThreadTimerTask extends TimerTask {
+    public final Activity hostRef; 
+    public final int selector;    
+
+    public UiThreadTimerTask(Activity host, int id) {
+        this.selector = id;
+        this.hostRef = host;
+    }
+
+    /**
+     * TimerTask runs on the timer's thread, so the work is posted with runOnUiThread. Selector 0
+     * needs an ObvaliaActivity host and any other value a FrontTVActivity host, or the cast
+     * fails.
+     */
+    @Override
+    public final void run() {
+        switch (selector) {
+            case 0: // ObvaliaActivity routine
+                UiRunnable r1 = new UiRunnable(19, this);
+                ((ObvaliaActivity) hostRef).runOnUiThread(r1);
+                return;
+            default: // FrontTVActivity routine
+                UiRunnable r2 = new UiRunnable(21, this);
+                ((FrontTVActivity) hostRef).runOnUiThread(r2);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.ui.items;
+
+public interface ItemCallback {
+    void onItemClick(int position, ItemResult item);
+}

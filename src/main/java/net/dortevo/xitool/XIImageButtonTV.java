@@ -1,0 +1,46 @@
+package net.dortevo.xitool;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.annotation.Keep;
+
+import k.i_2;
+
+@Keep
+public class XIImageButtonTV extends i_2 {
+
+    public XIImageButtonTV(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public XIImageButtonTV(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public XIImageButtonTV(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    /**
+     * Any later setOnFocusChangeListener call replaces this listener and stops the focus alpha
+     * updates.
+     */
+    private void init(Context context) {
+        // This level applies only until the first focus change; after that the unfocused level is
+        // 176, never 128.
+        setImageAlpha(128);
+
+        // Brighten the image while focused, keep it dimmed otherwise
+        setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                setImageAlpha(isFocused() ? 240 : 176);
+            }
+        });
+    }
+}
