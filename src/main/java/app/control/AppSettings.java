@@ -1,6 +1,6 @@
 package app.control;
 
-import net.dortevo.xctool.BitratePolicy;
+import net.dortevo.xctool.BitrateMode;
 import net.dortevo.xctool.PlaybackDelay;
 import net.dortevo.xctool.ResolutionProfile;
 import net.dortevo.xctool.XCXID;
@@ -15,7 +15,7 @@ public final class AppSettings {
     public XCXID userId;
     public byte[] avatar = new byte[0];
     public boolean audioEnabled = true;
-    public BitratePolicy bitratePolicy = new BitratePolicy();
+    public BitrateMode bitratePolicy = new BitrateMode();
     public ResolutionProfile resolutionProfile = new ResolutionProfile("automatic");
     public PlaybackDelay playbackDelay = new PlaybackDelay("500");
     public Integer videoDecoder = 0;

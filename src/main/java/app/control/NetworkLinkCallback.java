@@ -6,7 +6,7 @@ import android.net.LinkProperties;
 import android.net.Network;
 import android.os.Handler;
 
-import app.util.AppUtils;
+import app.media.AppUtils;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -16,7 +16,7 @@ import net.obvalia.ObvaliaApplication;
 import net.dortevo.xctool.XCAddress;
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCNetwork;
-import net.dortevo.xctool.CaptureConfig;
+import net.dortevo.xctool.XCSettings;
 
 /**
  * Keeps XCCenterAction links and CaptureConfig.networks in step. Each IPv4 address adds one link,
@@ -40,13 +40,13 @@ public final class NetworkLinkCallback extends ConnectivityManager.NetworkCallba
                 String netmask = ((byte) ((-16777216 & mask) >> 24) & 255) + "." + ((byte) ((16711680 & mask) >> 16) & 255) + "."
                         + ((byte) ((65280 & mask) >> 8) & 255) + "." + ((byte) (mask & 255) & 255);
                 String hostAddress = address.getHostAddress();
-                XCAddress localAddress = new XCAddress(androidx.activity.result.b_2.e(hostAddress, ":0"));
-                XCAddress maskAddress = new XCAddress(androidx.activity.result.b_2.e(netmask, ":0"));
+                XCAddress localAddress = new XCAddress(hostAddress + ":0");
+                XCAddress maskAddress = new XCAddress(netmask + ":0");
                 // The third address ORs the local bits with the inverted mask, then clears the
                 // sign bit of the long; its port is 0.
                 XCNetwork link = new XCNetwork(network.getNetworkHandle(), localAddress, maskAddress, new XCAddress((localAddress.getIP() | ~maskAddress.getIP()) & 0x7fffffffffffffffL, 0), 77, linkProperties.getInterfaceName(), linkProperties.getInterfaceName());
                 XCCenterAction.getInstance().nodeLinkAdd(link);
-                CaptureConfig.getInstance().networks.add(link);
+                XCSettings.getInstance().interfaces.add(link);
             }
         }
         super.onLinkPropertiesChanged(network, linkProperties);
@@ -56,7 +56,7 @@ public final class NetworkLinkCallback extends ConnectivityManager.NetworkCallba
     public final void onLost(Network network) {
         Handler handler = ObvaliaApplication.mainHandler;
         AppUtils.logDebug("ObvaliaApplication", "onLost");
-        Iterator<XCNetwork> it = CaptureConfig.getInstance().networks.iterator();
+        Iterator<XCNetwork> it = XCSettings.getInstance().interfaces.iterator();
         while (true) {
             if (!it.hasNext()) {
                 break;
@@ -66,7 +66,7 @@ public final class NetworkLinkCallback extends ConnectivityManager.NetworkCallba
             // the collection.
             if (next.getID() == network.getNetworkHandle()) {
                 XCCenterAction.getInstance().nodeLinkDel(next);
-                CaptureConfig.getInstance().networks.remove(next);
+                XCSettings.getInstance().interfaces.remove(next);
                 break;
             }
         }

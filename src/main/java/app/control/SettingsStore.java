@@ -1,8 +1,5 @@
 package app.control;
 
-import app.binding.CaptureBinder;
-import app.binding.CornerValue;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,11 +8,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.util.Xml;
 
-import app.events.ValueListener;
-import app.menu.MenuState;
-import app.menu.PriorityThreadFactory;
-import app.res.Styleables;
-import app.util.AppUtils;
+import app.media.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import net.dortevo.xctool.BitratePolicy;
+import net.dortevo.xctool.BitrateMode;
 import net.dortevo.xctool.PlaybackDelay;
 import net.dortevo.xctool.ResolutionProfile;
 import net.dortevo.xctool.SettingsKey;
@@ -36,8 +29,8 @@ import net.dortevo.xctool.SettingsValue;
 import net.dortevo.xctool.XCAddress;
 import net.dortevo.xctool.XCVideoResolution;
 import net.dortevo.xctool.XCXID;
-import net.dortevo.xctool.CaptureConfig;
-import net.dortevo.xctool.SessionImage;
+import net.dortevo.xctool.XCBuffer;
+import net.dortevo.xctool.XCSettings;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
@@ -46,36 +39,10 @@ import org.xmlpull.v1.XmlSerializer;
  * Loads and saves AppSettings as XML in shared preferences, keeps the avatar in a separate file,
  * and copies the settings into CaptureConfig.
  */
-public class SettingsStore implements ValueListener, PriorityThreadFactory {
+public class SettingsStore {
 
     public static volatile SettingsStore instance;
     public static SettingsStore defaultInstance;
-
-    /**
-     * Requires a non-zero style resource. Offsets are read as left 0, top 2, right 1 and bottom 3,
-     * and the typed array is recycled before the store is built.
-     */
-    public static SettingsStore fromStyle(Context context, int i) {
-        android.support.v4.media.session.a_2.g("Cannot create a CalendarItemStyle with a styleResId of 0", i != 0);
-        TypedArray typedArray = context.obtainStyledAttributes(i, Styleables.calendarItem);
-        int dimensionPixelOffset = typedArray.getDimensionPixelOffset(0, 0);
-        int dimensionPixelOffset2 = typedArray.getDimensionPixelOffset(2, 0);
-        int dimensionPixelOffset3 = typedArray.getDimensionPixelOffset(1, 0);
-        int dimensionPixelOffset4 = typedArray.getDimensionPixelOffset(3, 0);
-        Rect rect = new Rect(dimensionPixelOffset, dimensionPixelOffset2, dimensionPixelOffset3, dimensionPixelOffset4);
-        android.support.v4.media.session.a_2.D(context, typedArray, 4);
-        android.support.v4.media.session.a_2.D(context, typedArray, 9);
-        android.support.v4.media.session.a_2.D(context, typedArray, 7);
-        typedArray.getDimensionPixelSize(8, 0);
-        CaptureBinder.builder(context, typedArray.getResourceId(5, 0), typedArray.getResourceId(6, 0), new CornerValue(0)).build();
-        typedArray.recycle();
-        SettingsStore start = new SettingsStore();
-        android.support.v4.media.session.a_2.h(rect.left);
-        android.support.v4.media.session.a_2.h(rect.top);
-        android.support.v4.media.session.a_2.h(rect.right);
-        android.support.v4.media.session.a_2.h(rect.bottom);
-        return start;
-    }
 
     public static SettingsStore getInstance() {
         // Double-checked locking. The field is volatile so that a thread skipping the lock never
@@ -117,7 +84,7 @@ public class SettingsStore implements ValueListener, PriorityThreadFactory {
         hashMap.put(userName, new SettingsValue(new XCXID()));
         hashMap.put(audioEnabledKey, new SettingsValue(new Boolean(true)));
         hashMap.put(streamerResolution, new SettingsValue(new ResolutionProfile()));
-        hashMap.put(streamerBitratePolicy, new SettingsValue(new BitratePolicy()));
+        hashMap.put(streamerBitratePolicy, new SettingsValue(new BitrateMode()));
         hashMap.put(viewerDecodingDelayTime, new SettingsValue(new PlaybackDelay()));
         hashMap.put(videoDecoder, new SettingsValue(new Integer(0)));
         hashMap.put(viewBright, new SettingsValue(new Integer(0)));
@@ -184,7 +151,7 @@ public class SettingsStore implements ValueListener, PriorityThreadFactory {
                                 } else if (current instanceof XCAddress) {
                                     parsed = new SettingsValue(new XCAddress(attributeValue));
                                 } else {
-                                    parsed = current instanceof BitratePolicy ? new SettingsValue(new BitratePolicy(attributeValue)) : null;
+                                    parsed = current instanceof BitrateMode ? new SettingsValue(new BitrateMode(attributeValue)) : null;
                                 }
                             } else {
                                 parsed = null;
@@ -217,7 +184,7 @@ public class SettingsStore implements ValueListener, PriorityThreadFactory {
             settings.userId = (XCXID) ((SettingsValue) values.get(userName)).value;
             settings.audioEnabled = ((Boolean) ((SettingsValue) values.get(audioEnabledKey)).value).booleanValue();
             settings.resolutionProfile = (ResolutionProfile) ((SettingsValue) values.get(streamerResolution)).value;
-            settings.bitratePolicy = (BitratePolicy) ((SettingsValue) values.get(streamerBitratePolicy)).value;
+            settings.bitratePolicy = (BitrateMode) ((SettingsValue) values.get(streamerBitratePolicy)).value;
             settings.playbackDelay = (PlaybackDelay) ((SettingsValue) values.get(viewerDecodingDelayTime)).value;
             settings.videoDecoder = (Integer) ((SettingsValue) values.get(videoDecoder)).value;
             settings.brightness = (Integer) ((SettingsValue) values.get(viewBright)).value;
@@ -253,7 +220,7 @@ public class SettingsStore implements ValueListener, PriorityThreadFactory {
         generalNode.putAttribute(new SettingsKey("user.info.name"), new SettingsValue(appSettings.userId.getHexString()));
         streamerNode.putAttribute(new SettingsKey("audio.capture.enable"), new SettingsValue(appSettings.audioEnabled));
         streamerNode.putAttribute(new SettingsKey("video.resolution.profile"), new SettingsValue(appSettings.resolutionProfile.value));
-        streamerNode.putAttribute(new SettingsKey("bitrate.policy"), new SettingsValue(appSettings.bitratePolicy.value));
+        streamerNode.putAttribute(new SettingsKey("bitrate.policy"), new SettingsValue(appSettings.bitratePolicy.name));
         viewerNode.putAttribute(new SettingsKey("playback.delay"), new SettingsValue(appSettings.playbackDelay.value));
         viewerNode.putAttribute(new SettingsKey("video.decoder"), new SettingsValue(appSettings.videoDecoder));
         viewerNode.putAttribute(new SettingsKey("video.brightness"), new SettingsValue(appSettings.brightness));
@@ -337,38 +304,12 @@ public class SettingsStore implements ValueListener, PriorityThreadFactory {
      * built for the avatar, id, delay and profile.
      */
     public static void applySettings(AppSettings appSettings) {
-        CaptureConfig.getInstance().avatar = new SessionImage(appSettings.avatar);
-        CaptureConfig.getInstance().userId = new XCXID(appSettings.userId);
-        CaptureConfig.getInstance().videoDecoder = appSettings.videoDecoder;
-        CaptureConfig.getInstance().audioEnabled = appSettings.audioEnabled;
-        CaptureConfig.getInstance().playbackDelay = new PlaybackDelay(appSettings.playbackDelay);
-        CaptureConfig.getInstance().resolutionProfile = new ResolutionProfile(appSettings.resolutionProfile);
+        XCSettings.getInstance().avatar = new XCBuffer(appSettings.avatar);
+        XCSettings.getInstance().nodeId = new XCXID(appSettings.userId);
+        XCSettings.getInstance().viewerVideoDecoder = appSettings.videoDecoder;
+        XCSettings.getInstance().audioEnabled = appSettings.audioEnabled;
+        XCSettings.getInstance().playbackDelay = new PlaybackDelay(appSettings.playbackDelay);
+        XCSettings.getInstance().resolutionProfile = new ResolutionProfile(appSettings.resolutionProfile);
     }
 
-    /**
-     * The menu and value callbacks do nothing, and onOpen and acceptsText always return false.
-     */
-    @Override
-    public void onClose(MenuState menu, boolean z) {
-
-    }
-
-    public boolean acceptsText(CharSequence charSequence) {
-        return false;
-    }
-
-    @Override
-    public boolean onOpen(MenuState menu) {
-        return false;
-    }
-
-    @Override
-    public void onValue(int i, Serializable serializable) {
-
-    }
-
-    @Override
-    public void onReset() {
-
-    }
 }

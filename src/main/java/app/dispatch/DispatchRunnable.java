@@ -1,9 +1,8 @@
 package app.dispatch;
 
-import app.control.NotifyReceiver;
-import app.tv.ui.InfoPresenter;
+import app.media.AppUtils;
+import app.tv.ui.ConnectionGuidedFragment;
 import app.ui.helper.AppHelper;
-import app.util.AppUtils;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -11,7 +10,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.a0_2;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
@@ -22,15 +20,16 @@ import net.obvalia.ObvaliaApplication;
 import net.obvalia.mobile.InfoActivity;
 import net.obvalia.mobile.VideoActivity;
 import net.obvalia.tv.VideoTVActivity;
-import net.dortevo.xctool.ChannelInfo;
-import net.dortevo.xctool.TotalInfo;
+import net.dortevo.xctool.BroadcastManager;
+import net.dortevo.xctool.MediaChannelInfo;
+import net.dortevo.xctool.MediaTotalInfo;
+import net.dortevo.xctool.NodeIdentity;
+import net.dortevo.xctool.NotifyReceiver;
 import net.dortevo.xctool.SessionInfo;
-import net.dortevo.xctool.MediaHelper;
 import net.dortevo.xctool.XCCenterNotify;
 import net.dortevo.xctool.XCSize;
 import net.dortevo.xctool.XCVideoResolution;
 import net.dortevo.xctool.XCXID;
-import net.dortevo.xctool.ItemStatusInfo;
 
 /**
  * Runnable whose action is chosen by kind. owner and arg are cast to the types each branch
@@ -67,76 +66,32 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         NotifyReceiver notifyReceiver;
         switch (this.kind) {
-            case 0:
-                z.b_2 typefaceCallback = (z.b_2) ((A.h_2) this.owner).b;
-                if (typefaceCallback != null) {
-                    typefaceCallback.i((Typeface) this.arg);
-                    return;
-                }
-                return;
-            case 1:
-                ((I.a_2) this.owner).a(this.arg);
-                return;
-            case 2:
-                ((androidx.fragment.app.i_2) this.owner).a();
-                // 2 is Log.VERBOSE. The message is only built when verbose logging is on for this
-                // tag.
-                if (Log.isLoggable("FragmentManager", 2)) {
-                    Log.v("FragmentManager", "Transition for operation " + ((a0_2) this.arg) + "has completed");
-                    return;
-                }
-                return;
             case 3:
-                MediaHelper mediaHelper = MediaHelper.getInstance();
+                BroadcastManager mediaHelper = BroadcastManager.getInstance();
                 XCXID xcxid = (XCXID) this.owner;
-                mediaHelper.setSessionActive(xcxid, true);
+                mediaHelper.unbindChannel(xcxid, true);
                 ObvaliaApplication.stopCaptureService((ObvaliaApplication) ((NotifyReceiver) this.arg).target);
-                return;
-            case 4:
-                j.j_2 viewHost = (j.j_2) this.arg;
-                i.j_2 touchOwner = viewHost.c;
-                if (touchOwner != null) {
-                    i.h_2 touchDispatcher = touchOwner.e;
-                    if (touchDispatcher != null) {
-                        touchDispatcher.c(touchOwner);
-                    }
-                }
-                // The popup is recorded only while g has a window token. t is cleared in every
-                // case, including when g is detached.
-                View view = viewHost.g;
-                if (view != null && view.getWindowToken() != null) {
-                    j.f_2 popupDelegate = (j.f_2) this.owner;
-                    // If b() holds, the delegate is recorded as is. Otherwise it is shown with
-                    // d(0, 0, false, false) and recorded only when its f is set.
-                    if (popupDelegate.b()) {
-                        viewHost.r = popupDelegate;
-                    } else if (popupDelegate.f != null) {
-                        popupDelegate.d(0, 0, false, false);
-                        viewHost.r = popupDelegate;
-                    }
-                }
-                viewHost.t = null;
                 return;
             case 5:
                 // Only deleting the selected session matters. The screen is refreshed first, then
                 // selectedSessionId is reset to a new XCXID.
-                if (((SessionInfo) this.owner).sessionId.equals(((InfoActivity) ((NotifyReceiver) this.arg).target).selectedSessionId)) {
+                if (((SessionInfo) this.owner).id.equals(((InfoActivity) ((NotifyReceiver) this.arg).target).sessionId)) {
                     AppUtils.logDebug("InfoActivity", "session delete");
                     NotifyReceiver notifyReceiver2 = (NotifyReceiver) this.arg;
-                    InfoActivity.refreshSession((InfoActivity) notifyReceiver2.target);
-                    ((InfoActivity) notifyReceiver2.target).selectedSessionId = new XCXID();
+                    InfoActivity.refreshTitleAndButton((InfoActivity) notifyReceiver2.target);
+                    ((InfoActivity) notifyReceiver2.target).sessionId = new XCXID();
                     return;
                 }
                 return;
             case 6:
                 NotifyReceiver notifyReceiver3 = (NotifyReceiver) this.arg;
-                XCXID xcxid2 = new XCXID(((InfoActivity) notifyReceiver3.target).boundSessionId);
-                ItemStatusInfo itemStatusInfo = (ItemStatusInfo) this.owner;
+                XCXID xcxid2 = new XCXID(((InfoActivity) notifyReceiver3.target).xcxid);
+                NodeIdentity itemStatusInfo = (NodeIdentity) this.owner;
                 // Compares against a copy of boundSessionId. A match only refreshes the screen and
                 // keeps the id.
                 if (itemStatusInfo.sessionId.equals(xcxid2)) {
                     AppUtils.logDebug("InfoActivity", "unbind");
-                    InfoActivity.refreshSession((InfoActivity) notifyReceiver3.target);
+                    InfoActivity.refreshTitleAndButton((InfoActivity) notifyReceiver3.target);
                     return;
                 }
                 return;
@@ -157,7 +112,7 @@ public final class DispatchRunnable implements Runnable {
                 // never replaces a valid size.
                 if (!((VideoActivity) notifyReceiver.target).videoSize.isValid()) {
                     VideoActivity videoActivity2 = (VideoActivity) notifyReceiver.target;
-                    videoActivity2.videoSize = new XCSize(((ChannelInfo) this.owner).video.codec.size);
+                    videoActivity2.videoSize = new XCSize(((MediaChannelInfo) this.owner).destStream.resolution.size);
                     ((VideoActivity) notifyReceiver.target).updateAspectRatioAndZoom(false, false, false);
                 }
                 // 0 is View.VISIBLE. The panel text is rebuilt only while the panel is shown.
@@ -169,20 +124,20 @@ public final class DispatchRunnable implements Runnable {
                     simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
                     // Bit 1 is tested first, so AES-256 is shown when both bits are set. With
                     // neither bit set, the 2131820719 string remains.
-                    int videoEncryption = ((ChannelInfo) this.owner).video.encryption;
+                    int videoEncryption = ((MediaChannelInfo) this.owner).destStream.encryptionFlags;
                     // bit 1 marks AES-256, bit 0 marks AES-128
                     if ((2 & videoEncryption) != 0) {
                         str = ((VideoActivity) notifyReceiver.target).getString(2131820644) + ": AES-256";
                     } else if ((videoEncryption & 1) != 0) {
                         str = ((VideoActivity) notifyReceiver.target).getString(2131820644) + ": AES-128";
                     }
-                    XCVideoResolution xCVideoResolution = new XCVideoResolution(((ChannelInfo) this.owner).video.codec);
+                    XCVideoResolution xCVideoResolution = new XCVideoResolution(((MediaChannelInfo) this.owner).destStream.resolution);
                     xCVideoResolution.rotate2landscape();
                     String str2 = ((VideoActivity) notifyReceiver.target).getString(2131820803) + ": " + AppHelper.describeResolution((VideoActivity) notifyReceiver.target, xCVideoResolution);
                     // Audio and video bitrates are summed into a single figure.
-                    String str3 = ((VideoActivity) notifyReceiver.target).getString(2131820575) + ": " + AppUtils.formatBitrate(((ChannelInfo) this.owner).audio.bitrate + ((ChannelInfo) this.owner).video.bitrate);
-                    String str4 = ((VideoActivity) notifyReceiver.target).getString(2131820598) + ": " + simpleDateFormat.format(((ChannelInfo) this.owner).date);
-                    String str5 = ((VideoActivity) notifyReceiver.target).getString(2131820821) + ": " + AppHelper.describeChannel((VideoActivity) notifyReceiver.target, ((ChannelInfo) this.owner).channelId);
+                    String str3 = ((VideoActivity) notifyReceiver.target).getString(2131820575) + ": " + AppUtils.formatBitrate(((MediaChannelInfo) this.owner).destState.bitrate + ((MediaChannelInfo) this.owner).destStream.bitrate);
+                    String str4 = ((VideoActivity) notifyReceiver.target).getString(2131820598) + ": " + simpleDateFormat.format(((MediaChannelInfo) this.owner).createdAt);
+                    String str5 = ((VideoActivity) notifyReceiver.target).getString(2131820821) + ": " + AppHelper.describeChannel((VideoActivity) notifyReceiver.target, ((MediaChannelInfo) this.owner).channelId);
                     ((VideoActivity) notifyReceiver.target).labelRow1.setText(str2);
                     ((VideoActivity) notifyReceiver.target).labelRow2.setText(str);
                     ((VideoActivity) notifyReceiver.target).labelRow3.setText(str3);
@@ -192,16 +147,16 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 9:
-                ItemStatusInfo itemStatusInfo2 = (ItemStatusInfo) this.owner;
+                NodeIdentity itemStatusInfo2 = (NodeIdentity) this.owner;
                 // An empty suffix skips this step. isInitialized is set only once the session is
                 // found, so until then each notification stores the suffix and tries again.
-                if (itemStatusInfo2.suffix.length() != 0) {
+                if (itemStatusInfo2.displayName.length() != 0) {
                     notifyReceiver = (NotifyReceiver) this.arg;
                     if (!((VideoActivity) notifyReceiver.target).isInitialized) {
                         SessionInfo session = XCCenterNotify.getInstance().getSession(((VideoActivity) notifyReceiver.target).sessionId);
-                        ((VideoActivity) notifyReceiver.target).sessionSuffix = itemStatusInfo2.suffix;
+                        ((VideoActivity) notifyReceiver.target).sessionSuffix = itemStatusInfo2.displayName;
                         if (session != null) {
-                            VideoActivity.updateSessionTitle((VideoActivity) notifyReceiver.target, session.sessionId);
+                            VideoActivity.updateSessionTitle((VideoActivity) notifyReceiver.target, session.id);
                             ((VideoActivity) notifyReceiver.target).isInitialized = true;
                         }
                     }
@@ -213,36 +168,36 @@ public final class DispatchRunnable implements Runnable {
             case 10:
                 // compareTo == 0 serves as equality. On a match the presenter unbinds and resets
                 // currentSessionId to a new XCXID.
-                if (((SessionInfo) this.owner).sessionId.compareTo(((InfoPresenter) ((NotifyReceiver) this.arg).target).currentSessionId) == 0) {
+                if (((SessionInfo) this.owner).id.compareTo(((ConnectionGuidedFragment) ((NotifyReceiver) this.arg).target).watchedChannel) == 0) {
                     AppUtils.logDebug("j", "session delete");
                     NotifyReceiver notifyReceiver5 = (NotifyReceiver) this.arg;
-                    ((InfoPresenter) notifyReceiver5.target).unbindSession();
-                    ((InfoPresenter) notifyReceiver5.target).currentSessionId = new XCXID();
+                    ((ConnectionGuidedFragment) notifyReceiver5.target).refreshViews();
+                    ((ConnectionGuidedFragment) notifyReceiver5.target).watchedChannel = new XCXID();
                     return;
                 }
                 return;
             case 11:
                 NotifyReceiver notifyReceiver6 = (NotifyReceiver) this.arg;
                 // Stats are shown only while boundSessionId is empty.
-                if (((InfoPresenter) notifyReceiver6.target).boundSessionId.isEmpty()) {
+                if (((ConnectionGuidedFragment) notifyReceiver6.target).pendingChannel.isEmpty()) {
                     SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm:ss");
                     simpleDateFormat2.setTimeZone(TimeZone.getTimeZone("GMT"));
-                    String str7 = ((InfoPresenter) notifyReceiver6.target).getLocalizedString(2131820643) + ": " + AppHelper.describeResolution(((InfoPresenter) notifyReceiver6.target).activity, ((TotalInfo) this.owner).resolution);
-                    String str8 = ((InfoPresenter) notifyReceiver6.target).getLocalizedString(2131820895) + ": " + AppUtils.formatBitrate(((TotalInfo) this.owner).videoBitrate + ((TotalInfo) this.owner).audioBitrate);
-                    int totalEncryption = ((TotalInfo) this.owner).encryption;
+                    String str7 = ((ConnectionGuidedFragment) notifyReceiver6.target).getString(2131820643) + ": " + AppHelper.describeResolution(((ConnectionGuidedFragment) notifyReceiver6.target).activity, ((MediaTotalInfo) this.owner).resolution);
+                    String str8 = ((ConnectionGuidedFragment) notifyReceiver6.target).getString(2131820895) + ": " + AppUtils.formatBitrate(((MediaTotalInfo) this.owner).videoBitrate + ((MediaTotalInfo) this.owner).audioBitrate);
+                    int totalEncryption = ((MediaTotalInfo) this.owner).encryptionFlags;
                     String encryptionText;
                     // Here bit 1 shows AES-128/AES-256, whereas the video panel in case 8 shows
                     // AES-256 for the same bit.
                     if ((2 & totalEncryption) != 0) {
-                        encryptionText = ((InfoPresenter) notifyReceiver6.target).getLocalizedString(2131820645) + ": AES-128/AES-256";
+                        encryptionText = ((ConnectionGuidedFragment) notifyReceiver6.target).getString(2131820645) + ": AES-128/AES-256";
                     } else if ((totalEncryption & 1) != 0) {
-                        encryptionText = ((InfoPresenter) notifyReceiver6.target).getLocalizedString(2131820645) + ": AES-128";
+                        encryptionText = ((ConnectionGuidedFragment) notifyReceiver6.target).getString(2131820645) + ": AES-128";
                     } else {
-                        encryptionText = ((InfoPresenter) notifyReceiver6.target).getLocalizedString(2131820645) + ": " + ((InfoPresenter) notifyReceiver6.target).getLocalizedString(2131820719);
+                        encryptionText = ((ConnectionGuidedFragment) notifyReceiver6.target).getString(2131820645) + ": " + ((ConnectionGuidedFragment) notifyReceiver6.target).getString(2131820719);
                     }
-                    String str9 = ((InfoPresenter) notifyReceiver6.target).getLocalizedString(2131820578) + ": " + simpleDateFormat2.format(((TotalInfo) this.owner).date);
-                    String str10 = ((InfoPresenter) notifyReceiver6.target).getLocalizedString(2131820597) + ": " + ((TotalInfo) this.owner).frameCount;
-                    TextView textView = (TextView) ((InfoPresenter) notifyReceiver6.target).activity.findViewById(2131296571);
+                    String str9 = ((ConnectionGuidedFragment) notifyReceiver6.target).getString(2131820578) + ": " + simpleDateFormat2.format(((MediaTotalInfo) this.owner).date);
+                    String str10 = ((ConnectionGuidedFragment) notifyReceiver6.target).getString(2131820597) + ": " + ((MediaTotalInfo) this.owner).byteCount;
+                    TextView textView = (TextView) ((ConnectionGuidedFragment) notifyReceiver6.target).activity.findViewById(2131296571);
                     // If the view is not in the activity's layout, nothing is shown.
                     if (textView != null) {
                         textView.setText(str7 + "\n" + encryptionText + "\n" + str8 + "\n" + str9 + "\n" + str10);
@@ -253,13 +208,13 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 12:
                 NotifyReceiver notifyReceiver7 = (NotifyReceiver) this.arg;
-                XCXID xcxid3 = ((InfoPresenter) notifyReceiver7.target).boundSessionId;
-                ItemStatusInfo itemStatusInfo3 = (ItemStatusInfo) this.owner;
+                XCXID xcxid3 = ((ConnectionGuidedFragment) notifyReceiver7.target).pendingChannel;
+                NodeIdentity itemStatusInfo3 = (NodeIdentity) this.owner;
                 // Unlike case 10, currentSessionId is left unchanged after unbinding.
                 if (itemStatusInfo3.sessionId.compareTo(xcxid3) == 0) {
                     AppUtils.logDebug("j", "unbind");
                     NotifyReceiver notifyReceiver8 = (NotifyReceiver) this.arg;
-                    ((InfoPresenter) notifyReceiver8.target).unbindSession();
+                    ((ConnectionGuidedFragment) notifyReceiver8.target).refreshViews();
                     return;
                 }
                 return;
@@ -276,8 +231,8 @@ public final class DispatchRunnable implements Runnable {
                 XCCenterNotify instance = XCCenterNotify.getInstance();
                 NotifyReceiver notifyReceiver10 = (NotifyReceiver) this.arg;
                 SessionInfo session2 = instance.getSession(((VideoTVActivity) notifyReceiver10.target).sessionId);
-                ItemStatusInfo itemStatusInfo4 = (ItemStatusInfo) this.owner;
-                ((VideoTVActivity) notifyReceiver10.target).statusMessage = itemStatusInfo4.suffix;
+                NodeIdentity itemStatusInfo4 = (NodeIdentity) this.owner;
+                ((VideoTVActivity) notifyReceiver10.target).statusMessage = itemStatusInfo4.displayName;
                 String str11 = ((VideoTVActivity) ((NotifyReceiver) this.arg).target).statusMessage;
                 // statusMessage is replaced even by an empty suffix. The title changes only when
                 // the session exists and the suffix is non-empty.
@@ -288,26 +243,6 @@ public final class DispatchRunnable implements Runnable {
                 }
                 String str13 = ((VideoTVActivity) ((NotifyReceiver) this.arg).target).getString(2131820579) + "...";
                 ((VideoTVActivity) ((NotifyReceiver) this.arg).target).loadingText.setText(str13);
-                return;
-            case 15:
-                s0.e listenerHolder = (s0.e) this.arg;
-                // The listener is read and called while holding b, so c cannot change mid-call.
-                // The callback itself runs under that lock.
-                synchronized (listenerHolder.b) {
-                    s0.b_2 eventListener = listenerHolder.c;
-                    if (eventListener != null) {
-                        eventListener.c((s0.g_2) this.owner);
-                    }
-                }
-                return;
-            default:
-                // Re-posts itself for the next animation frame while f() returns true. It stops
-                // once f() returns false or a is null.
-                R.e dragHelper = ((SwipeDismissBehavior) this.arg).a;
-                if (dragHelper != null && dragHelper.f()) {
-                    ((View) this.owner).postOnAnimation(this);
-                    return;
-                }
                 return;
         }
     }

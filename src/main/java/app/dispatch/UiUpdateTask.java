@@ -1,8 +1,5 @@
 package app.dispatch;
 
-import callback.FontRequestCallback;
-import viewutil.AnimationHelper;
-import viewutil.ViewHolderBinder;
 
 import android.animation.ValueAnimator;
 import android.graphics.Rect;
@@ -12,16 +9,11 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.activity.result.b_2;
-import androidx.fragment.app.W_2;
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.j_2;
 
-import app.control.NotifyReceiver;
-import app.tv.ui.InfoPresenter;
-import app.tv.ui.VideoPresenter;
+import app.media.AppUtils;
+import app.tv.ui.ConnectionGuidedFragment;
+import app.tv.ui.HomeFragment;
 import app.ui.helper.AppHelper;
-import app.util.AppUtils;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -33,9 +25,10 @@ import net.obvalia.mobile.InfoActivity;
 import net.obvalia.tv.FrontTVActivity;
 import net.obvalia.tv.FrontTVGridFragment;
 import net.obvalia.tv.VideoTVActivity;
-import net.dortevo.xctool.ChannelInfo;
-import net.dortevo.xctool.ItemStatusInfo;
-import net.dortevo.xctool.MediaHelper;
+import net.dortevo.xctool.BroadcastManager;
+import net.dortevo.xctool.MediaChannelInfo;
+import net.dortevo.xctool.NodeIdentity;
+import net.dortevo.xctool.NotifyReceiver;
 import net.dortevo.xctool.SessionInfo;
 import net.dortevo.xctool.XCSize;
 import net.dortevo.xctool.XCVideoResolution;
@@ -59,66 +52,24 @@ public final class UiUpdateTask implements Runnable {
 		@Override
 		public final void run() {
 			switch (kind) {
-				case 0: {
-					Object loaded = null;
-					try {
-						// The Callable runs on the calling thread. Any exception is swallowed and
-						// null is dispatched instead.
-						Callable task = (Callable) this.first;
-						loaded = task.call();
-					} catch (Exception ignored) {
-					}
-					DispatchRunnable runnable = new DispatchRunnable((FontResultDispatcher) (FontRequestCallback) second, 1, loaded);
-					((Handler) third).post(runnable);
-					return;
-				}
-				case 1: {
-					AudioPositionListener listener = (AudioPositionListener) second;
-					AnimationHelper.setAnimationCallback((View) this.first, listener);
-					((ValueAnimator) third).start();
-					return;
-				}
-				case 2: {
-					List list = (List) first;
-					a0_2 entry = (a0_2) second;
-					// The contains check makes the removal one-time; an entry already gone is
-					// skipped.
-					if (list.contains(entry)) {
-						list.remove(entry);
-						j_2 fragment = (j_2) third;
-						// getClass() only forces a NullPointerException when third is null.
-						fragment.getClass();
-						b_2.a(entry.c.E, entry.a);
-					}
-					return;
-				}
-				case 3: {
-					W_2 parent = (W_2) first;
-					View host = (View) second;
-					Rect rect = (Rect) third;
-					// Same null check, on first.
-					parent.getClass();
-					W_2.g(host, rect);
-					return;
-				}
 				case 4: {
 					NotifyReceiver wrapper = (NotifyReceiver) third;
-					XCXID target = new XCXID(((InfoActivity) wrapper.target).nodeId);
-					boolean connected = MediaHelper.getInstance().isConnected();
-					ItemStatusInfo status = (ItemStatusInfo) this.first;
+					XCXID target = new XCXID(((InfoActivity) wrapper.target).xcxid);
+					boolean connected = BroadcastManager.getInstance().isBroadcasting();
+					NodeIdentity status = (NodeIdentity) this.first;
 					SessionInfo session = (SessionInfo) second;
 					// Connected: the title changes only for the target node. Disconnected: any
 					// status updates the title. The peer id and button follow the target match
 					// either way.
 					if (connected) {
-						if (status.id.equals(target)) {
+						if (status.sessionId.equals(target)) {
 							((InfoActivity) wrapper.target).toolbar.setTitle(AppUtils.buildFullName(session));
 						}
 					} else {
 						((InfoActivity) wrapper.target).toolbar.setTitle(AppUtils.buildFullName(session));
 					}
-					if (status.id.equals(target)) {
-						((InfoActivity) wrapper.target).peerId = new XCXID(session.id);
+					if (status.sessionId.equals(target)) {
+						((InfoActivity) wrapper.target).sessionId = new XCXID(session.id);
 						((InfoActivity) wrapper.target).actionButton.setEnabled(true);
 					}
 					return;
@@ -136,9 +87,9 @@ public final class UiUpdateTask implements Runnable {
 						return;
 					}
 					// Only the first item with the same id is refreshed, as a one-item range.
-					for (int i = 0; i < grid.adapter.items.size(); ++i) {
-						if (((XCXID) grid.adapter.items.get(i)).compareTo(itemId) == 0) {
-							grid.adapter.notifyItemRangeChanged(i, 1);
+					for (int i = 0; i < grid.adapter.size(); ++i) {
+						if (((XCXID) grid.adapter.get(i)).compareTo(itemId) == 0) {
+							grid.adapter.notifyArrayItemRangeChanged(i, 1);
 							return;
 						}
 					}
@@ -146,38 +97,38 @@ public final class UiUpdateTask implements Runnable {
 				}
 				case 6: {
 					NotifyReceiver wrapper = (NotifyReceiver) third;
-					XCXID target = ((InfoPresenter) wrapper.target).channelId;
+					XCXID target = ((ConnectionGuidedFragment) wrapper.target).pendingChannel;
 					SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
 					// GMT keeps the duration, a millisecond count, from shifting by the local
 					// offset: 3,723,000 ms prints 01:02:03. Spans of 24 h or more wrap around.
 					format.setTimeZone(TimeZone.getTimeZone("GMT"));
 					// An empty channel id updates nothing.
 					if (!target.isEmpty()) {
-						ChannelInfo channel = (ChannelInfo) this.first;
-						ChannelInfo channelInfo = channel;
-						if (channelInfo.id.compareTo(target) == 0) {
+						MediaChannelInfo channel = (MediaChannelInfo) this.first;
+						MediaChannelInfo channelInfo = channel;
+						if (channelInfo.channelId.compareTo(target) == 0) {
 							String encryptionText;
 							// Bit 2 is tested before bit 1, so flags 3 show AES-256. Neither bit
 							// shows the plain label.
-							if ((channelInfo.inVideo.encryptionFlags & 2) != 0) {
-								encryptionText = ((InfoPresenter) wrapper.target).getLabel(2131820644) + ": AES-256";
-							} else if ((channelInfo.inVideo.encryptionFlags & 1) != 0) {
-								encryptionText = ((InfoPresenter) wrapper.target).getLabel(2131820644) + ": AES-128";
+							if ((channelInfo.sourceStream.encryptionFlags & 2) != 0) {
+								encryptionText = ((ConnectionGuidedFragment) wrapper.target).getString(2131820644) + ": AES-256";
+							} else if ((channelInfo.sourceStream.encryptionFlags & 1) != 0) {
+								encryptionText = ((ConnectionGuidedFragment) wrapper.target).getString(2131820644) + ": AES-128";
 							} else {
-								encryptionText = ((InfoPresenter) wrapper.target).getLabel(2131820644) + ": " + ((InfoPresenter) wrapper.target).getLabel(2131820719);
+								encryptionText = ((ConnectionGuidedFragment) wrapper.target).getString(2131820644) + ": " + ((ConnectionGuidedFragment) wrapper.target).getString(2131820719);
 							}
-							XCVideoResolution channelResolution = new XCVideoResolution(channelInfo.outVideo.sourceResolution);
+							XCVideoResolution channelResolution = new XCVideoResolution(channelInfo.destStream.sourceResolution);
 							channelResolution.rotate2landscape();
-							TextView textView = ((InfoPresenter) wrapper.target).host.findViewById(2131296571);
+							TextView textView = ((ConnectionGuidedFragment) wrapper.target).activity.findViewById(2131296571);
 							if (textView != null) {
-								String resolutionText = ((InfoPresenter) wrapper.target).getLabel(2131820624) + ": " + AppHelper.describeResolution(((InfoPresenter) wrapper.target).host, channelResolution);
+								String resolutionText = ((ConnectionGuidedFragment) wrapper.target).getString(2131820624) + ": " + AppHelper.describeResolution(((ConnectionGuidedFragment) wrapper.target).activity, channelResolution);
 								// The bitrate shown is input audio plus input video.
-								String bitrateText = ((InfoPresenter) wrapper.target).getLabel(2131820575) + ": " + AppUtils.formatBitrate(channelInfo.inAudio.bitrate + channelInfo.inVideo.bitrate);
-								String timeText = ((InfoPresenter) wrapper.target).getLabel(2131820598) + ": " + format.format(channelInfo.duration);
-								String sourceText = ((InfoPresenter) wrapper.target).getLabel(2131820821) + ": " + AppHelper.describeChannel(((InfoPresenter) wrapper.target).host, channelInfo.id);
+								String bitrateText = ((ConnectionGuidedFragment) wrapper.target).getString(2131820575) + ": " + AppUtils.formatBitrate(channelInfo.sourceState.bitrate + channelInfo.sourceStream.bitrate);
+								String timeText = ((ConnectionGuidedFragment) wrapper.target).getString(2131820598) + ": " + format.format(channelInfo.createdAt);
+								String sourceText = ((ConnectionGuidedFragment) wrapper.target).getString(2131820821) + ": " + AppHelper.describeChannel(((ConnectionGuidedFragment) wrapper.target).activity, channelInfo.channelId);
 								textView.setText(resolutionText + "\n" + encryptionText + "\n" + bitrateText + "\n" + timeText + "\n" + sourceText);
 							}
-							TextView infoView = ((InfoPresenter) wrapper.target).host.findViewById(2131296569);
+							TextView infoView = ((ConnectionGuidedFragment) wrapper.target).activity.findViewById(2131296569);
 							if (infoView != null) {
 								infoView.setText(AppUtils.buildFullName((SessionInfo) this.second));
 							}
@@ -186,20 +137,20 @@ public final class UiUpdateTask implements Runnable {
 					return;
 				}
 				case 7: {
-					ItemStatusInfo status = (ItemStatusInfo) this.first;
+					NodeIdentity status = (NodeIdentity) this.first;
 					NotifyReceiver wrapper = (NotifyReceiver) third;
 					// sessionId changes only when the status belongs to this presenter's channel.
-					if (status.id.compareTo(((InfoPresenter) wrapper.target).channelId) == 0) {
-						((InfoPresenter) wrapper.target).sessionId = new XCXID(((SessionInfo) this.second).id);
+					if (status.sessionId.compareTo(((ConnectionGuidedFragment) wrapper.target).pendingChannel) == 0) {
+						((ConnectionGuidedFragment) wrapper.target).watchedChannel = new XCXID(((SessionInfo) this.second).id);
 						return;
 					}
 					return;
 				}
 				case 8: {
 					NotifyReceiver wrapper = (NotifyReceiver) third;
-					((VideoPresenter) wrapper.target).sessionId = new XCXID(((SessionInfo) this.first).id);
-					((VideoPresenter) wrapper.target).channelId = new XCXID(((ItemStatusInfo) this.second).id);
-					((VideoPresenter) wrapper.target).refresh();
+					((HomeFragment) wrapper.target).sessionId = new XCXID(((SessionInfo) this.first).id);
+					((HomeFragment) wrapper.target).deviceId = new XCXID(((NodeIdentity) this.second).sessionId);
+					((HomeFragment) wrapper.target).refreshItems();
 					return;
 				}
 				default: {
@@ -208,10 +159,10 @@ public final class UiUpdateTask implements Runnable {
 					// later calls skip this block, so the media session is created once.
 					boolean needsInit = !((VideoTVActivity) wrapper.target).videoSize.isValid();
 					VideoTVActivity activity2 = (VideoTVActivity) wrapper.target;
-					ChannelInfo channel = (ChannelInfo) this.first;
+					MediaChannelInfo channel = (MediaChannelInfo) this.first;
 					// First frame info: remember the video size and publish the title through a media session
 					if (needsInit) {
-						XCSize videoRes = channel.outVideo.resolution.size;
+						XCSize videoRes = channel.destStream.resolution.size;
 						((VideoTVActivity) wrapper.target).videoSize = new XCSize(videoRes.width, videoRes.height);
 						String title = ((VideoTVActivity) wrapper.target).getString(2131820600) + " " + AppUtils.buildFullName((SessionInfo) this.second);
 						((VideoTVActivity) wrapper.target).mediaSession = new MediaSession(activity2, "VideoTVActivity");
@@ -229,17 +180,17 @@ public final class UiUpdateTask implements Runnable {
 					String encryptionText = activity2.getString(2131820644) + ": " + activity2.getString(2131820719);
 					SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
 					formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-					if ((channel.outVideo.encryptionFlags & 2) != 0) {
+					if ((channel.destStream.encryptionFlags & 2) != 0) {
 						encryptionText = activity2.getString(2131820644) + ": AES-256";
-					} else if ((channel.outVideo.encryptionFlags & 1) != 0) {
+					} else if ((channel.destStream.encryptionFlags & 1) != 0) {
 						encryptionText = activity2.getString(2131820644) + ": AES-128";
 					}
-					XCVideoResolution resolution = new XCVideoResolution(channel.outVideo.resolution);
+					XCVideoResolution resolution = new XCVideoResolution(channel.destStream.resolution);
 					resolution.rotate2landscape();
 					String resolutionText = activity2.getString(2131820803) + ": " + AppHelper.describeResolution(activity2, resolution);
-					String bitrateText = activity2.getString(2131820575) + ": " + AppUtils.formatBitrate(channel.outAudio.bitrate + channel.outVideo.bitrate);
-					String clockText = activity2.getString(2131820598) + ": " + formatter.format(channel.duration);
-					String channelText = activity2.getString(2131820821) + ": " + AppHelper.describeChannel(activity2, channel.id);
+					String bitrateText = activity2.getString(2131820575) + ": " + AppUtils.formatBitrate(channel.destState.bitrate + channel.destStream.bitrate);
+					String clockText = activity2.getString(2131820598) + ": " + formatter.format(channel.createdAt);
+					String channelText = activity2.getString(2131820821) + ": " + AppHelper.describeChannel(activity2, channel.channelId);
 					activity2.sourceLabel.setText(resolutionText);
 					activity2.resolutionLabel.setText(encryptionText);
 					activity2.codecLabel.setText(bitrateText);
@@ -250,20 +201,6 @@ public final class UiUpdateTask implements Runnable {
 			}
 		}
 
-
-	public UiUpdateTask(View view, ViewHolderBinder holder, AudioPositionListener listener, ValueAnimator animator) {
-		this.kind = 1;
-		this.first = view;
-		this.second = listener;
-		this.third = animator;
-	}
-
-	public UiUpdateTask(W_2 parent, View view, Rect rect) {
-		this.kind = 3;
-		this.first = parent;
-		this.second = view;
-		this.third = rect;
-	}
 
 	public UiUpdateTask(NotifyReceiver wrapper, SessionInfo session, XCXID target, byte[] avatar) {
 		this.kind = 5;

@@ -1,7 +1,5 @@
 package app.media;
 
-import C.l_2;
-
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Dialog;
@@ -12,6 +10,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -26,6 +25,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.os.StrictMode;
+import android.os.Trace;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -44,12 +45,16 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import app.dispatch.ScaleFactors;
 import app.ui.items.ApiCompat;
-import app.ui.items.DialogButtonListener;
+import app.ui.items.AudioBuffer;
+import app.ui.items.DialogCancelListener;
 import app.ui.items.DialogDismissListener;
-import app.ui.items.DialogHolder;
 import app.ui.items.NotificationHelper;
-import app.util.StringUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -58,6 +63,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.MappedByteBuffer;
@@ -68,25 +74,23 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.media.d_2;
-import app.media.g_2;
-import app.media.h_2;
 
 import net.dortevo.xctool.AudioCodecInfo;
 import net.dortevo.xctool.BitrateMode;
-import net.dortevo.xctool.ChannelHelper;
-import net.dortevo.xctool.ChildLink;
+import net.dortevo.xctool.BroadcastManager;
 import net.dortevo.xctool.CodecProfile;
-import net.dortevo.xctool.LatencyOption;
+import net.dortevo.xctool.PlaybackDelay;
+import net.dortevo.xctool.ResolutionProfile;
 import net.dortevo.xctool.RawStringValue;
-import net.dortevo.xctool.TreeNode;
-import net.dortevo.xctool.TvDetector;
-import net.dortevo.xctool.UserProfile;
+import net.dortevo.xctool.SessionInfo;
+import net.dortevo.xctool.SettingsNode;
+import net.dortevo.xctool.TreeItem;
 import net.dortevo.xctool.VideoCodecInfo;
-import net.dortevo.xctool.VideoQuality;
 import net.dortevo.xctool.VideoSizeFps;
 import net.dortevo.xctool.XCAddress;
+import net.dortevo.xctool.XCApplication;
 import net.dortevo.xctool.XCAudioDimension;
+import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCCodecVideo;
 import net.dortevo.xctool.XCFraction;
 import net.dortevo.xctool.XCSize;
@@ -104,6 +108,8 @@ public abstract class AppUtils {
      * verbose. The default 4 logs everything except verbose.
      */
     public static int logLevel = 4;
+    public static Method isTagEnabledMethod;
+    public static long traceTagApp;
 
     public static final int FLAG_DEFAULT = 0;
     public static final int FLAG_NONE = 0;
@@ -120,145 +126,6 @@ public abstract class AppUtils {
     }
 
     public AppUtils(int i) {}
-
-    /**
-     * True only when both arrays are non-null, of equal length, and each pair of elements has an
-     * equal field a and an array b of equal length; the numbers inside b are not compared. Two
-     * null arrays give false.
-     */
-    public static boolean isSamePath(y.f_2[] oldPath, y.f_2[] newPath) {
-        if (oldPath == null || newPath == null) {
-            return false;
-        }
-        if (oldPath.length != newPath.length) {
-            return false;
-        }
-        int i = 0;
-        while (i < oldPath.length) {
-            if (oldPath[i].a != newPath[i].a || oldPath[i].b.length != newPath[i].b.length) {
-                return false;
-            }
-            i++;
-        }
-        return true;
-    }
-
-    /**
-     * Splits path data into segments, one per command letter, each holding that letter and the
-     * numbers after it. Example: "M10,20L30-5" gives M with [10, 20] and L with [30, -5]. A null
-     * string throws NullPointerException, an empty one gives an empty array, and a bad number
-     * throws RuntimeException naming its segment.
-     */
-    public static y.f_2[] parsePathData(String pathString) {
-        ArrayList<y.f_2> resultList = new ArrayList<>();
-
-        int start = 0;
-        // end starts at 1 so the command letter at index 0 is never taken as the start of the next
-        // segment.
-        int end = 1;
-
-        while (end < pathString.length()) {
-            end = nextStart(pathString, end);
-            String segmentString = pathString.substring(start, end).trim();
-            if (!segmentString.isEmpty()) {
-                float[] values;
-                // 'z' and 'Z' segments take no numbers.
-                if (segmentString.charAt(0) != 'z' && segmentString.charAt(0) != 'Z') {
-                    try {
-                        // Sized by the segment length because every number takes at least one
-                        // character, so the count can never exceed it; copyFloatArray trims the
-                        // unused tail.
-                        float[] buffer = new float[segmentString.length()];
-                        // Index 0 holds the command letter, so number scanning begins at 1.
-                        int initPoint = 1;
-                        int count = 0;
-                        int elementIndex = 0;
-
-                        while (initPoint < segmentString.length()) {
-                            boolean prevWasExponent = false;
-                            boolean seenDot = false;
-                            boolean endOfNumber = false;
-                            boolean endWithNegOrDot = false;
-                            int numberEnd;
-                            for (numberEnd = initPoint; numberEnd < segmentString.length(); numberEnd++) {
-                                char c = segmentString.charAt(numberEnd);
-                                boolean isExponent = false;
-                                switch (c) {
-                                    case ' ':
-                                    case ',':
-                                        endOfNumber = true;
-                                        break;
-                                    case '-':
-                                        // a minus that does not follow an exponent starts the next number
-                                        if (numberEnd != initPoint && !prevWasExponent) {
-                                            endOfNumber = true;
-                                            endWithNegOrDot = true;
-                                        }
-                                        break;
-                                    case '.':
-                                        // a second dot starts the next number
-                                        if (!seenDot) {
-                                            seenDot = true;
-                                        } else {
-                                            endOfNumber = true;
-                                            endWithNegOrDot = true;
-                                        }
-                                        break;
-                                    case 'E':
-                                    case 'e':
-                                        isExponent = true;
-                                        break;
-                                    default:
-                                        break;
-                                }
-                                prevWasExponent = isExponent;
-                                if (endOfNumber) {
-                                    break;
-                                }
-                            }
-
-                            // An empty run, such as two separators in a row, produces no value.
-                            if (initPoint < numberEnd) {
-                                buffer[elementIndex++] = Float.parseFloat(segmentString.substring(initPoint, numberEnd));
-                                count++;
-                            }
-                            // When a '-' or a second '.' ended the number, that character begins
-                            // the next number, so scanning resumes on it rather than skipping it
-                            // like a separator.
-                            if (endWithNegOrDot) {
-                                initPoint = numberEnd;
-                            } else {
-                                initPoint = numberEnd + 1;
-                            }
-                        }
-                        values = copyFloatArray(buffer, count);
-                    } catch (NumberFormatException e) {
-                        throw new RuntimeException("error in parsing \"" + segmentString + "\"", e);
-                    }
-                } else {
-                    values = new float[0];
-                }
-                char type = segmentString.charAt(0);
-                y.f_2 newSegment = new y.f_2(type, values);
-                resultList.add(newSegment);
-            }
-            // The next segment begins at the letter nextStart found; end moves one past it so that
-            // same letter is not found again.
-            start = end;
-            end++;
-        }
-        // A single command letter left at the very end, such as the final 'z' in "M1 2z", is never
-        // reached by the loop because end already equals the length, so it is added here with no
-        // values.
-        if ((end - start) == 1 && start < pathString.length()) {
-            char type = pathString.charAt(start);
-            float[] values2 = new float[0];
-            y.f_2 newSegment2 = new y.f_2(type, values2);
-            resultList.add(newSegment2);
-        }
-        y.f_2[] typedArray = new y.f_2[0];
-        return (y.f_2[]) resultList.toArray(typedArray);
-    }
 
     /**
      * Returns the index of the first ASCII letter at or after currentIndex other than 'e' or 'E',
@@ -297,20 +164,6 @@ public abstract class AppUtils {
     }
 
     /**
-     * Every element is replaced by a new y.f_2 built from it, so the returned array shares no
-     * element objects with data.
-     */
-    public static y.f_2[] copyPathData(y.f_2[] data) {
-        y.f_2[] copy = new y.f_2[data.length];
-        int i = 0;
-        while (i < data.length) {
-            copy[i] = new y.f_2(data[i]);
-            i++;
-        }
-        return copy;
-    }
-
-    /**
      * Returns the first codec in MediaCodecList order that lists mimeType (case-insensitive) and
      * whose encoder and hardware flags match, or null. A codec counts as hardware when its name
      * lacks "google".
@@ -318,7 +171,7 @@ public abstract class AppUtils {
     public static AudioCodecInfo findAudioCodec(String mimeType, boolean encoder, boolean hardware) {
         MediaCodecInfo[] codecInfos = new MediaCodecList(MediaCodecList.ALL_CODECS).getCodecInfos();
         AudioCodecInfo codec = new AudioCodecInfo();
-        codec.format = 1835233388;
+        codec.priority = 1835233388;
         new XCAudioDimension(48000, 2, 16, 19525, 83);
         new XCAudioDimension(48000, 2, 16, 19525, 83);
         for (MediaCodecInfo info : codecInfos) {
@@ -342,9 +195,9 @@ public abstract class AppUtils {
                     break;
                 }
                 // The stored name drops every dot and is lowercased, so "A.b.C" becomes "abc".
-                codec.name = name.replaceAll("\\.", "").toLowerCase();
+                codec.codecName = name.replaceAll("\\.", "").toLowerCase();
                 codec.mimeType = mimeType;
-                codec.hardware = hardware;
+                codec.hwAccelerated = hardware;
                 return codec;
             }
         }
@@ -363,7 +216,7 @@ public abstract class AppUtils {
         codec.levels = new ArrayList<>();
         codec.minResolution = new XCVideoResolution();
         codec.maxResolution = new XCVideoResolution();
-        codec.alignment = new XCSize();
+        codec.size = new XCSize();
         for (MediaCodecInfo info : codecInfos) {
             if (info.isEncoder() != encoder) {
                 continue;
@@ -388,7 +241,7 @@ public abstract class AppUtils {
                 Range<Integer> supportedHeights = videoCapabilities.getSupportedHeights();
                 XCSize alignment = new XCSize(videoCapabilities.getWidthAlignment(),
                         videoCapabilities.getHeightAlignment());
-                codec.alignment = alignment;
+                codec.size = alignment;
                 // alignment is the same object as codec.alignment, so raising it to at least 32
                 // here also changes the stored alignment; a 2x2 alignment becomes 32x32 and every
                 // later setStride uses that.
@@ -408,7 +261,7 @@ public abstract class AppUtils {
                     codec.minResolution = new XCVideoResolution(supportedWidths.getLower().intValue(),
                             supportedHeights.getLower().intValue(), 30, 1);
                 }
-                codec.minResolution.setStride(codec.alignment, false);
+                codec.minResolution.setStride(codec.size, false);
                 codec.maxResolution = new XCVideoResolution(defaultMaxSize.width, defaultMaxSize.height, 30, 1);
                 // The codec's upper bounds replace the 1280x1280 default unless either of them is
                 // zero.
@@ -416,7 +269,7 @@ public abstract class AppUtils {
                     codec.maxResolution = new XCVideoResolution(supportedWidths.getUpper().intValue(),
                             supportedHeights.getUpper().intValue(), 30, 1);
                 }
-                codec.maxResolution.setStride(codec.alignment, false);
+                codec.maxResolution.setStride(codec.size, false);
                 XCSize maxSize = codec.maxResolution.size;
                 // A portrait maximum is made square on its width, e.g. 1080x1920 becomes
                 // 1080x1080; the size object is changed in place.
@@ -442,12 +295,12 @@ public abstract class AppUtils {
                         XCSize size2048x2048 = new XCSize(2048, 2048);
                         XCSize size2048x1080 = new XCSize(2048, 1080);
                         XCSize size1920x1080 = new XCSize(1920, 1080);
-                        XCSize aligned4096x4096 = new XCSize(size4096x4096).setStride(codec.alignment, true);
-                        XCSize aligned4096x2160 = new XCSize(size4096x2160).setStride(codec.alignment, true);
-                        XCSize aligned3840x2160 = new XCSize(size3840x2160).setStride(codec.alignment, true);
-                        XCSize aligned2048x2048 = new XCSize(size2048x2048).setStride(codec.alignment, true);
-                        XCSize aligned2048x1080 = new XCSize(size2048x1080).setStride(codec.alignment, true);
-                        XCSize aligned1920x1080 = new XCSize(size1920x1080).setStride(codec.alignment, true);
+                        XCSize aligned4096x4096 = new XCSize(size4096x4096).setStride(codec.size, true);
+                        XCSize aligned4096x2160 = new XCSize(size4096x2160).setStride(codec.size, true);
+                        XCSize aligned3840x2160 = new XCSize(size3840x2160).setStride(codec.size, true);
+                        XCSize aligned2048x2048 = new XCSize(size2048x2048).setStride(codec.size, true);
+                        XCSize aligned2048x1080 = new XCSize(size2048x1080).setStride(codec.size, true);
+                        XCSize aligned1920x1080 = new XCSize(size1920x1080).setStride(codec.size, true);
                         // Aligned sizes come before unaligned ones, and within each group larger
                         // sizes come first, so the first supported candidate is the largest found.
                         ArrayList<VideoSizeFps> candidates = new ArrayList<>();
@@ -467,25 +320,25 @@ public abstract class AppUtils {
                         for (VideoSizeFps candidate : candidates) {
                             XCSize candidateSize = candidate.size;
                             if (videoCapabilities.areSizeAndRateSupported(candidateSize.width, candidateSize.height,
-                                    candidate.fps)) {
+                                    candidate.frameRate)) {
                                 candidateSize = candidate.size;
                                 codec.maxResolution = new XCVideoResolution(candidateSize.width,
-                                        candidateSize.height, candidate.fps, 1);
+                                        candidateSize.height, candidate.frameRate, 1);
                                 break;
                             }
                         }
                         // The second pass tries every candidate at 30 fps. If no candidate passes
                         // either pass, maxResolution keeps the size chosen above.
                         for (VideoSizeFps candidate : candidates) {
-                            candidate.fps = 30;
+                            candidate.frameRate = 30;
                         }
                         for (VideoSizeFps candidate : candidates) {
                             XCSize candidateSize = candidate.size;
                             if (videoCapabilities.areSizeAndRateSupported(candidateSize.width, candidateSize.height,
-                                    candidate.fps)) {
+                                    candidate.frameRate)) {
                                 candidateSize = candidate.size;
                                 codec.maxResolution = new XCVideoResolution(candidateSize.width,
-                                        candidateSize.height, candidate.fps, 1);
+                                        candidateSize.height, candidate.frameRate, 1);
                                 break;
                             }
                         }
@@ -502,14 +355,14 @@ public abstract class AppUtils {
                 if (Build.VERSION.SDK_INT >= 29) {
                     for (int colorFormat : colorFormats) {
                         if (colorFormat == 21 || colorFormat == 2135033992) {
-                            codec.format = 842094158;
+                            codec.priority = 842094158;
                             break;
                         }
                     }
-                    if (codec.format == 1162760014) {
+                    if (codec.priority == 1162760014) {
                         for (int colorFormat : colorFormats) {
                             if (colorFormat == 19) {
-                                codec.format = 808596553;
+                                codec.priority = 808596553;
                                 break;
                             }
                         }
@@ -517,88 +370,88 @@ public abstract class AppUtils {
                 } else {
                     for (int colorFormat : colorFormats) {
                         if (colorFormat == 19) {
-                            codec.format = 808596553;
+                            codec.priority = 808596553;
                             break;
                         }
                         if (colorFormat == 21) {
-                            codec.format = 842094158;
+                            codec.priority = 842094158;
                             break;
                         }
                     }
-                    if (codec.format == 1162760014) {
+                    if (codec.priority == 1162760014) {
                         for (int colorFormat : colorFormats) {
                             if (colorFormat == 2135033992) {
-                                codec.format = 842094158;
+                                codec.priority = 842094158;
                                 break;
                             }
                         }
                     }
                 }
-                if (codec.format == 1162760014) {
+                if (codec.priority == 1162760014) {
                     for (int colorFormat : colorFormats) {
                         if (colorFormat == 20) {
-                            codec.format = 842094169;
+                            codec.priority = 842094169;
                             break;
                         }
                         if (colorFormat == 39) {
-                            codec.format = 825382478;
+                            codec.priority = 825382478;
                             break;
                         }
                     }
                 }
-                if (codec.format == 1162760014) {
+                if (codec.priority == 1162760014) {
                     for (int colorFormat : colorFormats) {
                         if (colorFormat == 2141391872) {
-                            codec.format = 842094158;
+                            codec.priority = 842094158;
                             break;
                         }
                     }
                 }
-                if (codec.format == 1162760014) {
+                if (codec.priority == 1162760014) {
                     for (int colorFormat : colorFormats) {
                         if (colorFormat == 2130706688) {
-                            codec.format = 825382478;
+                            codec.priority = 825382478;
                             break;
                         }
                     }
                 }
-                if (codec.format == 1162760014) {
+                if (codec.priority == 1162760014) {
                     for (int colorFormat : colorFormats) {
                         if (colorFormat == 22) {
-                            codec.format = 842150985;
+                            codec.priority = 842150985;
                             break;
                         }
                         if (colorFormat == 23) {
-                            codec.format = 909203033;
+                            codec.priority = 909203033;
                             break;
                         }
                     }
                 }
-                if (codec.format == 1162760014) {
+                if (codec.priority == 1162760014) {
                     for (int colorFormat : colorFormats) {
                         if (colorFormat == 40) {
-                            codec.format = 825644622;
+                            codec.priority = 825644622;
                             break;
                         }
                         if (colorFormat == 24 || colorFormat == 2135042184) {
-                            codec.format = 909203022;
+                            codec.priority = 909203022;
                             break;
                         }
                     }
                 }
-                if (codec.format == 1162760014) {
+                if (codec.priority == 1162760014) {
                     for (int colorFormat : colorFormats) {
                         if (colorFormat == 2135181448) {
-                            codec.format = 875714126;
+                            codec.priority = 875714126;
                             break;
                         }
                     }
                 }
                 // If no tier matched, the default named in the log line is used, so a format is
                 // always set before returning.
-                if (codec.format == 1162760014) {
+                if (codec.priority == 1162760014) {
                     logDebug("a", "findCodec switch to default NV12");
-                    codec.format = 842094158;
+                    codec.priority = 842094158;
                 }
                 // For any other mime type the profile and level lists stay empty.
                 if (mimeType.compareTo("video/avc") == 0) {
@@ -624,71 +477,71 @@ public abstract class AppUtils {
                         // through StringUtils.addItem. "1.b" is tested after "1.3" although its
                         // bit lies between those of "1" and "1.1".
                         if ((level.level & 1) != 0) {
-                            StringUtils.addItem("1", codec.levels);
+                            codec.levels.add("1");
                         }
                         if ((level.level & 4) != 0) {
-                            StringUtils.addItem("1.1", codec.levels);
+                            codec.levels.add("1.1");
                         }
                         if ((level.level & 8) != 0) {
-                            StringUtils.addItem("1.2", codec.levels);
+                            codec.levels.add("1.2");
                         }
                         if ((level.level & 0x10) != 0) {
-                            StringUtils.addItem("1.3", codec.levels);
+                            codec.levels.add("1.3");
                         }
                         if ((level.level & 2) != 0) {
-                            StringUtils.addItem("1.b", codec.levels);
+                            codec.levels.add("1.b");
                         }
                         if ((level.level & 0x20) != 0) {
-                            StringUtils.addItem("2", codec.levels);
+                            codec.levels.add("2");
                         }
                         if ((level.level & 0x40) != 0) {
-                            StringUtils.addItem("2.1", codec.levels);
+                            codec.levels.add("2.1");
                         }
                         if ((level.level & 0x80) != 0) {
-                            StringUtils.addItem("2.2", codec.levels);
+                            codec.levels.add("2.2");
                         }
                         if ((level.level & 0x100) != 0) {
-                            StringUtils.addItem("3", codec.levels);
+                            codec.levels.add("3");
                         }
                         if ((level.level & 0x200) != 0) {
-                            StringUtils.addItem("3.1", codec.levels);
+                            codec.levels.add("3.1");
                         }
                         if ((level.level & 0x400) != 0) {
-                            StringUtils.addItem("3.2", codec.levels);
+                            codec.levels.add("3.2");
                         }
                         if ((level.level & 0x800) != 0) {
-                            StringUtils.addItem("4", codec.levels);
+                            codec.levels.add("4");
                         }
                         if ((level.level & 0x1000) != 0) {
-                            StringUtils.addItem("4.1", codec.levels);
+                            codec.levels.add("4.1");
                         }
                         if ((level.level & 0x2000) != 0) {
-                            StringUtils.addItem("4.2", codec.levels);
+                            codec.levels.add("4.2");
                         }
                         if ((level.level & 0x4000) != 0) {
-                            StringUtils.addItem("5", codec.levels);
+                            codec.levels.add("5");
                         }
                         if ((level.level & 0x8000) != 0) {
-                            StringUtils.addItem("5.1", codec.levels);
+                            codec.levels.add("5.1");
                         }
                         if ((level.level & 0x10000) != 0) {
-                            StringUtils.addItem("5.2", codec.levels);
+                            codec.levels.add("5.2");
                         }
                         if ((level.level & 0x20000) != 0) {
-                            StringUtils.addItem("6", codec.levels);
+                            codec.levels.add("6");
                         }
                         if ((level.level & 0x40000) != 0) {
-                            StringUtils.addItem("6.1", codec.levels);
+                            codec.levels.add("6.1");
                         }
                         if ((level.level & 0x80000) != 0) {
-                            StringUtils.addItem("6.2", codec.levels);
+                            codec.levels.add("6.2");
                         }
                     }
                 }
                 // Same naming rule as in findAudioCodec.
-                codec.name = name.replaceAll("\\.", "").toLowerCase();
+                codec.codecName = name.replaceAll("\\.", "").toLowerCase();
                 codec.mimeType = mimeType;
-                codec.hardware = hardware;
+                codec.hwAccelerated = hardware;
                 return codec;
             }
         }
@@ -761,12 +614,6 @@ public abstract class AppUtils {
             point.y = mode.getPhysicalHeight();
         }
         return new XCSize(point.x, point.y);
-    }
-
-    public static final Class getJavaClass(v0.a_2 kotlinClass) {
-        t0.c.e(kotlinClass, "<this>");
-        ((t0.b_2) (t0.a_2) kotlinClass).getClass();
-        throw null;
     }
 
     /**
@@ -964,8 +811,8 @@ public abstract class AppUtils {
      * elsewhere a string is stored under key 100 and handed to NotificationHelper.
      */
     public static void fillStatusArray(Context context, SparseArray targetArray) {
-        targetArray.put(1, TvDetector.isTelevision(context));
-        if (TvDetector.isTelevision(context)) {
+        targetArray.put(1, XCApplication.isTelevision(context));
+        if (XCApplication.isTelevision(context)) {
             showStatusToast(context, targetArray);
             return;
         }
@@ -1005,22 +852,22 @@ public abstract class AppUtils {
      * Writes node's children into serializer and returns 0, or logs and returns -1 at the first
      * failure; nothing already written is undone.
      */
-    public static int recursiveBuild(XmlSerializer serializer, TreeNode node) {
+    public static int recursiveBuild(XmlSerializer serializer, SettingsNode node) {
         // Iterates over a copy, so changes to node.children during serialization do not disturb
         // the loop.
-        for (ChildLink child : new ArrayList<>(node.children)) {
+        for (TreeItem child : new ArrayList<>(node.items)) {
             Object value = child.value;
             // A TreeNode child becomes an element named by its tag, holding its own children
             // written recursively.
-            if (value instanceof TreeNode) {
-                TreeNode subNode = (TreeNode) value;
+            if (value instanceof SettingsNode) {
+                SettingsNode subNode = (SettingsNode) value;
                 try {
-                    serializer.startTag("", subNode.tag);
+                    serializer.startTag("", subNode.name);
                     if (recursiveBuild(serializer, subNode) != 0) {
                         logError("a", "failed on recursiveBuild");
                         return -1;
                     }
-                    serializer.endTag("", subNode.tag);
+                    serializer.endTag("", subNode.name);
                 } catch (Exception e) {
                     logError("a", "exception " + e.getMessage());
                     return -1;
@@ -1029,7 +876,7 @@ public abstract class AppUtils {
                 // Any other child becomes a "value" attribute, wrapped in an element named by the
                 // key, e.g. <width value="1280"/>, or, for an empty key name, placed on the
                 // element currently open.
-                String tag = child.key.name;
+                String tag = child.key.text;
                 try {
                     // XmlSerializer accepts attributes only right after startTag, so empty-key
                     // children must come before any child element in node.children; otherwise the
@@ -1080,11 +927,11 @@ public abstract class AppUtils {
                 }
             }
         }
-        v.a_2.b(activity, permissions, requestCode);
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
     public static void setTint(Drawable drawable, int color) {
-        z.a_2.g(drawable, color);
+        DrawableCompat.setTint(drawable, color);
     }
 
     /**
@@ -1092,7 +939,7 @@ public abstract class AppUtils {
      * height -2 is WRAP_CONTENT. Example: 1080 px at density 3 gives 972, while 2560 px at density
      * 2 gives 800.
      */
-    public static DialogHolder createMessageDialog(Context context, String title, String message) {
+    public static AudioBuffer createMessageDialog(Context context, String title, String message) {
         XCSize size = getDisplaySize(context);
         int maxWidth = (int) (getScaledDensity(context) * 400.0F);
         int width = size.width = (int) (size.width * 0.9F);
@@ -1101,7 +948,7 @@ public abstract class AppUtils {
             size.width = maxWidth;
         }
         String buttonText = context.getString(2131689660);
-        DialogHolder holder = new DialogHolder(0, (byte) 0);
+        AudioBuffer holder = new AudioBuffer(0, (byte) 0);
         holder.dialog = null;
         holder.callback = null;
         View view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(2131492984, null);
@@ -1119,21 +966,21 @@ public abstract class AppUtils {
         cancelButton.setVisibility(View.GONE);
         // Only the OK button is shown. The int given to the listeners is 0 here, and 1 or 2 in
         // createConfirmDialog.
-        okButton.setOnClickListener(new DialogButtonListener(holder, 0));
+        okButton.setOnClickListener(new DialogCancelListener(holder, 0));
         dialog.setOnDismissListener(new DialogDismissListener(holder, 0));
         okButton.requestFocus();
         return holder;
     }
 
     public static void setTintList(Drawable drawable, ColorStateList colorStateList) {
-        z.a_2.h(drawable, colorStateList);
+        DrawableCompat.setTintList(drawable, colorStateList);
     }
 
     /**
      * Same sizing and layout as createMessageDialog, with both buttons shown and their texts
      * supplied by the caller.
      */
-    public static DialogHolder createConfirmDialog(Context context, String title, String message, String okText,
+    public static AudioBuffer createConfirmDialog(Context context, String title, String message, String okText,
             String cancelText) {
         XCSize size = getDisplaySize(context);
         int maxWidth = (int) (getScaledDensity(context) * 400.0F);
@@ -1142,7 +989,7 @@ public abstract class AppUtils {
         if (width > maxWidth) {
             size.width = maxWidth;
         }
-        DialogHolder holder = new DialogHolder(0, (byte) 0);
+        AudioBuffer holder = new AudioBuffer(0, (byte) 0);
         holder.dialog = null;
         holder.callback = null;
         View view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(2131492984, null);
@@ -1158,21 +1005,21 @@ public abstract class AppUtils {
         messageView.setText(message);
         okButton.setText(okText);
         cancelButton.setText(cancelText);
-        okButton.setOnClickListener(new DialogButtonListener(holder, 1));
-        cancelButton.setOnClickListener(new DialogButtonListener(holder, 2));
+        okButton.setOnClickListener(new DialogCancelListener(holder, 1));
+        cancelButton.setOnClickListener(new DialogCancelListener(holder, 2));
         dialog.setOnDismissListener(new DialogDismissListener(holder, 1));
         okButton.requestFocus();
         return holder;
     }
 
     public static void setTintMode(Drawable drawable, PorterDuff.Mode mode) {
-        z.a_2.i(drawable, mode);
+        DrawableCompat.setTintMode(drawable, mode);
     }
 
     /**
      * Same width rule as createMessageDialog; the dialog itself is built by DialogHolder.
      */
-    public static DialogHolder createListDialog(Context context, ArrayList items) {
+    public static AudioBuffer createListDialog(Context context, ArrayList items) {
         XCSize size = getDisplaySize(context);
         int maxWidth = (int) (getScaledDensity(context) * 400.0F);
         int width = size.width = (int) (size.width * 0.9F);
@@ -1180,7 +1027,7 @@ public abstract class AppUtils {
         if (width > maxWidth) {
             size.width = maxWidth;
         }
-        return new DialogHolder(context, size, items);
+        return new AudioBuffer(context, size, items);
     }
 
     /**
@@ -1191,7 +1038,7 @@ public abstract class AppUtils {
      */
     public static void showStatusToast(Context context, SparseArray info) {
         // Key 1 is read further down to choose where the toast is placed.
-        info.put(1, TvDetector.isTelevision(context));
+        info.put(1, XCApplication.isTelevision(context));
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         if (layoutInflater == null) {
             return;
@@ -1199,7 +1046,7 @@ public abstract class AppUtils {
         TextView title = null;
         View toastRoot = null;
         Toast toast;
-        if (TvDetector.isTelevision(context)) {
+        if (XCApplication.isTelevision(context)) {
             toastRoot = layoutInflater.inflate(2131493013, null);
             if (toastRoot == null) {
                 return;
@@ -1427,7 +1274,7 @@ public abstract class AppUtils {
                     helper.captureChannelId = NotificationHelper.createChannel(manager, title, "Capture Service",
                             "capture service notifications");
                 }
-                builder = ApiCompat.newNotificationBuilder(context, helper.captureChannelId);
+                builder = ApiCompat.createNotificationBuilder(context, helper.captureChannelId);
             }
             // A time-stamped action makes this intent differ from earlier ones, so
             // PendingIntent.getActivity creates a fresh PendingIntent instead of matching an
@@ -1455,7 +1302,7 @@ public abstract class AppUtils {
     /**
      * "0" gets its own string; any other value is shown as "<prefix> <value> <suffix>".
      */
-    public static String getLatencyLabel(Context context, LatencyOption option) {
+    public static String getLatencyLabel(Context context, PlaybackDelay option) {
         if (option.value.compareTo("0") == 0) {
             return context.getString(2131689957);
         }
@@ -1653,7 +1500,7 @@ public abstract class AppUtils {
      * last "B" give "A B". With neither, the XCXID text of contactId is used. The note is appended
      * with no separator.
      */
-    public static String buildContactName(UserProfile info) {
+    public static String buildContactName(SessionInfo info) {
         StringBuilder cells = new StringBuilder();
         String fName = "";
         String lName = "";
@@ -1681,23 +1528,23 @@ public abstract class AppUtils {
                 if (!fname.isEmpty()) {
                     fname = fname.concat(" ");
                 }
-                fname = StringUtils.concat(fname, lName);
+                fname = fname + lName;
             }
         }
         cells.append(fname);
-        cells.append(info.note);
+        cells.append(info.postfix);
         return cells.toString();
     }
 
     /**
      * Names not listed get the fallback string.
      */
-    public static String getQualityLabel(Context context, VideoQuality quality) {
+    public static String getQualityLabel(Context context, ResolutionProfile quality) {
         int textId;
-        if (quality.name.compareTo("low") == 0) {
+        if (quality.value.compareTo("low") == 0) {
             textId = 2131689629;
         } else {
-            String name = quality.name;
+            String name = quality.value;
             textId = name.compareTo("classic") == 0 ? 2131689517
                     : name.compareTo("medium") == 0 ? 2131689634
                     : name.compareTo("high") == 0 ? 2131689603
@@ -1729,7 +1576,7 @@ public abstract class AppUtils {
                     helper.networkChannelId = NotificationHelper.createChannel(manager, title, "Network Service",
                             "network service notifications");
                 }
-                builder = ApiCompat.newNotificationBuilder(context, helper.networkChannelId);
+                builder = ApiCompat.createNotificationBuilder(context, helper.networkChannelId);
             }
             intent.setAction(title + System.currentTimeMillis());
             intent.setFlags(67108864);
@@ -1764,8 +1611,8 @@ public abstract class AppUtils {
         return link;
     }
 
-    public static String getQualityShortLabel(Context context, VideoQuality quality) {
-        String name = quality.name;
+    public static String getQualityShortLabel(Context context, ResolutionProfile quality) {
+        String name = quality.value;
         return context.getString(name.compareTo("automatic") == 0 ? 2131689496
                 : name.compareTo("maximum") == 0 ? 2131689667 : 2131689564);
     }
@@ -1811,7 +1658,7 @@ public abstract class AppUtils {
             return context.getString(2131689630);
         }
         if (text.contains("p2m.bnd.")) {
-            return context.getString(2131689509) + " " + (ChannelHelper.getIndex(xcxid) + 1);
+            return context.getString(2131689509) + " " + (BroadcastManager.parseChannelIndex(xcxid) + 1);
         }
         return context.getString(2131689630);
     }
@@ -1829,10 +1676,10 @@ public abstract class AppUtils {
         // POST_NOTIFICATIONS is a runtime permission only from SDK 33; below that it is answered
         // from whether the app may post notifications.
         if (sdk < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
-            v.f_2 notificationManager = new v.f_2(context);
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
             // On SDK 24 and above the answer comes from v.e.a.
             if (sdk >= 24) {
-                granted = v.e.a(notificationManager.a);
+                granted = notificationManager.areNotificationsEnabled();
             } else {
                 AppOpsManager appOps = (AppOpsManager) context.getSystemService("appops");
                 ApplicationInfo applicationInfo = context.getApplicationInfo();
@@ -1887,7 +1734,7 @@ public abstract class AppUtils {
         String baseString = "";
         for (String currentData : messageIdSet) {
             if (currentData.compareTo("BOLD") != 0) {
-                baseString = StringUtils.concat(baseString, currentData);
+                baseString = baseString + currentData;
             }
         }
         SpannableString spannableString = new SpannableString(baseString);
@@ -1956,28 +1803,6 @@ public abstract class AppUtils {
     }
 
     /**
-     * Picks the font with the lowest score: 2 * |extractor.d(font) - targetWeight|, plus 1 when
-     * extractor.h(font) differs from italic. Style bit 1 selects 700, otherwise 400; bit 2 sets
-     * italic. Example: for 700 italic, a font at 700 upright scores 1 and one at 600 italic scores
-     * 200, so the first wins. Ties keep the earlier font, and an empty array gives null.
-     */
-    public l_2 findBestFont(int style, l_2[] fonts) {
-        x0.e extractor = new x0.e(18);
-        int targetWeight = (style & 1) == 0 ? 400 : 700;
-        boolean italic = (style & 2) != 0;
-        l_2 best = null;
-        int bestScore = Integer.MAX_VALUE;
-        for (l_2 font : fonts) {
-            int score = Math.abs(extractor.d(font) - targetWeight) * 2 + (extractor.h(font) == italic ? 0 : 1);
-            if (best == null || bestScore > score) {
-                best = font;
-                bestScore = score;
-            }
-        }
-        return best;
-    }
-
-    /**
      * Copies stream into a temporary file and loads the typeface from it; returns null when no
      * file can be made, the copy fails or loading throws. The file is deleted on every path,
      * success included, and stream is not closed here.
@@ -2020,18 +1845,760 @@ public abstract class AppUtils {
         }
     }
 
-    public abstract void setNextWaiter(g_2 waiter, g_2 next);
+    /**
+     * Length must be 6 to 32 inclusive, and every character must come from the listed ASCII set.
+     * Tabs and non-ASCII characters are rejected. A null argument throws.
+     */
+    public static boolean isValidName(String val) {
+        if (val.length() >= 6 && val.length() <= 32) {
+            for (int i = 0; i < val.length(); i++) {
+                String valid = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789 _+-(){}[]<>!@#$^&*=.,:;|";
+                if (valid.contains(String.valueOf(val.charAt(i))) == false) {
+                    return false;
+                }
+            }
+            return true;
+        } else {
+            return false;
+        }
+    }
 
-    public abstract void setWaiterThread(g_2 waiter, Thread thread);
+    /**
+     * Returns 0 on success and -1 on the first failure. Output written before a failure stays in
+     * the serializer with its tags still open. Items are iterated over a snapshot copy of the
+     * list.
+     */
+    public static int writeTree(XmlSerializer serializer, SettingsNode node) {
+        for (TreeItem t : new ArrayList<>(node.items)) {
+            if (t.value instanceof SettingsNode) {
+                SettingsNode ts = (SettingsNode) t.value;
+                try {
+                    serializer.startTag("", ts.name);
+                    if (writeTree(serializer, ts) != 0) {
+                        logError("v", "failed on recursiveBuild");
+                        return -1;
+                    }
+                    serializer.endTag("", ts.name);
+                } catch (Exception e) {
+                    logError("v", "exception " + e.getMessage());
+                    return -1;
+                }
+            } else {
+                // A leaf becomes an element named by its key with one "value" attribute. An empty
+                // key puts the attribute on the enclosing element, which XmlSerializer accepts
+                // only before that element has any content.
+                String tag = t.key.text;
+                try {
+                    if (tag.compareTo("") != 0) {
+                        serializer.startTag("", tag);
+                    }
+                    serializer.attribute("", "value", t.value.toString());
+                    if (tag.compareTo("") != 0) {
+                        serializer.endTag("", tag);
+                    }
+                } catch (Exception e) {
+                    logError("v", "exception " + e.getMessage());
+                    return -1;
+                }
+            }
+        }
+        return 0;
+    }
 
-    public abstract boolean swapListeners(h_2 future, d_2 listener);
+    /**
+     * Mode 0 keeps the current ui mode, 1 forces night off, and any other value forces night on.
+     * The assignment replaces the whole uiMode, type bits included. Resources is shared, so the
+     * original mode is restored on both return paths. The resource variant is chosen when the
+     * stream is opened.
+     */
+    public static InputStream openRawResourceForUiMode(int mode, Context context, String path) {
+        Resources res = context.getResources();
+        String pkgName = context.getPackageName();
+        Configuration configuration = new Configuration(res.getConfiguration());
+        int currentMode = configuration.uiMode;
+        InputStream input;
 
-    public abstract boolean compareAndSetValue(h_2 future, Object expect, Object update);
+        if (mode != MODE_NONE) {
+            configuration.uiMode = (mode == 1 ? Configuration.UI_MODE_NIGHT_NO : Configuration.UI_MODE_NIGHT_YES);
+            res.updateConfiguration(configuration, res.getDisplayMetrics());
+        }
 
-    public abstract boolean compareAndSetWaiters(h_2 future, g_2 expect, g_2 update);
+        String pathFull = path;
 
-    public abstract Typeface createFromFontFamilyFilesResourceEntry(Context context, x.f_2 entry, Resources resources,
-            int style);
+        // path is a resource entry name in the raw type. An id of 0 means no such resource and
+        // gives null.
+        int resId = res.getIdentifier(pathFull, "raw", pkgName);
+        if (resId == 0) {
+            if (mode != MODE_NONE) {
+                configuration.uiMode = currentMode;
+                res.updateConfiguration(configuration, res.getDisplayMetrics());
+            }
+            return null;
+        }
 
-    public abstract Typeface createFromFontInfo(Context context, l_2[] fonts, int style);
+        input = res.openRawResource(resId);
+
+        if (mode != MODE_NONE) {
+            configuration.uiMode = currentMode;
+            res.updateConfiguration(configuration, res.getDisplayMetrics());
+        }
+
+        return input;
+    }
+
+    /**
+     * Reads the whole raw resource in 4 KB chunks and decodes it with the platform default
+     * charset.
+     */
+    public static String readRawResourceAsString(Context context, String path) {
+        InputStream input = openRawResourceForUiMode(MODE_NONE, context, path);
+        ByteArrayOutputStream content = null;
+        if (input != null) {
+            ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
+
+            byte[] buffer = new byte[4096];
+            int read;
+            try {
+                while ((read = input.read(buffer)) != -1) {
+                    arrayOutputStream.write(buffer, 0, read);
+                }
+                arrayOutputStream.close();
+                input.close();
+                content = arrayOutputStream;
+            } catch (IOException ex) {
+                logError("v", "failed on read package file " + path + " message " + ex.getMessage());
+            }
+        }
+        return content.toString();
+    }
+
+    /**
+     * Gives first and last name joined by one space, or whichever one is set, or the id string
+     * when neither is. The postfix is always appended. Fields that are present must be
+     * RawStringValue or the cast throws.
+     */
+    public static String buildFullName(SessionInfo meta) {
+        String fname = "";
+        String lname = "";
+        RawStringValue node = null;
+
+        XCXID nxid = new XCXID(meta.id);
+        String name = nxid.getString();
+
+        if ((node = (RawStringValue) meta.extras.get("node.firstname.field")) != null) {
+            fname = node.value;
+        }
+
+        if ((node = (RawStringValue) meta.extras.get("node.lastname.field")) != null) {
+            lname = node.value;
+        }
+
+        if (fname.isEmpty() == false || lname.isEmpty() == false) {
+            name = "";
+            String miname = "";
+            if (fname.isEmpty() == false) {
+                miname = fname;
+            }
+            if (lname.isEmpty() == false) {
+                miname += (miname.isEmpty() ? "" : " ") + lname;
+            }
+            name = miname;
+        }
+
+        return name + meta.postfix;
+    }
+
+    /**
+     * Throws IllegalArgumentException on a null or empty entry before anything is requested. Below
+     * API 33, POST_NOTIFICATIONS entries are dropped, and if every entry is one of them nothing is
+     * requested. For example, [CAMERA, POST_NOTIFICATIONS] on API 30 builds [CAMERA]. An empty
+     * array is passed on as is.
+     */
+    public static void requestPermissionsFiltered(Activity activity, String[] permissions, int code) {
+        String[] filteredPermissions = null;
+        HashSet<Integer> excludedIds = new HashSet<>();
+        int excludedCount = 0;
+        for (int i = 0; i < permissions.length; i++) {
+            if (TextUtils.isEmpty(permissions[i])) {
+                throw new java.lang.IllegalArgumentException("Permission request for permissions "
+                        + Arrays.toString(permissions) + " must not contain null or empty values");
+            }
+            if (Build.VERSION.SDK_INT < 33 && TextUtils.equals(permissions[i], "android.permission.POST_NOTIFICATIONS")) {
+                excludedIds.add(i);
+                excludedCount++;
+            }
+        }
+        if (excludedCount > 0) {
+            if (excludedCount == permissions.length) {
+                return;
+            }
+            filteredPermissions = new String[permissions.length - excludedCount];
+        } else {
+            filteredPermissions = permissions;
+        }
+        if (excludedCount > 0) {
+            int useId = 0;
+            for (int i = 0; i < permissions.length; i++) {
+                if (excludedIds.contains(i)) {
+                    continue;
+                }
+                filteredPermissions[useId] = permissions[i];
+                useId++;
+            }
+        }
+
+        ActivityCompat.requestPermissions(activity, permissions, code);
+    }
+
+    /**
+     * Accepts ids of exactly template length: prefix plus 8 characters, as produced by getString.
+     * The 8 characters after the prefix are read as a number, where null means they did not parse.
+     * At least 2^31 (2147483648) maps to 2, at least 2^30 (1073741824) maps to 1, and anything
+     * lower maps to 0. Any failure gives -1.
+     */
+    public static int classifyStreamId(int mediaSource, XCXID stream) {
+        if (stream == null) {
+            return -1;
+        }
+
+        XCXID strMatchTag;
+        XCXID strTemplateTag;
+        if (mediaSource == 0) {
+            strMatchTag = new XCXID().setFromString("stream.");
+            strTemplateTag = new XCXID().setFromString("stream.00000000");
+        } else if (mediaSource == 1) {
+            strMatchTag = new XCXID().setFromString("split.stream.");
+            strTemplateTag = new XCXID().setFromString("split.stream.00000000");
+        } else {
+            logError("v", "invalid method " + mediaSource);
+            return -1;
+        }
+
+        int stubpos = strMatchTag.getString().length();
+        int stublen = strTemplateTag.getString().length();
+
+        if (stream.getString().compareTo(strMatchTag.getString()) == 0
+                || stream.getString().length() != stublen) {
+            logError("v", "stream " + stream.getString() + " is not match with template" + mediaSource);
+            return -1;
+        }
+
+        Long value = stream.extractNumber(stubpos, 8);
+        if (value == null) {
+            logError("v", "failed on extractNumber stream " + stream.getString());
+            return -1;
+        }
+
+        if (value >= 2147483648L) {
+            return 2;
+        } else if (value >= 1073741824L) {
+            return 1;
+        }
+
+        return 0;
+    }
+
+    /**
+     * The plain form is tried before the split form, so a split id logs an error from the first
+     * attempt before it matches the second.
+     */
+    public static int classifyStream(XCXID stream) {
+        if (stream == null) {
+            return -1;
+        }
+
+        int res = classifyStreamId(0, stream);
+        if (res != -1) {
+            return res;
+        }
+        res = classifyStreamId(1, stream);
+        if (res != -1) {
+            return res;
+        }
+
+        return -1;
+    }
+
+    /**
+     * Sign carries meaning to the callers: 0 means no extra scaling, 1 to 3 map to negative
+     * fit-mode codes (-1 fill, -2 match width, -3 match height), and 5 to 13 are plain
+     * multipliers. Mode 4 and any unknown mode give 1.0.
+     */
+    public static double getAspectRatioFactor(int mode) {
+        double scale = 1.0;
+        switch (mode) {
+            case 0:
+                scale = 0.0;
+                break;
+            case 1:
+                scale = -1.0;
+                break;
+            case 2:
+                scale = -2.0;
+                break;
+            case 3:
+                scale = -3.0;
+                break;
+            case 5:
+                scale = 1.25;
+                break;
+            case 6:
+                scale = 1.5;
+                break;
+            case 7:
+                scale = 2.0;
+                break;
+            case 8:
+                scale = 2.5;
+                break;
+            case 9:
+                scale = 3.0;
+                break;
+            case 10:
+                scale = 4.0;
+                break;
+            case 11:
+                scale = 0.25;
+                break;
+            case 12:
+                scale = 0.5;
+                break;
+            case 13:
+                scale = 0.75;
+                break;
+            default:
+                break;
+        }
+
+        return scale;
+    }
+
+    /**
+     * Video values round up to a multiple of alignment and others round down. For 1080 with
+     * alignment 32, video gives 1088 and non-video gives 1056. A src or alignment of 0 returns src
+     * unchanged.
+     */
+    public static int alignDimension(boolean isVideo, int src, int alignment) {
+        int dst = src;
+
+        if (src == 0 || alignment == 0) {
+            return dst;
+        }
+
+        if (isVideo) {
+            if (dst % alignment != 0) {
+                dst += alignment;
+            }
+        }
+
+        dst /= alignment;
+
+        return dst * alignment;
+    }
+
+    public static XCFraction getAspectFraction(XCSize window, XCSize source, int mode) {
+        XCFraction currentAspectRatio = new XCFraction(1, 1);
+        switch (mode) {
+            case 0:
+                currentAspectRatio = new XCFraction(source.width, source.height);
+                break;
+            case 1:
+                currentAspectRatio = new XCFraction(window.width, window.height);
+                break;
+            case 2:
+                currentAspectRatio = new XCFraction(16, 9);
+                break;
+            case 3:
+                currentAspectRatio = new XCFraction(16, 10);
+                break;
+            case 4:
+                currentAspectRatio = new XCFraction(21, 9);
+                break;
+            case 5:
+                currentAspectRatio = new XCFraction(1, 1);
+                break;
+            case 6:
+                currentAspectRatio = new XCFraction(2, 1);
+                break;
+            case 7:
+                currentAspectRatio = new XCFraction(4, 3);
+                break;
+            case 8:
+                currentAspectRatio = new XCFraction(5, 4);
+                break;
+            case 9:
+                currentAspectRatio = new XCFraction(3, 2);
+                break;
+            default:
+                break;
+        }
+
+        return currentAspectRatio;
+    }
+
+    /**
+     * Mutates window in place by rotating it to the given orientation. Modes 0 and 1 both scale
+     * the whole window and ignore the source aspect. They return -1x-1 when the factor is not
+     * positive. Modes 2 to 9 fit a fixed aspect into the window first. For example, 1920x1080 with
+     * mode 2 and factor 1.5 gives 2880x1620. Other modes return an untouched new XCSize.
+     */
+    public static XCSize calcReformSize(XCSize window, XCSize source, int mode, int aspect, int orientation) {
+        XCSize calcSize = new XCSize();
+
+        double externalScale = AppUtils.getAspectRatioFactor(aspect);
+        logDebug("v", "calcReformAspectRatio ar mode " + mode + " window size " + window.width + "x" + window.height);
+
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            window.rotate2landscape();
+        } else {
+            window.rotate2portrait();
+        }
+
+        switch (mode) {
+            case 0:
+            case 1:
+                if (externalScale > 0) {
+                    calcSize.width = (int) ((double) window.width * externalScale);
+                    calcSize.height = (int) ((double) window.height * externalScale);
+                } else {
+                    calcSize.width = -1;
+                    calcSize.height = -1;
+                    return calcSize;
+                }
+                break;
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+            case 9:
+                XCFraction toWindow = getAspectFraction(new XCSize(window.width, window.height),
+                        new XCSize(source.width, source.height), mode);
+                calcSize = fitToAspect(window, toWindow);
+
+                if (externalScale > 0) {
+                    calcSize.width = (int) ((double) calcSize.width * externalScale);
+                    calcSize.height = (int) ((double) calcSize.height * externalScale);
+                }
+                break;
+            default:
+                break;
+        }
+        return calcSize;
+    }
+
+    /**
+     * Returns scale factors relative to the window, with first for x and second for y. Both window
+     * and source are rotated in place, so the caller's objects change. When the aspect factor is 0
+     * the aspect ratio is fitted into the window. A positive factor multiplies the source size
+     * before fitting. A negative factor selects fill (-1), match width (-2) or match height (-3).
+     */
+    public static ScaleFactors calcScaleAspect(XCSize window, XCSize source, int scaleFit, int aspect, int orientation,
+            int rotation) {
+        XCFraction currentAspectRatio = new XCFraction(1, 1);
+
+        double scale = AppUtils.getAspectRatioFactor(aspect);
+        XCSize alignedSrc = new XCSize();
+
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            window.rotate2landscape();
+        } else {
+            window.rotate2portrait();
+        }
+
+        logDebug("v", "calcScaleAspectRatio ar mode " + scaleFit + " window size " + window.width + "x" + window.height);
+
+        // Resets a process-wide flag on the center action as a side effect of every call.
+        XCCenterAction.getInstance().mediaSetForceAspectRatio(false);
+
+        // Rotation values 2 and 4 swap source width and height here and swap the returned factors
+        // at the end, so the factors apply in the unrotated frame.
+        boolean isRotation = rotation == 2 || rotation == 4;
+        if (isRotation) {
+            source.rotate();
+            logDebug("v", "calcScaleAspectRatio rotate video resolution to " + source.width + "x" + source.height);
+        }
+
+        XCSize scaledSize = null;
+        XCFraction windowAspectRatio = getAspectFraction(window, source, scaleFit);
+
+        if (scale != 0) {
+            double scaledWidth = (double) (source.width) * scale;
+            double scaledHeight = (double) (source.height) * scale;
+            if (scale < 0) {
+                scaledSize = fitToAspect(window, windowAspectRatio);
+                switch ((int) scale) {
+                    case -1:
+                        // Mode -1 fills the window: the axis whose aspect is tighter is matched
+                        // and the other overflows. For a 1920x1080 window at 4:3, scaledSize is
+                        // 1440x1080, the else branch gives 1920x1440, and the result is scale x
+                        // 1.0, scale y 1.333.
+                        if ((new XCFraction(scaledSize.width, scaledSize.height).getFloat()
+                                < new XCFraction(window.width, window.height).getFloat()) == false) {
+                            scaledHeight = window.height;
+                            scaledWidth = scaledHeight * scaledSize.width / scaledSize.height;
+                        } else {
+                            scaledWidth = window.width;
+                            scaledHeight = scaledWidth * scaledSize.height / scaledSize.width;
+                        }
+                        break;
+                    case -2:
+                        scaledWidth = window.width;
+                        scaledHeight = scaledWidth * scaledSize.height / scaledSize.width;
+                        break;
+                    case -3:
+                        scaledHeight = window.height;
+                        scaledWidth = scaledHeight * scaledSize.width / scaledSize.height;
+                        break;
+                }
+            }
+            scaledSize = fitToAspect(new XCSize((int) scaledWidth, (int) scaledHeight), windowAspectRatio);
+
+        } else {
+            scaledSize = fitToAspect(window, windowAspectRatio);
+        }
+
+        Double scaleX = ((double) (scaledSize.width) / window.width);
+        Double scaleY = ((double) (scaledSize.height) / window.height);
+
+        ScaleFactors info = new ScaleFactors('\0', 27);
+        info.first = scaleX;
+        info.second = scaleY;
+        logDebug("v", "calcScaleAspectRatio ar mode " + scaleFit + " scale " + scale + " scale x " + info.first
+                + " scale y " + info.second);
+        if (isRotation) {
+            Object temp = info.first;
+            info.first = info.second;
+            info.second = temp;
+        }
+        return info;
+    }
+
+    /**
+     * Largest size with the given aspect that fits inside window. Width is matched when the window
+     * is narrower than the target aspect, height otherwise. For example, 1080x1920 at 16:9 gives
+     * 1080x607. Products are taken in long so large sizes do not overflow int, and the division
+     * truncates toward zero.
+     */
+    public static XCSize fitToAspect(XCSize window, XCFraction sourceAspectRatio) {
+        XCFraction windowAspectRatio = new XCFraction(window.width, window.height);
+        XCSize result = null;
+
+        long horWidth = 0;
+        long horHeight = 0;
+        long verWidth = 0;
+        long verHeight = 0;
+
+        logDebug("v", "window size " + window.width + "x" + window.height
+                + " new aspect ratio " + sourceAspectRatio.numerator + ":" + sourceAspectRatio.denominator);
+
+        if (windowAspectRatio.getFloat() < sourceAspectRatio.getFloat()) {
+            logDebug("v", "align to window width " + window.width);
+            horWidth = window.width;
+            horHeight = horWidth * sourceAspectRatio.denominator / sourceAspectRatio.numerator;
+            result = new XCSize((int) horWidth, (int) horHeight);
+        } else {
+            logDebug("v", "align to window height " + window.height);
+            verHeight = window.height;
+            verWidth = verHeight * sourceAspectRatio.numerator / sourceAspectRatio.denominator;
+            result = new XCSize((int) verWidth, (int) verHeight);
+        }
+        return result;
+    }
+
+    public static SpannableString makeColoredText(String text, int color) {
+        SpannableString recorderText = new SpannableString(text);
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
+        recorderText.setSpan(colorSpan, 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        return recorderText;
+    }
+
+    public static SpannableString makeBold(String text) {
+        SpannableString boldText = new SpannableString(text);
+        boldText.setSpan(new StyleSpan(android.graphics.Typeface.BOLD),
+                0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return boldText;
+    }
+
+    /**
+     * Throws NullPointerException for a null permission. Below API 33, POST_NOTIFICATIONS is
+     * answered from the notification-enabled state, since it is not a runtime permission there.
+     * Every other permission is checked for this process's pid and uid.
+     */
+    public static int checkPermissionCompat(Context context, String permission) {
+        if (permission == null) {
+            throw new NullPointerException("permission must be non-null");
+        }
+
+        if (Build.VERSION.SDK_INT < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
+            NotificationManagerCompat permissionContext = NotificationManagerCompat.from(context);
+            boolean granted = true;
+            if (Build.VERSION.SDK_INT >= 24) {
+                granted = permissionContext.areNotificationsEnabled();
+            } else {
+                AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+                ApplicationInfo appInfo = context.getApplicationInfo();
+                String packageName = context.getApplicationContext().getPackageName();
+                int uid = appInfo.uid;
+                // Reads the hidden app-op through reflection. Any lookup or invocation failure
+                // leaves granted true, so an unreadable op counts as granted.
+                try {
+                    Class<?> appOpsClass = Class.forName(AppOpsManager.class.getName());
+                    Method checkOp = appOpsClass.getMethod("checkOpNoThrow", Integer.TYPE, Integer.TYPE, String.class);
+                    Integer op = (Integer) appOpsClass.getDeclaredField("OP_POST_NOTIFICATION").get(Integer.class);
+                    if ((int) checkOp.invoke(appOps, op, uid, packageName) != AppOpsManager.MODE_ALLOWED) {
+                        granted = false;
+                    }
+                } catch (ClassNotFoundException e) {
+                } catch (NoSuchMethodException e) {
+                } catch (NoSuchFieldException e) {
+                } catch (InvocationTargetException e) {
+                } catch (IllegalAccessException e) {
+                } catch (RuntimeException e) {
+                }
+            }
+
+            return granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+
+        int myPpid = android.os.Process.myPid();
+        int myUid = android.os.Process.myUid();
+        return context.checkPermission(permission, myPpid, myUid);
+    }
+
+    /**
+     * Uses the primary locale. The list order matters: "es_us" precedes "es", so es_US gives
+     * "es_us" and es_ES falls through to "es". The second pass matches by prefix, so any zh locale
+     * gives "zh_hans" and pt_PT gives "pt_br". An empty language matches "en" by prefix. Any
+     * exception also gives "en".
+     */
+    @SuppressWarnings("deprecation")
+    public static String getSupportedLanguage(Context context) {
+        String defaultLang = "en";
+        try {
+            Locale locale = context.getResources().getConfiguration().locale;
+            String language = locale.getLanguage();
+
+            String language_country = language + "_" + locale.getCountry();
+
+            ArrayList<String> supportedLang = new ArrayList<>();
+
+            supportedLang.add("en"); // English
+            supportedLang.add("de"); // German
+            supportedLang.add("fr"); // French
+            supportedLang.add("it"); // Italian
+            supportedLang.add("tr"); // Turkish
+            supportedLang.add("pl"); // Polish
+            supportedLang.add("ko"); // Korean
+            supportedLang.add("ja"); // Japanese
+            supportedLang.add("ru"); // Russian
+            supportedLang.add("hy"); // Armenian
+            supportedLang.add("zh_hans"); // Chinese
+            supportedLang.add("es_us"); // Spanish US
+            supportedLang.add("pt_br"); // Portuguese Brazil
+            supportedLang.add("es"); // Spanish
+
+            language_country = language_country.toLowerCase();
+
+            for (String elem : supportedLang) {
+                if (elem.contains("_") && elem.compareTo(language_country) == 0) {
+                    return elem;
+                }
+                if (elem.compareTo(language) == 0) {
+                    return elem;
+                }
+            }
+
+            for (String elem : supportedLang) {
+                if (elem.contains(language) && elem.indexOf(language) == 0) {
+                    return elem;
+                }
+            }
+
+            return defaultLang;
+
+        } catch (Exception e) {
+            logError("v", "failed on get lang " + e.getLocalizedMessage());
+        }
+
+        return defaultLang;
+    }
+
+    /**
+     * Reports the physical pixels of the default display mode rather than the app window. A null
+     * mode gives 0x0.
+     */
+    public static XCSize getScreenSize(Context context) {
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        android.view.Display display = wm.getDefaultDisplay();
+        return getPhysicalDisplaySize(display);
+    }
+
+    /**
+     * Trace.isEnabled is used while no reflective handle is cached. If that method is missing,
+     * isTagEnabled with TRACE_TAG_APP is looked up once by reflection and kept in the statics. An
+     * exception thrown inside the traced call is rethrown unchecked. Other reflection failures are
+     * logged and give false.
+     */
+    public static boolean isTraceEnabled() {
+        boolean result = false;
+        try {
+            if (isTagEnabledMethod == null) {
+                return Trace.isEnabled();
+            }
+        } catch (NoSuchMethodError ignored) {
+        } catch (NoClassDefFoundError ignored) {
+        }
+
+        try {
+            if (isTagEnabledMethod == null) {
+                Field traceTagAppField = Trace.class.getField("TRACE_TAG_APP");
+                traceTagApp = traceTagAppField.getLong(null);
+                isTagEnabledMethod = Trace.class.getMethod("isTagEnabled", Long.TYPE);
+            }
+            Object resultValue = isTagEnabledMethod.invoke(null, traceTagApp);
+            result = (Boolean) resultValue;
+        } catch (Exception e) {
+            if (e instanceof InvocationTargetException) {
+                Throwable cause = e.getCause();
+                if (cause instanceof RuntimeException) {
+                    throw (RuntimeException) cause;
+                }
+                throw new RuntimeException(cause);
+            }
+            Log.v("Trace", "Unable to call isTagEnabled via reflection", e);
+        }
+
+        return result;
+    }
+
+    /**
+     * Never returns null. A missing or unreadable file gives an empty array. available() only
+     * sizes the initial buffer.
+     */
+    public static byte[] readAvatarFile(Context context) {
+        byte[] data = new byte[0];
+        File avatarFile = new File(context.getFilesDir(), "/settings/obvalia.avatar");
+        try {
+            FileInputStream avatarStream = new FileInputStream(avatarFile);
+            byte[] inputData = new byte[1024];
+            ByteArrayOutputStream output = new ByteArrayOutputStream(avatarStream.available());
+
+            int count = 0;
+            while ((count = avatarStream.read(inputData)) != -1) {
+                output.write(inputData, 0, count);
+            }
+            data = output.toByteArray();
+            output.close();
+            avatarStream.close();
+        } catch (IOException e) {
+            logWarning("v", "failed on read file " + avatarFile.getName() + " message " + e.getMessage());
+        }
+
+        return data;
+    }
+
 }

@@ -1,5 +1,7 @@
 package app.task;
 
+import androidx.core.provider.FontsContractCompat.FontInfo;
+
 import java.io.Serializable;
 import java.util.Date;
 
@@ -35,7 +37,7 @@ public class FontFamilyResult {
         return 0;
     }
 
-    public FontFamilyResult(int status, FontFileEntry[] data) {
+    public FontFamilyResult(int status, FontInfo[] data) {
         this.status = status;
         this.data = data;
     }

@@ -7,9 +7,6 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Q_2;
-import androidx.fragment.app.W_2;
-import androidx.fragment.app.j_2;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -20,17 +17,16 @@ import java.util.concurrent.Callable;
 import app.media.AppUtils;
 import app.tv.ui.ConnectionGuidedFragment;
 import app.tv.ui.HomeFragment;
-import app.util.StringUtils;
 import net.obvalia.R;
 import net.obvalia.mobile.InfoActivity;
 import net.obvalia.tv.FrontTVActivity;
 import net.obvalia.tv.FrontTVGridFragment;
 import net.obvalia.tv.VideoTVActivity;
 import net.dortevo.xctool.BroadcastManager;
-import net.dortevo.xctool.BroadcastSession;
+import net.dortevo.xctool.MediaChannelInfo;
 import net.dortevo.xctool.NodeIdentity;
 import net.dortevo.xctool.NotifyReceiver;
-import net.dortevo.xctool.UserProfile;
+import net.dortevo.xctool.SessionInfo;
 import net.dortevo.xctool.XCSize;
 import net.dortevo.xctool.XCVideoResolution;
 import net.dortevo.xctool.XCXID;
@@ -56,7 +52,7 @@ public final class UiUpdateTask implements Runnable {
     /**
      * The byte array is not stored.
      */
-    public UiUpdateTask(NotifyReceiver notifyReceiver, UserProfile userProfile, XCXID xcxid, byte[] bytes) {
+    public UiUpdateTask(NotifyReceiver notifyReceiver, SessionInfo userProfile, XCXID xcxid, byte[] bytes) {
         this.action = 4;
         this.target = notifyReceiver;
         this.source = userProfile;
@@ -71,50 +67,13 @@ public final class UiUpdateTask implements Runnable {
         this.action = 0;
     }
 
-    public UiUpdateTask(Q_2 impl, View view, Rect rect) {
-        this.action = 2;
-        this.source = impl;
-        this.value = view;
-        this.target = rect;
-    }
-
     private void dispatch() {
         switch (this.action) {
-            case 0:
-                Object callable = this.source;
-                Object result = null;
-                // An exception from the callable is dropped. The null result is still posted, so
-                // the callback always runs.
-                try {
-                    result = ((Callable) callable).call();
-                } catch (Exception ignored) {
-                }
-
-                // Posting moves the callback onto the handler's thread.
-                DispatchTask dispatchTask = new DispatchTask((CallbackDispatcher) this.value, 1, result);
-                ((Handler) this.target).post(dispatchTask);
-                return;
-            case 1:
-                List list = (List) this.source;
-                W_2 operation = (W_2) this.value;
-                // The state is applied only if the operation is still in the list. Removing it
-                // first means a second run does nothing.
-                if (list.contains(operation)) {
-                    list.remove(operation);
-                    ((j_2) this.target).getClass();
-                    StringUtils.applyState(operation.c.E, operation.a);
-                }
-                return;
-            case 2:
-                Q_2 impl = (Q_2) this.source;
-                impl.getClass();
-                Q_2.b((View) this.value, (Rect) this.target);
-                return;
             case 3:
                 NodeIdentity nodeIdentity = (NodeIdentity) this.source;
                 XCXID currentId = new XCXID(((InfoActivity) ((NotifyReceiver) this.target).target).xcxid);
                 boolean isBroadcasting = BroadcastManager.getInstance().isBroadcasting();
-                UserProfile userProfile = (UserProfile) this.value;
+                SessionInfo userProfile = (SessionInfo) this.value;
                 // While broadcasting, the title changes only for the matching identity. Otherwise
                 // it always changes.
                 if (isBroadcasting) {
@@ -127,23 +86,23 @@ public final class UiUpdateTask implements Runnable {
                 // The session id and the action button change only when the identity matches the
                 // current id.
                 if (nodeIdentity.sessionId.equals(currentId)) {
-                    ((InfoActivity) ((NotifyReceiver) this.target).target).sessionId = new XCXID(userProfile.userId);
+                    ((InfoActivity) ((NotifyReceiver) this.target).target).sessionId = new XCXID(userProfile.id);
                     ((InfoActivity) ((NotifyReceiver) this.target).target).actionButton.setEnabled(true);
                     return;
                 }
                 return;
             case 4:
                 FrontTVGridFragment gridFragment = ((FrontTVActivity) ((NotifyReceiver) this.target).target).gridFragment;
-                XCXID userId = ((UserProfile) this.source).userId;
+                XCXID userId = ((SessionInfo) this.source).id;
                 XCXID field = (XCXID) this.value;
                 gridFragment.getClass();
                 // Only these fields change what a grid item shows
                 if (field.compareToString("node.status.field") == 0 || field.compareToString("node.userid.field") == 0 || field.compareToString("node.avatar.field") == 0) {
                     // Other field changes leave the grid alone. Only the first item matching the
                     // user is refreshed.
-                    for (int i2 = 0; i2 < gridFragment.adapter.items.size(); i2++) {
-                        if (((XCXID) gridFragment.adapter.items.get(i2)).compareTo(userId) == 0) {
-                            gridFragment.adapter.notifyItemRangeChanged(i2, 1);
+                    for (int i2 = 0; i2 < gridFragment.adapter.size(); i2++) {
+                        if (((XCXID) gridFragment.adapter.get(i2)).compareTo(userId) == 0) {
+                            gridFragment.adapter.notifyArrayItemRangeChanged(i2, 1);
                             return;
                         }
                     }
@@ -159,14 +118,14 @@ public final class UiUpdateTask implements Runnable {
                 // Nothing updates unless a channel is pending and this session's source is that
                 // channel.
                 if (!pendingChannel.isEmpty()) {
-                    BroadcastSession session = (BroadcastSession) this.source;
-                    if (session.sourceId.compareTo(pendingChannel) == 0) {
+                    MediaChannelInfo session = (MediaChannelInfo) this.source;
+                    if (session.channelId.compareTo(pendingChannel) == 0) {
                         // Bit 2 takes precedence over bit 1. If neither bit is set, the label uses
                         // a string resource.
-                        String encryptionInfo = ((session.sourceStream.encryption & 2) != 0) ? ((ConnectionGuidedFragment) receiver.target).getString(2131689569) + ": AES-256" : ((session.sourceStream.encryption & 1) != 0) ? ((ConnectionGuidedFragment) receiver.target).getString(2131689569) + ": AES-128" : ((ConnectionGuidedFragment) receiver.target).getString(2131689569) + ": " + (((ConnectionGuidedFragment) receiver.target).getString(2131689642));
+                        String encryptionInfo = ((session.sourceStream.encryptionFlags & 2) != 0) ? ((ConnectionGuidedFragment) receiver.target).getString(2131689569) + ": AES-256" : ((session.sourceStream.encryptionFlags & 1) != 0) ? ((ConnectionGuidedFragment) receiver.target).getString(2131689569) + ": AES-128" : ((ConnectionGuidedFragment) receiver.target).getString(2131689569) + ": " + (((ConnectionGuidedFragment) receiver.target).getString(2131689642));
                         XCVideoResolution resolution = new XCVideoResolution(session.destStream.resolution);
                         resolution.rotate2landscape();
-                        TextView videoInfo = (TextView) ((ConnectionGuidedFragment) receiver.target).activity.findViewById(R.id.head_layout);
+                        TextView videoInfo = (TextView) ((ConnectionGuidedFragment) receiver.target).activity.findViewById(R.id.guidance_description);
                         // Either view may be missing from the layout, and each is skipped on its
                         // own when absent.
                         if (videoInfo != null) {
@@ -175,11 +134,11 @@ public final class UiUpdateTask implements Runnable {
                             // bitrate.
                             String videoInfo2 = ((ConnectionGuidedFragment) receiver.target).getString(2131689501) + ": " + AppUtils.formatBitrate(session.sourceState.bitrate + session.sourceStream.bitrate);
                             String videoInfo3 = ((ConnectionGuidedFragment) receiver.target).getString(2131689524) + ": " + simpleDateFormat.format(session.createdAt);
-                            videoInfo.setText(videoInfo1 + "\n" + encryptionInfo + "\n" + videoInfo2 + "\n" + videoInfo3 + "\n" + (((ConnectionGuidedFragment) receiver.target).getString(2131689742) + ": " + AppUtils.getChannelLabel(((ConnectionGuidedFragment) receiver.target).activity, session.sourceId)));
+                            videoInfo.setText(videoInfo1 + "\n" + encryptionInfo + "\n" + videoInfo2 + "\n" + videoInfo3 + "\n" + (((ConnectionGuidedFragment) receiver.target).getString(2131689742) + ": " + AppUtils.getChannelLabel(((ConnectionGuidedFragment) receiver.target).activity, session.channelId)));
                         }
-                        TextView channelNameView = (TextView) ((ConnectionGuidedFragment) receiver.target).activity.findViewById(R.id.view_channel_name);
+                        TextView channelNameView = (TextView) ((ConnectionGuidedFragment) receiver.target).activity.findViewById(R.id.guidance_breadcrumb);
                         if (channelNameView != null) {
-                            channelNameView.setText(AppUtils.buildContactName((UserProfile) this.value));
+                            channelNameView.setText(AppUtils.buildContactName((SessionInfo) this.value));
                             return;
                         }
                         return;
@@ -191,13 +150,13 @@ public final class UiUpdateTask implements Runnable {
                 NodeIdentity channelIdentity = (NodeIdentity) this.source;
                 // The watched channel is set only for the pending channel's identity.
                 if (channelIdentity.sessionId.compareTo(((ConnectionGuidedFragment) ((NotifyReceiver) this.target).target).pendingChannel) == 0) {
-                    ((ConnectionGuidedFragment) ((NotifyReceiver) this.target).target).watchedChannel = new XCXID(((UserProfile) this.value).userId);
+                    ((ConnectionGuidedFragment) ((NotifyReceiver) this.target).target).watchedChannel = new XCXID(((SessionInfo) this.value).id);
                     return;
                 }
                 return;
             // Both ids are set before refreshItems() so the refresh uses them.
             case 7:
-                ((HomeFragment) ((NotifyReceiver) this.target).target).sessionId = new XCXID(((UserProfile) this.source).userId);
+                ((HomeFragment) ((NotifyReceiver) this.target).target).sessionId = new XCXID(((SessionInfo) this.source).id);
                 ((HomeFragment) ((NotifyReceiver) this.target).target).deviceId = new XCXID(((NodeIdentity) this.value).sessionId);
                 ((HomeFragment) ((NotifyReceiver) this.target).target).refreshItems();
                 return;
@@ -205,11 +164,11 @@ public final class UiUpdateTask implements Runnable {
                 NotifyReceiver notifyReceiver = (NotifyReceiver) this.target;
                 // Only the first session seen sets the video size, enables the buttons and creates
                 // the media session. Later calls skip this block, so only one session is created.
-                if (((VideoTVActivity) notifyReceiver.target).videoSize == null) {
-                    UserProfile titleProfile = (UserProfile) this.value;
-                    BroadcastSession firstSession = (BroadcastSession) this.source;
-                    ((VideoTVActivity) notifyReceiver.target).videoSize = new XCSize(firstSession.destStream.videoResolution.size.width, firstSession.destStream.videoResolution.size.height);
-                    ((VideoTVActivity) notifyReceiver.target).aspectButton.setEnabled(true);
+                if (!((VideoTVActivity) notifyReceiver.target).videoSize.isValid()) {
+                    SessionInfo titleProfile = (SessionInfo) this.value;
+                    MediaChannelInfo firstSession = (MediaChannelInfo) this.source;
+                    ((VideoTVActivity) notifyReceiver.target).videoSize = new XCSize(firstSession.destStream.resolution.size.width, firstSession.destStream.resolution.size.height);
+                    ((VideoTVActivity) notifyReceiver.target).aspectRatioButton.setEnabled(true);
                     ((VideoTVActivity) notifyReceiver.target).pipButton.setEnabled(true);
                     VideoTVActivity videoActivity = (VideoTVActivity) notifyReceiver.target;
                     String title = ((VideoTVActivity) notifyReceiver.target).getString(2131689526) + " " + AppUtils.buildContactName(titleProfile);
@@ -222,31 +181,31 @@ public final class UiUpdateTask implements Runnable {
                 }
                 // A visibility of 0 is View.VISIBLE. The info texts update only while the controls
                 // are shown.
-                if (((VideoTVActivity) notifyReceiver.target).controlsLayout.getVisibility() == 0) {
+                if (((VideoTVActivity) notifyReceiver.target).infoBar.getVisibility() == 0) {
                     String encrypto1 = ((VideoTVActivity) notifyReceiver.target).getString(2131689569) + ": " + ((VideoTVActivity) notifyReceiver.target).getString(2131689642);
-                    BroadcastSession streamSession = (BroadcastSession) this.source;
+                    MediaChannelInfo streamSession = (MediaChannelInfo) this.source;
                     SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
                     timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
                     // This branch reads the destination stream, while action 5 reads the source
                     // stream.
-                    if ((streamSession.destStream.encryption & 2) != 0) {
+                    if ((streamSession.destStream.encryptionFlags & 2) != 0) {
                         encrypto1 = ((VideoTVActivity) notifyReceiver.target).getString(2131689569) + ": AES-256";
-                    } else if ((streamSession.destStream.encryption & 1) != 0) {
+                    } else if ((streamSession.destStream.encryptionFlags & 1) != 0) {
                         encrypto1 = ((VideoTVActivity) notifyReceiver.target).getString(2131689569) + ": AES-128";
                     }
-                    XCVideoResolution tvResolution = new XCVideoResolution(streamSession.destStream.videoResolution);
+                    XCVideoResolution tvResolution = new XCVideoResolution(streamSession.destStream.resolution);
                     tvResolution.rotate2landscape();
                     String hintText1 = ((VideoTVActivity) notifyReceiver.target).getString(2131689724) + ": " + AppUtils.formatResolution((VideoTVActivity) notifyReceiver.target, tvResolution);
                     String hintText2 = ((VideoTVActivity) notifyReceiver.target).getString(2131689501) + ": " + AppUtils.formatBitrate(streamSession.destState.bitrate + streamSession.destStream.bitrate);
                     String hintText3 = ((VideoTVActivity) notifyReceiver.target).getString(2131689524) + ": " + timeFormat.format(streamSession.createdAt);
                     // hintText1 to hintText5 receive resolution, encryption, bitrate, time and
                     // channel, in that order.
-                    String hintText4 = ((VideoTVActivity) notifyReceiver.target).getString(2131689742) + ": " + AppUtils.getChannelLabel((VideoTVActivity) notifyReceiver.target, streamSession.sourceId);
-                    ((VideoTVActivity) notifyReceiver.target).hintText1.setText(hintText1);
-                    ((VideoTVActivity) notifyReceiver.target).hintText2.setText(encrypto1);
-                    ((VideoTVActivity) notifyReceiver.target).hintText3.setText(hintText2);
-                    ((VideoTVActivity) notifyReceiver.target).hintText4.setText(hintText3);
-                    ((VideoTVActivity) notifyReceiver.target).hintText5.setText(hintText4);
+                    String hintText4 = ((VideoTVActivity) notifyReceiver.target).getString(2131689742) + ": " + AppUtils.getChannelLabel((VideoTVActivity) notifyReceiver.target, streamSession.channelId);
+                    ((VideoTVActivity) notifyReceiver.target).sourceLabel.setText(hintText1);
+                    ((VideoTVActivity) notifyReceiver.target).resolutionLabel.setText(encrypto1);
+                    ((VideoTVActivity) notifyReceiver.target).codecLabel.setText(hintText2);
+                    ((VideoTVActivity) notifyReceiver.target).bitrateLabel.setText(hintText3);
+                    ((VideoTVActivity) notifyReceiver.target).frameRateLabel.setText(hintText4);
                     return;
                 }
                 return;

@@ -62,7 +62,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // The video screen reads SESSIONID and CHANNELID. FrontItemClickListener sends the
                 // same pair when a session has no channels.
                 intent.putExtra("SESSIONID", channelsActivity.sessionId);
-                intent.putExtra("CHANNELID", channelsActivity.peerId);
+                intent.putExtra("CHANNELID", channelsActivity.selectedId);
                 channelsActivity.startActivity(intent);
 
                 AppUtils.logDebug("ChannelsActivity", "started video activity for session " + channelsActivity.sessionId.getHexString());
@@ -71,13 +71,13 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
 
             case 1:
-                // Dismisses the shared dialog and registers this activity, so
-                // DialogResultHandler's exit branch can finish it later.
+                // Shows the menu dialog and registers this activity, so ActionHandler's exit
+                // branch can finish it later.
                 int i6 = FrontActivity.defaultValue;
                 FrontActivity frontActivity = (FrontActivity) activity;
                 frontActivity.getClass();
 
-                ((AudioBuffer) CaptureBinder.getInstance().buffer).dismiss();
+                ((AudioBuffer) CaptureBinder.getInstance().buffer).show();
                 CaptureBinder.getInstance().frontHolder = new CallbackHolder((Object) frontActivity);
                 return;
 
@@ -131,7 +131,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 String confirm = infoActivity.getString(R.string.button_text_done);
                 String cancel = infoActivity.getString(R.string.button_text_info);
 
-                final AudioBuffer twoButtonDialog = AppUtils.createTwoButtonDialog(infoActivity, title, msgText, confirm, cancel);
+                final AudioBuffer twoButtonDialog = AppUtils.createConfirmDialog(infoActivity, title, msgText, confirm, cancel);
                 twoButtonDialog.callback = new InfoActivityHandler(infoActivity);
                 ((Dialog) twoButtonDialog.dialog).show();
                 return;
@@ -171,7 +171,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
 
             default:
-                int int_ = FrontTVActivity.DEFAULT_COVER_STATE;
+                int int_ = FrontTVActivity.INITIAL_VALUE;
                 activity_1 = (FrontTVActivity) activity;
                 activity_1.getClass();
                 // Opens the TV options screen without finishing the front screen.

@@ -11,7 +11,7 @@ import net.dortevo.xctool.NotifyReceiver;
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCCenterNotify;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 // --------------------------------------------------------------------------------------
 
@@ -30,6 +30,7 @@ public abstract class BaseActivity extends Activity {
     public final NotifyReceiver notifyReceiver = new NotifyReceiver(7, this);
 
     public static final int NO_FLAGS = 0;
+    public static int defaultValue, defaultCode;
 
 
     // --------------------------------------------------
@@ -79,7 +80,7 @@ public abstract class BaseActivity extends Activity {
                     grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
             AppUtils.logDebug(TAG, "onRequestPermissionsResult call audioMirrorPermissionResult");
-            ((ObvaliaApplication)getApplicationContext()).audioMirrorPermissionResult(
+            ((ObvaliaApplication)getApplicationContext()).onAudioMirrorPermissionResult(
                     granted ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
 
             // Se il permesso è stato concesso, accetta la connessione in ingresso
@@ -102,7 +103,7 @@ public abstract class BaseActivity extends Activity {
             // ignored here.
             AppUtils.logDebug(TAG, "onActivityResult call screenMirrorPermissionResult");
             ((ObvaliaApplication) getApplicationContext())
-                    .screenMirrorPermissionResult(resultCode, data);
+                    .onScreenMirrorPermissionResult(resultCode, data);
         }
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import recycler.BaseHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 // --------------------------------------------------------------------------------------
 
@@ -19,7 +19,7 @@ import recycler.BaseHolder;
      * Legge o scrive altre classi: Nessuna (dati UI per adapter)
      */
 
-public final class CheckHolder extends BaseHolder {
+public final class CheckHolder extends RecyclerView.ViewHolder {
     /**
      * All fields start null and are filled only by ItemAdapter.onCreateViewHolder from
      * view_dialog_settings. checkMark shows only for right style 1 when selected.

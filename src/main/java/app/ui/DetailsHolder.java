@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import recycler.BaseHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 // --------------------------------------------------------------------------------------
 
@@ -19,7 +19,7 @@ import recycler.BaseHolder;
      * Legge o scrive altre classi: Nessuna (dati UI per adapter)
      */
 
-public final class DetailsHolder extends BaseHolder {
+public final class DetailsHolder extends RecyclerView.ViewHolder {
 
     /**
      * Filled from view_details_settings in ItemAdapter.onCreateViewHolder. The arrow appears only

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 
-import recycler.BaseHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 // --------------------------------------------------------------------------------------
 
@@ -17,7 +17,7 @@ import recycler.BaseHolder;
      * Legge o scrive altre classi: Nessuna (dati UI per adapter)
      */
 
-public final class EditHolder extends BaseHolder {
+public final class EditHolder extends RecyclerView.ViewHolder {
     /**
      * Filled from view_edit_settings. InputTextWatcher and InputDoneListener are attached to this
      * field on every bind.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import recycler.BaseHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 // --------------------------------------------------------------------------------------
 
@@ -18,7 +18,7 @@ import recycler.BaseHolder;
      * Legge o scrive altre classi: Nessuna (dati UI per adapter)
      */
 
-public final class HeaderHolder extends BaseHolder {
+public final class HeaderHolder extends RecyclerView.ViewHolder {
     /**
      * Filled from view_header_settings. On each bind both views are hidden first, then shown only
      * for text or a loaded bitmap.

@@ -9,13 +9,13 @@ import app.core.StreamLabelFormatter;
 import app.media.AppUtils;
 import app.task.FontFamilyResult;
 import app.ui.items.Callback;
-import app.ui.items.DefaultMessageDialog;
+import app.ui.items.AudioBuffer;
 import app.ui.items.ItemCallback;
 import app.ui.items.ItemResult;
 import net.obvalia.ObvaliaApplication;
 import net.obvalia.mobile.InfoActivity;
 import net.dortevo.xctool.BroadcastManager;
-import net.dortevo.xctool.CenterSession;
+import net.dortevo.xctool.SessionInfo;
 import net.dortevo.xctool.XCCenterNotify;
 import net.dortevo.xctool.XCSettings;
 import net.dortevo.xctool.XCXID;
@@ -41,7 +41,7 @@ public final class InfoActivityHandler implements ItemUpdateListener, ItemCallba
          activity.resetUI(true);
          activity.actionButton.setText(activity.getString(2131689546));
          activity.actionButton.setEnabled(true);
-         activity.toolbar.setTitle(StreamLabelFormatter.buildLabel(activity, (String) XCSettings.getInstance().subscription.value));
+         activity.toolbar.setTitle(StreamLabelFormatter.buildLabel(activity, (String) XCSettings.getInstance().subscription.data));
       } else if (position > 0) {
          int defaultValue = InfoActivity.defaultValue;
          int channel = position - 1;
@@ -55,7 +55,7 @@ public final class InfoActivityHandler implements ItemUpdateListener, ItemCallba
          // when the channel is inactive or its session is not found.
          if (BroadcastManager.getInstance().isActiveChannel(activity.xcxid)) {
             activity.sessionId = BroadcastManager.getInstance().getChannelSourceID(activity.xcxid);
-            CenterSession session = XCCenterNotify.getInstance().getSession(activity.sessionId);
+            SessionInfo session = XCCenterNotify.getInstance().getSession(activity.sessionId);
             if (session != null) {
                activity.toolbar.setTitle(AppUtils.buildContactName(session));
             } else {
@@ -79,7 +79,7 @@ public final class InfoActivityHandler implements ItemUpdateListener, ItemCallba
 
       activity.adapter.notifyItemChanged(index);
       activity.detailsLabelMode = 1;
-      activity.selectionMode = 1;
+      activity.stateMode = 1;
    }
 
    @Override
@@ -97,7 +97,7 @@ public final class InfoActivityHandler implements ItemUpdateListener, ItemCallba
             list.add(new ItemResult(3, new SpannableString("5 " + activity.getString(2131689962))));
             list.add(new ItemResult(4, new SpannableString("10 " + activity.getString(2131689962))));
             list.add(new ItemResult(5, AppUtils.makeBoldSpannable(activity.getString(2131689506))));
-            DefaultMessageDialog dialog = AppUtils.createListDialog(activity, list);
+            AudioBuffer dialog = AppUtils.createListDialog(activity, list);
             dialog.listener = activity.loginReceiver;
             dialog.display();
             return;
@@ -106,7 +106,7 @@ public final class InfoActivityHandler implements ItemUpdateListener, ItemCallba
             int defaultValue = InfoActivity.defaultValue;
             // Code 0 is the total entry and channel c gets code c + 1, the offset that onItemClick
             // subtracts again.
-            int channelCount = FontFamilyResult.parseChannelCount((String) XCSettings.getInstance().subscription.value);
+            int channelCount = FontFamilyResult.parseChannelCount((String) XCSettings.getInstance().subscription.data);
             ArrayList list = new ArrayList();
             list.add(new ItemResult(0, AppUtils.makeBoldSpannable(activity.getString(2131689816))));
 
@@ -115,7 +115,7 @@ public final class InfoActivityHandler implements ItemUpdateListener, ItemCallba
                list.add(new ItemResult(channel + 1, new SpannableString(AppUtils.getChannelLabel(activity, channelId))));
             }
 
-            DefaultMessageDialog dialog = AppUtils.createListDialog(activity, list);
+            AudioBuffer dialog = AppUtils.createListDialog(activity, list);
             dialog.listener = activity.buttonListener;
             dialog.display();
             return;

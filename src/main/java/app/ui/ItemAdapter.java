@@ -19,11 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.media.AppUtils;
 import app.ui.items.AudioBuffer;
 import app.ui.items.BitmapUtils;
-import app.ui.items.CheckItemClickListener;
-import recycler.BaseHolder;
-import recycler.RecyclerBaseAdapter;
-import compat.ResourceCompat;
-import drawable.RoundedBitmapDrawable;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import java.util.ArrayList;
 
@@ -66,7 +64,7 @@ import net.dortevo.xitool.XIAdapterItemSubtitle;
      */
 
 @SuppressLint("NotifyDataSetChanged")
-public final class ItemAdapter extends RecyclerBaseAdapter {
+public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final String TAG = "x";
 
@@ -137,10 +135,10 @@ public final class ItemAdapter extends RecyclerBaseAdapter {
      * the method never returns null.
      */
     @Override
-    public BaseHolder onCreateViewHolder(@NonNull ViewGroup parent,
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent,
                                          int viewType)
     {
-        BaseHolder holder = null;
+        RecyclerView.ViewHolder holder = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         HeaderHolder holder1;
         SubtitleHolder holder2;
@@ -211,7 +209,7 @@ public final class ItemAdapter extends RecyclerBaseAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseHolder holder,
+    public void onBindViewHolder(RecyclerView.ViewHolder holder,
                                  int position)
     {
         // The type is recomputed from the item; each fill method checks the holder class and
@@ -245,7 +243,7 @@ public final class ItemAdapter extends RecyclerBaseAdapter {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private void fillSingleHolder(BaseHolder v,
+    private void fillSingleHolder(RecyclerView.ViewHolder v,
                                     int pos)
     {
         if (!(v instanceof SingleHolder))
@@ -259,12 +257,12 @@ public final class ItemAdapter extends RecyclerBaseAdapter {
         // rows.
         if (item.backDrawableResID == -1) {
             holder.container.setBackground(
-                    ResourceCompat.getDrawable(holder.container.getContext(), R.drawable.selectable_item_background)
+                    ContextCompat.getDrawable(holder.container.getContext(), R.drawable.selectable_item_background)
             );
         }
         else {
             holder.container.setBackground(
-                    ResourceCompat.getDrawable(holder.container.getContext(), item.backDrawableResID)
+                    ContextCompat.getDrawable(holder.container.getContext(), item.backDrawableResID)
             );
         }
 
@@ -281,7 +279,7 @@ public final class ItemAdapter extends RecyclerBaseAdapter {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private void fillDetailsHolder(BaseHolder v,
+    private void fillDetailsHolder(RecyclerView.ViewHolder v,
                                    int pos)
     {
         if (!(v instanceof DetailsHolder))
@@ -299,12 +297,12 @@ public final class ItemAdapter extends RecyclerBaseAdapter {
 
         if (item.backDrawableResID == -1) {
             holder.container.setBackground(
-                    ResourceCompat.getDrawable(holder.container.getContext(), R.drawable.selectable_item_background)
+                    ContextCompat.getDrawable(holder.container.getContext(), R.drawable.selectable_item_background)
             );
         }
         else {
             holder.container.setBackground(
-                    ResourceCompat.getDrawable(holder.container.getContext(), item.backDrawableResID)
+                    ContextCompat.getDrawable(holder.container.getContext(), item.backDrawableResID)
             );
         }
 
@@ -337,7 +335,7 @@ public final class ItemAdapter extends RecyclerBaseAdapter {
         // corners.
         if (item.icon != null && !item.icon.isEmpty()) {
             Bitmap bitmap = BitmapUtils.loadAsset(holder.icon.getContext(), item.icon);
-            RoundedBitmapDrawable roundedBitmapDrawable = new RoundedBitmapDrawable(holder.icon.getResources(), bitmap);
+            RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(holder.icon.getResources(), bitmap);
             roundedBitmapDrawable.setCornerRadius((float)bitmap.getWidth() / 4.0F);
             holder.icon.setImageDrawable((Drawable)roundedBitmapDrawable);
             holder.icon.setVisibility(View.VISIBLE);
@@ -349,7 +347,7 @@ public final class ItemAdapter extends RecyclerBaseAdapter {
     }
 
     @SuppressLint({ "ClickableViewAccessibility" })
-    private void fillEditHolder(BaseHolder v,
+    private void fillEditHolder(RecyclerView.ViewHolder v,
                                 int pos)
     {
         if (!(v instanceof EditHolder))
@@ -381,7 +379,7 @@ public final class ItemAdapter extends RecyclerBaseAdapter {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private void fillCheckHolder(BaseHolder v,
+    private void fillCheckHolder(RecyclerView.ViewHolder v,
                                  int pos)
     {
         if (!(v instanceof CheckHolder))
@@ -418,18 +416,18 @@ public final class ItemAdapter extends RecyclerBaseAdapter {
 
         if (item.backDrawableResID == -1) {
             holder.container.setBackground(
-                    ResourceCompat.getDrawable(holder.container.getContext(), R.drawable.selectable_item_background)
+                    ContextCompat.getDrawable(holder.container.getContext(), R.drawable.selectable_item_background)
             );
         }
         else {
             holder.container.setBackground(
-                    ResourceCompat.getDrawable(holder.container.getContext(), item.backDrawableResID)
+                    ContextCompat.getDrawable(holder.container.getContext(), item.backDrawableResID)
             );
         }
 
         if (item.icon != null && !item.icon.isEmpty()) {
             Bitmap bitmap = BitmapUtils.loadAsset(holder.icon.getContext(), item.icon);
-            RoundedBitmapDrawable roundedBitmapDrawable = new RoundedBitmapDrawable(holder.icon.getResources(), bitmap);
+            RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(holder.icon.getResources(), bitmap);
             roundedBitmapDrawable.setCornerRadius((float)bitmap.getWidth() / 4.0F);
             holder.icon.setImageDrawable((Drawable)roundedBitmapDrawable);
             holder.icon.setVisibility(View.VISIBLE);
@@ -448,12 +446,12 @@ public final class ItemAdapter extends RecyclerBaseAdapter {
             }
         }
 
-        View.OnClickListener listener = new CheckItemClickListener(this, item, pos);
+        View.OnClickListener listener = new app.ui.items.ItemClickListener(this, item, pos);
         holder.container.setOnClickListener(listener);
     }
 
     @SuppressLint({"ClickableViewAccessibility", "SetTextI18n" })
-    private void fillSubtitleHolder(BaseHolder v,
+    private void fillSubtitleHolder(RecyclerView.ViewHolder v,
                                     int pos)
     {
         if (!(v instanceof SubtitleHolder))
@@ -486,18 +484,18 @@ public final class ItemAdapter extends RecyclerBaseAdapter {
 
         if (item.backDrawableResID == -1) {
             holder.container.setBackground(
-                    ResourceCompat.getDrawable(holder.container.getContext(), R.drawable.selectable_item_background)
+                    ContextCompat.getDrawable(holder.container.getContext(), R.drawable.selectable_item_background)
             );
         }
         else {
             holder.container.setBackground(
-                    ResourceCompat.getDrawable(holder.container.getContext(), item.backDrawableResID)
+                    ContextCompat.getDrawable(holder.container.getContext(), item.backDrawableResID)
             );
         }
 
         if (item.icon != null && !item.icon.isEmpty()) {
             Bitmap bitmap = BitmapUtils.loadAsset(holder.icon.getContext(), item.icon);
-            RoundedBitmapDrawable roundedBitmapDrawable = new RoundedBitmapDrawable(holder.icon.getResources(), bitmap);
+            RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(holder.icon.getResources(), bitmap);
             roundedBitmapDrawable.setCornerRadius((float)bitmap.getWidth() / 4.0F);
             holder.icon.setImageDrawable((Drawable)roundedBitmapDrawable);
             holder.icon.setVisibility(View.VISIBLE);
@@ -507,7 +505,7 @@ public final class ItemAdapter extends RecyclerBaseAdapter {
         holder.container.setOnClickListener(listener);
     }
 
-    private void fillHeaderHolder(BaseHolder v, int pos) {
+    private void fillHeaderHolder(RecyclerView.ViewHolder v, int pos) {
         if (!(v instanceof HeaderHolder))
             return;
 
@@ -562,7 +560,7 @@ public final class ItemAdapter extends RecyclerBaseAdapter {
             // cornerRadius is a fraction of the bitmap width: 0.5 on a 200 px bitmap gives 100 px
             // corners.
             if (item.cornerRadius != 0.0F) {
-                RoundedBitmapDrawable roundedBitmapDrawable = new RoundedBitmapDrawable(
+                RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(
                         holder.icon.getResources(), headerIcon);
                 roundedBitmapDrawable.setCornerRadius(
                         (float)headerIcon.getWidth() * item.cornerRadius);

@@ -11,7 +11,7 @@ import app.core.StreamLabelFormatter;
 import app.media.AppUtils;
 import app.task.FontFamilyResult;
 import app.ui.items.BitmapLoader;
-import app.ui.items.DefaultMessageDialog;
+import app.ui.items.AudioBuffer;
 import app.ui.items.ItemCallback;
 import app.ui.items.ItemResult;
 import net.obvalia.ObvaliaApplication;
@@ -84,7 +84,7 @@ public final class LiveActivityHandler implements BitmapLoader, ItemUpdateListen
         arrayList.add(new ItemResult(0, new SpannableString(activity.getString(2131689739))));
         arrayList.add(new ItemResult(1, new SpannableString(activity.getString(2131689637))));
         arrayList.add(new ItemResult(2, AppUtils.makeBoldSpannable(activity.getString(2131689506))));
-        DefaultMessageDialog createListDialog = AppUtils.createListDialog(activity, arrayList);
+        AudioBuffer createListDialog = AppUtils.createListDialog(activity, arrayList);
         // A fresh handler for the same activity receives the choice, so onItemClick sees codes 0
         // to 2; code 2 is ignored there.
         createListDialog.listener = new LiveActivityHandler(activity);
@@ -100,7 +100,7 @@ public final class LiveActivityHandler implements BitmapLoader, ItemUpdateListen
         // The fixed label is kept unless broadcasting is active and a subscription is set.
         if (BroadcastManager.getInstance().isBroadcasting() && XCSettings.getInstance().subscription != null) {
           FontFamilyResult fontFamilyResult = XCSettings.getInstance().subscription;
-          string = StreamLabelFormatter.buildLabel(activity, (String) fontFamilyResult.value);
+          string = StreamLabelFormatter.buildLabel(activity, (String) fontFamilyResult.data);
         }
         ((Dialog) AppUtils.createMessageDialog(activity, activity.getString(2131689614), activity.getString(2131689535) + ": " + string).dialog).show();
         return;
@@ -116,6 +116,6 @@ public final class LiveActivityHandler implements BitmapLoader, ItemUpdateListen
       return null;
     }
     String str = BroadcastManager.getInstance().isBroadcasting() ? "icon_p2m" : "icon_p2p";
-    return BitmapFactory.decodeStream(AppUtils.openRawResourceWithUiMode(activity, str, 0));
+    return BitmapFactory.decodeStream(AppUtils.openRawResource(activity, str, 0));
   }
 }

@@ -4,10 +4,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import app.logging.LogHelper;
 import app.media.AppUtils;
 import net.obvalia.mobile.FrontActivity;
-import net.dortevo.xctool.CenterSession;
+import net.dortevo.xctool.SessionInfo;
 import net.dortevo.xctool.XCCenterNotify;
 
 public final class SessionGridAdapter extends BaseAdapter {
@@ -33,10 +32,10 @@ public final class SessionGridAdapter extends BaseAdapter {
     // This must agree with getCount: when there are no sessions, any position yields an empty
     // CenterSession.
     if (XCCenterNotify.getInstance().getSessionsCount(2) == 0) {
-      return new CenterSession();
+      return new SessionInfo();
     }
     return XCCenterNotify.getInstance()
-        .getSession(this.activity.animationSettings, i, 2);
+        .getSession(this.activity.transitionHelper, i, 2);
   }
 
   @Override // android.widget.Adapter
@@ -48,9 +47,9 @@ public final class SessionGridAdapter extends BaseAdapter {
   public final View getView(int i, View view, ViewGroup viewGroup) {
     SessionTileView sessionTileView;
     int sessionsCount = XCCenterNotify.getInstance().getSessionsCount(2);
-    CenterSession centerSession = new CenterSession();
+    SessionInfo centerSession = new SessionInfo();
     if (sessionsCount != 0) {
-      centerSession = XCCenterNotify.getInstance().getSession(this.activity.animationSettings, i, 2);
+      centerSession = XCCenterNotify.getInstance().getSession(this.activity.transitionHelper, i, 2);
     }
     FrontActivity frontActivity = this.activity;
     String str = this.tag;
@@ -58,7 +57,7 @@ public final class SessionGridAdapter extends BaseAdapter {
       AppUtils.logDebug(str, "convertView null getView position " + i);
       return new SessionTileView(frontActivity, frontActivity.gridView.getContext(), centerSession, i);
     }
-    LogHelper.logWithValue("convertView not null getView position ", i, str);
+    AppUtils.logDebug(str, "convertView not null getView position " + i);
     SessionTileView sessionTileView2 = (SessionTileView) view;
     Integer num = (Integer) sessionTileView2.getTag();
     // A recycled tile is rebound only when its tag equals this position; otherwise a new tile is

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.media.AppUtils;
 import app.ui.items.BitmapUtils;
 import net.obvalia.mobile.FrontActivity;
-import net.dortevo.xctool.CenterSession;
+import net.dortevo.xctool.SessionInfo;
 import net.dortevo.xctool.XCBuffer;
 import net.dortevo.xctool.XCSize;
 
@@ -28,7 +28,7 @@ public final class SessionTileView extends RelativeLayout {
   public Integer position;
   public final TextView title;
 
-  public SessionTileView(FrontActivity frontActivity, Context context, CenterSession centerSession,
+  public SessionTileView(FrontActivity frontActivity, Context context, SessionInfo centerSession,
       Integer num) {
     super(context);
     this.activity = frontActivity;
@@ -63,21 +63,21 @@ public final class SessionTileView extends RelativeLayout {
     bind(context, centerSession);
   }
 
-  public final void bind(Context context, CenterSession centerSession) {
-    // An empty userId gets the generic streamer icon and title, with the badge hidden (8 is
+  public final void bind(Context context, SessionInfo centerSession) {
+    // An empty id gets the generic streamer icon and title, with the badge hidden (8 is
     // View.GONE).
-    if (centerSession.userId.isEmpty()) {
+    if (centerSession.id.isEmpty()) {
       this.icon.setImageBitmap(BitmapUtils.loadAsset(context, "icon_streamer"));
       this.title.setText(this.activity.getString(2131689655));
       this.badge.setVisibility(8);
       return;
     }
-    if (centerSession.settings != null && centerSession.settings.hasData()) {
-      XCBuffer settings = centerSession.settings;
+    if (centerSession.image != null && centerSession.image.hasData()) {
+      XCBuffer settings = centerSession.image;
       XCSize size = new XCSize(320, 320);
       byte[] data = settings.data;
       // The avatar bytes are decoded and scaled with a 320x320 target before being copied.
-      Bitmap scaled = BitmapUtils.scaleToSize(BitmapFactory.decodeByteArray(data, 0, data.length), size);
+      Bitmap scaled = BitmapUtils.cropAndScale(BitmapFactory.decodeByteArray(data, 0, data.length), size);
       int width = scaled.getWidth();
       int height = scaled.getHeight();
       // copy the scaled avatar into a fresh ARGB_8888 bitmap
@@ -88,8 +88,8 @@ public final class SessionTileView extends RelativeLayout {
       this.icon.setImageBitmap(BitmapUtils.createAvatar(centerSession));
     }
     this.title.setText(AppUtils.buildContactName(centerSession));
-    // The badge is visible (0) only when the session has at least one tag.
-    if (centerSession.tags.size() != 0) {
+    // The badge is visible (0) only when the session has at least one channel.
+    if (centerSession.channels.size() != 0) {
       this.badge.setVisibility(0);
     } else {
       this.badge.setVisibility(8);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import recycler.BaseHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 // --------------------------------------------------------------------------------------
 
@@ -18,7 +18,7 @@ import recycler.BaseHolder;
      * Legge o scrive altre classi: Nessuna (dati UI per adapter)
      */
 
-public final class SingleHolder extends BaseHolder {
+public final class SingleHolder extends RecyclerView.ViewHolder {
     /**
      * Filled from view_single_settings. The container takes the background and click listener; the
      * title takes the text and its color.

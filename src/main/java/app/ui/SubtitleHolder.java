@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import recycler.BaseHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 // --------------------------------------------------------------------------------------
 
@@ -19,7 +19,7 @@ import recycler.BaseHolder;
      * Legge o scrive altre classi: Nessuna (dati UI per adapter)
      */
 
-public final class SubtitleHolder extends BaseHolder {
+public final class SubtitleHolder extends RecyclerView.ViewHolder {
     /**
      * Filled from view_content_settings. Title, subtitle and icon start hidden on every bind and
      * appear only for non-empty content.

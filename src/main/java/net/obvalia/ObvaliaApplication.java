@@ -2,11 +2,10 @@ package net.obvalia;
 
 import app.control.AppSettings;
 import app.control.NetworkLinkCallback;
-import app.control.NotifyReceiver;
 import app.control.SettingsStore;
-import app.dispatch.ProductClickListener;
+import app.media.AppUtils;
+import app.task.FontFamilyResult;
 import app.ui.helper.AppHelper;
-import app.util.AppUtils;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -32,14 +31,14 @@ import java.io.File;
 
 import net.obvalia.mobile.FrontActivity;
 import net.obvalia.tv.FrontTVActivity;
-import net.dortevo.xctool.AppStateWatcher;
-import net.dortevo.xctool.BitratePolicy;
-import net.dortevo.xctool.CaptureConfig;
-import net.dortevo.xctool.ConnectionInfo;
-import net.dortevo.xctool.MediaHelper;
+import net.dortevo.xctool.ActivityLifecycleListener;
+import net.dortevo.xctool.BindChannel;
+import net.dortevo.xctool.BitrateMode;
+import net.dortevo.xctool.BroadcastManager;
+import net.dortevo.xctool.NotifyReceiver;
 import net.dortevo.xctool.PlaybackDelay;
 import net.dortevo.xctool.ResolutionProfile;
-import net.dortevo.xctool.ScreenCaptureIntents;
+import net.dortevo.xctool.ScreenCaptureManager;
 import net.dortevo.xctool.SessionInfo;
 import net.dortevo.xctool.XCApplication;
 import net.dortevo.xctool.XCCaptureService;
@@ -49,6 +48,7 @@ import net.dortevo.xctool.XCCenterNotify;
 import net.dortevo.xctool.XCDirection;
 import net.dortevo.xctool.XCNetstreamService;
 import net.dortevo.xctool.XCResult;
+import net.dortevo.xctool.XCSettings;
 import net.dortevo.xctool.XCXID;
 
 /**
@@ -61,7 +61,7 @@ public class ObvaliaApplication extends XCApplication {
 
     public String detailText = "";
 
-    public final NotifyReceiver notifyReceiver = new NotifyReceiver(0, this);
+    public final NotifyReceiver notifyReceiver = new NotifyReceiver(2, this);
 
     public final NetworkLinkCallback networkCallback = new NetworkLinkCallback();
 
@@ -70,11 +70,13 @@ public class ObvaliaApplication extends XCApplication {
      */
     public boolean networkCallbackRegistered = false;
 
+    public boolean started, resumed, created;
+
     public ObvaliaApplication() {
         started = false;
         resumed = false;
         created = false;
-        stateWatcher = new AppStateWatcher(this);
+        lifecycleCallbacks = new ActivityLifecycleListener(this);
     }
 
     @Override
@@ -104,26 +106,26 @@ public class ObvaliaApplication extends XCApplication {
         }
 
         // These are defaults only; the loaded settings overwrite audioEnabled just below.
-        CaptureConfig.getInstance().audioEnabled = true;
-        CaptureConfig.getInstance().videoEnabled = true;
-        CaptureConfig.getInstance().captureIntentEnabled = true;
-        CaptureConfig.getInstance().overlayEnabled = true;
-        CaptureConfig.getInstance().audioPermissionGranted = false;
-        CaptureConfig.getInstance().notificationEnabled = true;
+        XCSettings.getInstance().audioEnabled = true;
+        XCSettings.getInstance().enableVideoStreamer = true;
+        XCSettings.getInstance().screenEnabled = true;
+        XCSettings.getInstance().enableVideoViewer = true;
+        XCSettings.getInstance().enableAudioStreamer = false;
+        XCSettings.getInstance().enableAudioViewer = true;
 
         AppSettings settings = SettingsStore.getInstance().loadSettings(this);
 
-        CaptureConfig.getInstance().audioEnabled = settings.audioEnabled;
-        CaptureConfig.getInstance().videoDecoder = settings.videoDecoder;
-        CaptureConfig.getInstance().codecProfile = 3;
-        CaptureConfig.getInstance().playbackDelay = settings.playbackDelay;
-        CaptureConfig.getInstance().bitratePolicy = settings.bitratePolicy;
-        CaptureConfig.getInstance().codecLevel = 1;
-        CaptureConfig.getInstance().resolutionProfile = settings.resolutionProfile;
+        XCSettings.getInstance().audioEnabled = settings.audioEnabled;
+        XCSettings.getInstance().viewerVideoDecoder = settings.videoDecoder;
+        XCSettings.getInstance().codecProfile = 3;
+        XCSettings.getInstance().playbackDelay = settings.playbackDelay;
+        XCSettings.getInstance().bitratePolicy = settings.bitratePolicy;
+        XCSettings.getInstance().codecLevel = 1;
+        XCSettings.getInstance().resolutionProfile = settings.resolutionProfile;
 
-        settings.bitratePolicy = new BitratePolicy(CaptureConfig.getInstance().bitratePolicy);
-        settings.playbackDelay = new PlaybackDelay(CaptureConfig.getInstance().playbackDelay);
-        settings.resolutionProfile = new ResolutionProfile(CaptureConfig.getInstance().resolutionProfile);
+        settings.bitratePolicy = new BitrateMode(XCSettings.getInstance().bitratePolicy);
+        settings.playbackDelay = new PlaybackDelay(XCSettings.getInstance().playbackDelay);
+        settings.resolutionProfile = new ResolutionProfile(XCSettings.getInstance().resolutionProfile);
 
         // An empty user id falls back to the device name, and saving makes the next load see it.
         if (settings.userId.isEmpty()) {
@@ -132,63 +134,63 @@ public class ObvaliaApplication extends XCApplication {
 
         SettingsStore.saveSettings(this, settings);
 
-        CaptureConfig.getInstance().videoFormat = 1;
-        CaptureConfig.getInstance().audioFormat = 1;
-        CaptureConfig.getInstance().containerFormat = 1;
-        CaptureConfig.getInstance().bitrateMode = 2;
-        CaptureConfig.getInstance().frameRate = 1;
-        CaptureConfig.getInstance().sampleRate = 1;
-        CaptureConfig.getInstance().colorFormat = 11;
-        CaptureConfig.getInstance().channelCount = 2;
-        CaptureConfig.getInstance().qualityLevel = 1;
-        CaptureConfig.getInstance().profileLevel = 1;
-        CaptureConfig.getInstance().keyFrameInterval = 2;
-        CaptureConfig.getInstance().maxBitrateMode = 2;
+        XCSettings.getInstance().audioProvPipe = 1;
+        XCSettings.getInstance().audioConsPipe = 1;
+        XCSettings.getInstance().videoProvPipe = 1;
+        XCSettings.getInstance().videoConsPipe = 2;
+        XCSettings.getInstance().audioProvProc0 = 1;
+        XCSettings.getInstance().videoProvProc0 = 1;
+        XCSettings.getInstance().audioConsProc0 = 11;
+        XCSettings.getInstance().videoConsProc0 = 2;
+        XCSettings.getInstance().audioProvProc1 = 1;
+        XCSettings.getInstance().audioConsProc1 = 1;
+        XCSettings.getInstance().videoProvProc1 = 2;
+        XCSettings.getInstance().videoConsProc1 = 2;
 
-        CaptureConfig.getInstance().videoProfiles.add(new Pair<>(1, 12));
-        CaptureConfig.getInstance().audioProfiles.add(new Pair<>(1, 104));
-        CaptureConfig.getInstance().audioProfiles.add(new Pair<>(11, 120));
-        CaptureConfig.getInstance().audioProfiles.add(new Pair<>(2, 126));
-        CaptureConfig.getInstance().fourCcVideo = 1094862674;
-        CaptureConfig.getInstance().fourCcAudio = 1094862674;
-        CaptureConfig.getInstance().pixelFlags = 23;
+        XCSettings.getInstance().videoFeatures.add(new Pair<>(1, 12));
+        XCSettings.getInstance().audioFeatures.add(new Pair<>(1, 104));
+        XCSettings.getInstance().audioFeatures.add(new Pair<>(11, 120));
+        XCSettings.getInstance().audioFeatures.add(new Pair<>(2, 126));
+        XCSettings.getInstance().bitrateMethod = 1094862674;
+        XCSettings.getInstance().networkMode = 1094862674;
+        XCSettings.getInstance().features = 23;
         // On API 30 and later bit 0x20 is added, giving 23 | 0x20 = 55.
         if (Build.VERSION.SDK_INT >= 30) {
-            CaptureConfig.getInstance().pixelFlags |= 0x20;
+            XCSettings.getInstance().features |= 0x20;
         }
-        CaptureConfig.getInstance().port = 60149;
-        CaptureConfig.getInstance().fps = 10;
+        XCSettings.getInstance().discoveryPort = 60149;
+        XCSettings.getInstance().interfaceNumber = 10;
 
-        CaptureConfig.getInstance().captureFlags = 4;
-        CaptureConfig.getInstance().encoderFlags = 4;
-        CaptureConfig.getInstance().decoderFlags = 4;
-        CaptureConfig.getInstance().mixFlags = 4;
-        CaptureConfig.getInstance().sourceDirection = new XCDirection(2);
-        CaptureConfig.getInstance().targetDirection = new XCDirection(1);
-        CaptureConfig.getInstance().replyDirection = new XCDirection(3);
+        XCSettings.getInstance().streamerVideoMedium = 4;
+        XCSettings.getInstance().streamerAudioMedium = 4;
+        XCSettings.getInstance().viewerVideoMedium = 4;
+        XCSettings.getInstance().viewerAudioMedium = 4;
+        XCSettings.getInstance().streamerDirection = new XCDirection(2);
+        XCSettings.getInstance().viewerDirection = new XCDirection(1);
+        XCSettings.getInstance().binderDirection = new XCDirection(3);
 
-        CaptureConfig.getInstance().sessionId = new XCXID().setFromRandom();
-        CaptureConfig.getInstance().systemId = new XCXID().setFromString("obvalia.system");
-        CaptureConfig.getInstance().localSessionId = new XCXID(settings.userId);
+        XCSettings.getInstance().sessionId = new XCXID().setFromRandom();
+        XCSettings.getInstance().systemId = new XCXID().setFromString("obvalia.system");
+        XCSettings.getInstance().nodeId = new XCXID(settings.userId);
 
         new XCCastMethod(1, 1, 0);
         XCCastMethod animOn = new XCCastMethod(0, 2, 1);
         XCCastMethod animOff = new XCCastMethod(1, 2, 0);
         XCCastMethod preferred = animOn;
 
-        if (CaptureConfig.getInstance().clickListener != null) {
-            preferred = new XCCastMethod(ProductClickListener.parseChannelIndex((String) CaptureConfig.getInstance().clickListener.value),
-                    CaptureConfig.getInstance().clickListener.state, 1);
+        if (XCSettings.getInstance().subscription != null) {
+            preferred = new XCCastMethod(FontFamilyResult.parseChannelCount((String) XCSettings.getInstance().subscription.data),
+                    XCSettings.getInstance().subscription.status, 1);
         }
 
         // Clearing first keeps a repeated onCreate from adding duplicates; the list ends as
         // animOff then the preferred method.
-        CaptureConfig.getInstance().castMethods.clear();
-        CaptureConfig.getInstance().castMethods.add(animOff);
-        CaptureConfig.getInstance().castMethods.add(preferred);
+        XCSettings.getInstance().castMethods.clear();
+        XCSettings.getInstance().castMethods.add(animOff);
+        XCSettings.getInstance().castMethods.add(preferred);
 
         // Touching the singletons here creates them during application start.
-        MediaHelper.getInstance();
+        BroadcastManager.getInstance();
         XCCenterNotify.getInstance();
         XCCenterAction.getInstance();
     }
@@ -214,22 +216,22 @@ public class ObvaliaApplication extends XCApplication {
     public static final String TAG = "ObvaliaApplication";
 
     /**
-     * Also clears the click listener and the audio permission flag, so the next accept leaves
+     * Also clears the subscription and the audio permission flag, so the next accept leaves
      * broadcast mode and checks the permission again.
      */
     public static void stopCaptureService(Context context) {
         AppUtils.logDebug(TAG, "stopCaptureService");
         Intent intent = new Intent(context, XCCaptureService.class);
         boolean done = context.stopService(intent);
-        CaptureConfig.getInstance().clickListener = null;
-        CaptureConfig.getInstance().audioPermissionGranted = false;
+        XCSettings.getInstance().subscription = null;
+        XCSettings.getInstance().enableAudioStreamer = false;
 
         AppUtils.logDebug(TAG, "stopCaptureService result " + done);
     }
 
     public final void acceptIncomingConnection(Activity activity) {
         AppUtils.logDebug(TAG, "acceptIncomingConnection start");
-        ProductClickListener listener = CaptureConfig.getInstance().clickListener;
+        FontFamilyResult listener = XCSettings.getInstance().subscription;
         boolean broadcastMode = listener != null;
 
         // Checks whether the capture service is already running.
@@ -253,17 +255,17 @@ public class ObvaliaApplication extends XCApplication {
 
         // Continues only with no capture service running and either broadcast mode or a bound
         // session.
-        if (!captureServiceRunning && (broadcastMode || MediaHelper.getInstance().isSessionBound(new XCXID()))) {
+        if (!captureServiceRunning && (broadcastMode || BroadcastManager.getInstance().isBindedChannel(new XCXID()))) {
             AudioDeviceInfo[] inputs = ((AudioManager) getSystemService(Context.AUDIO_SERVICE))
                     .getDevices(AudioManager.GET_DEVICES_INPUTS);
-            XCXID sessionId = MediaHelper.getInstance().getSessionId();
+            XCXID sessionId = BroadcastManager.getInstance().getFirstActiveSourceID();
             XCXID syncId = null;
             // The sync id comes from the first connected or connecting entry; with none it stays
             // an empty XCXID.
-            for (Object item : MediaHelper.getInstance().connections) {
-                ConnectionInfo connection = (ConnectionInfo) item;
-                if (connection.isConnected() || connection.isConnecting()) {
-                    syncId = new XCXID(connection.id);
+            for (Object item : BroadcastManager.getInstance().channels) {
+                BindChannel connection = (BindChannel) item;
+                if (connection.isBound() || connection.isPending()) {
+                    syncId = new XCXID(connection.channelId);
                     break;
                 }
             }
@@ -276,13 +278,13 @@ public class ObvaliaApplication extends XCApplication {
 
             // Audio permission is checked only when audio is enabled and at least one input device
             // exists.
-            if (CaptureConfig.getInstance().audioEnabled && inputs.length != 0) {
+            if (XCSettings.getInstance().audioEnabled && inputs.length != 0) {
                 AppUtils.logDebug(TAG, "acceptIncomingConnection audio enabled");
-                int permission = AppUtils.checkPermission(this, "android.permission.RECORD_AUDIO");
+                int permission = AppUtils.checkSelfPermission(this, "android.permission.RECORD_AUDIO");
                 AppUtils.logDebug(TAG, "acceptIncomingConnection perm " + permission);
                 // A permission check result of 0 means granted.
-                CaptureConfig.getInstance().audioPermissionGranted = permission == 0;
-                if (!CaptureConfig.getInstance().audioPermissionGranted) {
+                XCSettings.getInstance().enableAudioStreamer = permission == 0;
+                if (!XCSettings.getInstance().enableAudioStreamer) {
                     try {
                         AppUtils.logDebug(TAG, "acceptIncomingConnection request audio permissions");
                         AppUtils.requestPermissions(activity, new String[]{"android.permission.RECORD_AUDIO"}, 1001);
@@ -297,11 +299,11 @@ public class ObvaliaApplication extends XCApplication {
             }
 
             AppUtils.logDebug(TAG, "acceptIncomingConnection get capture intent");
-            boolean captureIntentEnabled = CaptureConfig.getInstance().captureIntentEnabled;
+            boolean captureIntentEnabled = XCSettings.getInstance().screenEnabled;
             Intent captureIntent = null;
-            // Bit 4 of captureFlags must be set; onCreate sets captureFlags to 4.
-            if (captureIntentEnabled && (CaptureConfig.getInstance().captureFlags & 4) != 0) {
-                ScreenCaptureIntents.getInstance();
+            // Bit 4 of streamerVideoMedium must be set; onCreate sets it to 4.
+            if (captureIntentEnabled && (XCSettings.getInstance().streamerVideoMedium & 4) != 0) {
+                ScreenCaptureManager.getInstance();
                 AppUtils.logDebug("J", "getIntent test flag false");
                 if (Build.VERSION.SDK_INT >= 34) {
                     // From API 34 the request lets the user choose what to share.
@@ -369,7 +371,7 @@ public class ObvaliaApplication extends XCApplication {
         // fails.
         LocalBroadcastManager.getInstance(this).registerReceiver(notifyReceiver, new IntentFilter("net.local.notify.center"));
 
-        boolean tvDevice = XCApplication.isTvDevice(this);
+        boolean tvDevice = XCApplication.isTelevision(this);
 
         intent.putExtra("NETSTREAM_SERVICE_NOTIFICATION", AppHelper.buildNetworkNotification(this,
                 (tvDevice)? (FrontTVActivity.class) : (FrontActivity.class)));
@@ -429,13 +431,13 @@ public class ObvaliaApplication extends XCApplication {
             AppUtils.logDebug(TAG, "screenMirrorPermissionResult stop capture service");
             stopCaptureService(this);
             AppUtils.logDebug(TAG, "screenMirrorPermissionResult unbind");
-            MediaHelper.getInstance().unbindSession(new XCXID(), error);
+            BroadcastManager.getInstance().unbindChannel(new XCXID(), error);
             AppUtils.logDebug(TAG, "screenMirrorPermissionResult stop broadcast");
-            MediaHelper.getInstance().stopBroadcast();
+            BroadcastManager.getInstance().stopBroadcast();
         } else {
             // Outside broadcast mode, with no connection left, no capture is started.
-            if (CaptureConfig.getInstance().clickListener == null) {
-                if (MediaHelper.getInstance().connectionCount == 0) {
+            if (XCSettings.getInstance().subscription == null) {
+                if (BroadcastManager.getInstance().state == 0) {
                     AppUtils.logDebug(TAG, "screenMirrorPermissionResult timeout connection");
                     return;
                 }
@@ -446,7 +448,7 @@ public class ObvaliaApplication extends XCApplication {
             Intent serviceIntent = new Intent(this, XCCaptureService.class);
             boolean serviceStarted = true;
 
-            boolean isTvDevice = XCApplication.isTvDevice(this);
+            boolean isTvDevice = XCApplication.isTelevision(this);
 
             serviceIntent.putExtra("CAPTURE_SERVICE_NOTIFICATION", AppHelper.buildCaptureNotification(this,
                     (isTvDevice)? (FrontTVActivity.class) : (FrontActivity.class)));
@@ -476,7 +478,7 @@ public class ObvaliaApplication extends XCApplication {
                 AppUtils.logDebug(TAG, "screenMirrorPermissionResult stop capture service");
                 stopCaptureService(this);
                 AppUtils.logDebug(TAG, "screenMirrorPermissionResult unbind");
-                MediaHelper.getInstance().unbindSession(new XCXID(), true);
+                BroadcastManager.getInstance().unbindChannel(new XCXID(), true);
 
                 serviceStarted = false;
             }
@@ -486,11 +488,11 @@ public class ObvaliaApplication extends XCApplication {
                         (name.toString()) : ("Not started service")));
             }
 
-            // After a failed start stopCaptureService has cleared clickListener, so this block
+            // After a failed start stopCaptureService has cleared subscription, so this block
             // also runs then.
-            if (CaptureConfig.getInstance().clickListener == null) {
-                XCXID localId = MediaHelper.getInstance().getSessionId();
-                XCXID remoteId = MediaHelper.getInstance().getSyncId();
+            if (XCSettings.getInstance().subscription == null) {
+                XCXID localId = BroadcastManager.getInstance().getFirstActiveSourceID();
+                XCXID remoteId = BroadcastManager.getInstance().getFirstActiveBindID();
                 SessionInfo session = XCCenterNotify.getInstance().getSession(localId);
                 SparseArray<Object> hints = new SparseArray<>();
                 // Status is reported only when a session exists for the local id, with the error
@@ -519,12 +521,12 @@ public class ObvaliaApplication extends XCApplication {
             AppUtils.logDebug(TAG, "audioMirrorPermissionResult stop capture service");
             stopCaptureService(this);
             AppUtils.logDebug(TAG, "audioMirrorPermissionResult unbind");
-            MediaHelper.getInstance().unbindSession(new XCXID(), true);
+            BroadcastManager.getInstance().unbindChannel(new XCXID(), true);
             AppUtils.logDebug(TAG, "audioMirrorPermissionResult stop broadcast");
-            MediaHelper.getInstance().stopBroadcast();
+            BroadcastManager.getInstance().stopBroadcast();
         } else {
             AppUtils.logDebug(TAG, "audioMirrorPermissionResult permissions granted");
-            CaptureConfig.getInstance().audioPermissionGranted = true;
+            XCSettings.getInstance().enableAudioStreamer = true;
         }
     }
 }

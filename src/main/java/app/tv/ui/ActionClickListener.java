@@ -29,10 +29,10 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 break;
             default:
                 String cmd = AppUtils.getStoreUrl();
-                int chromePackage = VideoTVActivity.NO_FLAGS;
+                int chromePackage = VideoTVActivity.NONE_MODE;
                 AppUtils.logDebug("VideoTVActivity","extended");
                 Uri uri = Uri.parse(cmd);
-                ((ControlClickListener) this.variable).activity.startActivity(new Intent(Intent.ACTION_VIEW,uri));
+                ((VideoTvClickListener) this.variable).activity.startActivity(new Intent(Intent.ACTION_VIEW,uri));
                 break;
         }
     }

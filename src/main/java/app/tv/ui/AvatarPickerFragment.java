@@ -12,21 +12,24 @@ import android.graphics.BitmapFactory;
 import android.graphics.ImageDecoder;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
-import androidx.leanback.widget.z_2;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
 
-import app.core.AppSettings;
-import app.core.SettingsStore;
+import app.control.AppSettings;
+import app.control.SettingsStore;
 import app.media.AppUtils;
 import app.ui.items.BitmapUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
+import java.util.List;
 
-import net.dortevo.xctool.CenterSession;
+import net.dortevo.xctool.SessionInfo;
 import net.dortevo.xctool.XCBuffer;
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCSettings;
@@ -37,24 +40,24 @@ import net.dortevo.xctool.XCXID;
  * Guided list of three actions with ids 0, 1 and 2 (open picker, delete avatar, close), which R
  * matches. In both the delete and pick paths, one byte array is shown, sent and stored.
  */
-public class AvatarPickerFragment extends androidx.leanback.app.f_2 {
+public class AvatarPickerFragment extends GuidedStepSupportFragment {
 
     public Activity activity;
 
 //---------------------------------------------------------------------------------------------
 
     @Override
-    public final void r(Context context) {
-        // activity is set only for an Activity context and reset to null in v(). The methods below
+    public final void onAttach(Context context) {
+        // activity is set only for an Activity context and reset to null in onDetach(). The methods below
         // use it without a null check.
-        super.r(context);
+        super.onAttach(context);
         if (context instanceof Activity)
             activity = (Activity)context;
     }
 
     @Override
-    public final void v() {
-        super.v();
+    public final void onDetach() {
+        super.onDetach();
         activity = null;
     }
 
@@ -63,8 +66,8 @@ public class AvatarPickerFragment extends androidx.leanback.app.f_2 {
     static private final int REQUEST_STORAGE_AVATAR = 100;
 
     @Override
-    public final void x(int requestCode, String[] permissions, int[] grantResults) {
-        // The code must match the one passed to requestPermissionsFiltered. An empty result, as
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // The code must match the one passed to requestPermissions. An empty result, as
         // from an interrupted request, or a denial leaves the picker closed.
         if (requestCode == REQUEST_STORAGE_AVATAR) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
@@ -75,15 +78,15 @@ public class AvatarPickerFragment extends androidx.leanback.app.f_2 {
 //---------------------------------------------------------------------------------------------
 
     @Override
-    public final int T() {
+    public final int onProvideTheme() {
         return 2131755016;
     }
 
 //---------------------------------------------------------------------------------------------
 
     @Override
-    public final androidx.emoji2.text.v_2 Q() {
-        String title = j(2131689681);
+    public final GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
+        String title = getString(2131689681);
 
        Bitmap bitmap;
         // A stored avatar is used when present. Otherwise an avatar is generated from this node's
@@ -91,84 +94,43 @@ public class AvatarPickerFragment extends androidx.leanback.app.f_2 {
         if (XCSettings.getInstance().avatar.hasData())
             bitmap = BitmapUtils.decodeBytes(XCSettings.getInstance().avatar.data);
         else {
-            CenterSession session = new CenterSession();
+            SessionInfo session = new SessionInfo();
             session.contactId = new XCXID(XCSettings.getInstance().nodeId);
             bitmap = BitmapUtils.createAvatar(session);
         }
 
-        BitmapDrawable avatar = new BitmapDrawable(F().getResources(),bitmap);
+        BitmapDrawable avatar = new BitmapDrawable(requireContext().getResources(),bitmap);
 
-        return new androidx.emoji2.text.v_2(j(2131689497),
+        return new GuidanceStylist.Guidance(getString(2131689497),
                 title,
                 null,
-                avatar,
-                    3);
+                avatar);
     }
 
 //---------------------------------------------------------------------------------------------
 
     @Override
-    public final void P(ArrayList actions) {
+    public final void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
       // вот тут соответственно пилим Actions
 
-        String openTitle = j(2131689497);
-        String openDescr = j(2131689735);
+        String openTitle = getString(2131689497);
+        String openDescr = getString(2131689735);
 
-      // поля действия: a - id, c - заголовок, d - описание
-        z_2 openAction = new z_2();
-        // Ids 0, 1 and 2 are the values R compares against, so renumbering here needs the same
+        // Ids 0, 1 and 2 are the values onGuidedActionClicked compares against, so renumbering here needs the same
         // change there.
-        openAction.a = 0L;
-        openAction.c = openTitle;
-        openAction.f = null;
-        openAction.d = openDescr;
-        openAction.g = null;
-        openAction.b = null;
-        openAction.h = 0;
-        openAction.i = 524289;
-        openAction.j = 524289;
-        openAction.k = 1;
-        openAction.l = 1;
-        openAction.e = 112;
-        openAction.m = null;
+        GuidedAction openAction = new GuidedAction.Builder(getActivity()).id(0L).title(openTitle).description(openDescr).build();
       actions.add(openAction);
 
-        openTitle = j(2131689540);
-        openDescr = j(2131689723);
+        openTitle = getString(2131689540);
+        openDescr = getString(2131689723);
 
-        z_2 deleteAction = new z_2();
-        deleteAction.a = 1L;
-        deleteAction.c = openTitle;
-        deleteAction.f = null;
-        deleteAction.d = openDescr;
-        deleteAction.g = null;
-        deleteAction.b = null;
-        deleteAction.h = 0;
-        deleteAction.i = 524289;
-        deleteAction.j = 524289;
-        deleteAction.k = 1;
-        deleteAction.l = 1;
-        deleteAction.e = 112;
-        deleteAction.m = null;
+        GuidedAction deleteAction = new GuidedAction.Builder(getActivity()).id(1L).title(openTitle).description(openDescr).build();
         actions.add(deleteAction);
 
 
-        openTitle = j(2131689506);
-        openDescr = j(2131689727);
-        z_2 backAction = new z_2();
-        backAction.a = 2L;
-        backAction.c = openTitle;
-        backAction.f = null;
-        backAction.d = openDescr;
-        backAction.g = null;
-        backAction.b = null;
-        backAction.h = 0;
-        backAction.i = 524289;
-        backAction.j = 524289;
-        backAction.k = 1;
-        backAction.l = 1;
-        backAction.e = 112;
-        backAction.m = null;
+        openTitle = getString(2131689506);
+        openDescr = getString(2131689727);
+        GuidedAction backAction = new GuidedAction.Builder(getActivity()).id(2L).title(openTitle).description(openDescr).build();
         actions.add(backAction);
 
     }
@@ -176,8 +138,8 @@ public class AvatarPickerFragment extends androidx.leanback.app.f_2 {
 //---------------------------------------------------------------------------------------------
 
     @Override
-    public final void R(z_2 action) {
-        int actionId = (int)action.a;
+    public final void onGuidedActionClicked(GuidedAction action) {
+        int actionId = (int)action.getId();
 
         if (actionId == 0)
         {
@@ -189,11 +151,11 @@ public class AvatarPickerFragment extends androidx.leanback.app.f_2 {
 // android 13
 
                 try {
-                    int hasReadImagePermission = AppUtils.checkNotificationPermission(activity,
+                    int hasReadImagePermission = AppUtils.checkSelfPermission(activity,
                             Manifest.permission.READ_MEDIA_IMAGES);
                     if (hasReadImagePermission != PackageManager.PERMISSION_GRANTED) {
             // Permission is not granted, you may request it
-                        AppUtils.requestPermissionsFiltered(activity,
+                        AppUtils.requestPermissions(activity,
                                 new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                                 REQUEST_STORAGE_AVATAR);
                     } else {
@@ -210,10 +172,10 @@ public class AvatarPickerFragment extends androidx.leanback.app.f_2 {
 // для других версий
 
                 try {
-                    int hasReadStoragePermission = AppUtils.checkNotificationPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    int hasReadStoragePermission = AppUtils.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
                     if (hasReadStoragePermission != PackageManager.PERMISSION_GRANTED) {
             // Permission is not granted, you may request it
-                        AppUtils.requestPermissionsFiltered(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_STORAGE_AVATAR);
+                        AppUtils.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_STORAGE_AVATAR);
 
                     } else {
                         openImagePicker();
@@ -230,10 +192,10 @@ public class AvatarPickerFragment extends androidx.leanback.app.f_2 {
 
             byte[] data = new byte[0];
 
-            CenterSession session = new CenterSession();
+            SessionInfo session = new SessionInfo();
             SettingsStore store = SettingsStore.getInstance();
             // Settings are loaded first and saved at the end, so only the avatar field changes.
-            AppSettings settings = store.load(activity);
+            AppSettings settings = store.loadSettings(activity);
 
             // The same empty array goes to XCSettings, to node.avatar.field and to the saved
             // settings, so all three stay in step.
@@ -243,7 +205,7 @@ public class AvatarPickerFragment extends androidx.leanback.app.f_2 {
 
             Bitmap bitmap = BitmapUtils.createAvatar(session);
 
-            ((ImageView) U.e).setImageBitmap(bitmap);
+            ((ImageView) getGuidanceStylist().getIconView()).setImageBitmap(bitmap);
 
             XCXID fieldId = new XCXID().setFromString("node.avatar.field");
             XCCenterAction.getInstance().nodeField(fieldId,data);
@@ -251,7 +213,7 @@ public class AvatarPickerFragment extends androidx.leanback.app.f_2 {
             settings.avatar = data;
 
             store = SettingsStore.getInstance();
-            store.save(activity,settings);
+            store.saveSettings(activity,settings);
         }
         else if (actionId == 2)
         {
@@ -268,17 +230,17 @@ public class AvatarPickerFragment extends androidx.leanback.app.f_2 {
         Intent pickIntent = new Intent(Intent.ACTION_PICK);
         pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
 
-        // The chooser is started with request code 4000, the value q() checks before decoding.
-        Intent chooserIntent = Intent.createChooser(getContentIntent, j(2131689735));
+        // The chooser is started with request code 4000, the value onActivityResult checks before decoding.
+        Intent chooserIntent = Intent.createChooser(getContentIntent, getString(2131689735));
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] { pickIntent });
 
         // Start the activity for the intent
-        K(4000, chooserIntent);
+        startActivityForResult(chooserIntent, 4000);
     }
 
     @Override
-    public final void q(int requestCode, int resultCode, Intent data) {
-        super.q(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // A cancelled or empty result leaves the current avatar untouched.
         if (data == null) {
@@ -332,10 +294,10 @@ public class AvatarPickerFragment extends androidx.leanback.app.f_2 {
 
                                     bitmap = ImageDecoder
                                             .decodeBitmap(ImageDecoder
-                                                    .createSource(s.g.getContentResolver(), uri));
+                                                    .createSource(requireContext().getContentResolver(), uri));
                                 } else {
                                     bitmap = MediaStore.Images.Media
-                                            .getBitmap(s.g.getContentResolver(), uri);
+                                            .getBitmap(requireContext().getContentResolver(), uri);
                                 }
                             } else {
                                 bitmap = BitmapFactory.
@@ -371,9 +333,9 @@ public class AvatarPickerFragment extends androidx.leanback.app.f_2 {
 
         // сохраняем
                     SettingsStore store = SettingsStore.getInstance();
-                    AppSettings settings = store.load(activity);
+                    AppSettings settings = store.loadSettings(activity);
 
-                    ((ImageView) U.e).setImageBitmap(bitmap);
+                    ((ImageView) getGuidanceStylist().getIconView()).setImageBitmap(bitmap);
 
                     // This follows the same order as the delete action: show the image, send
                     // node.avatar.field, then save settings.
@@ -383,7 +345,7 @@ public class AvatarPickerFragment extends androidx.leanback.app.f_2 {
                     settings.avatar = data_a;
 
                     store = SettingsStore.getInstance();
-                    store.save(activity,settings);
+                    store.saveSettings(activity,settings);
                 }
 
             }

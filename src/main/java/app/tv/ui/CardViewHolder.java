@@ -7,12 +7,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.leanback.widget.BaseCardView;
 
 /**
  * Child views are assigned by the presenter after inflation. Every setter except setTitleText does
  * nothing while its view is still null.
  */
-public final class CardViewHolder extends androidx.leanback.widget.e {
+public final class CardViewHolder extends BaseCardView {
     public ConstraintLayout layout;
     public ImageView mainImage;
     public TextView titleView;

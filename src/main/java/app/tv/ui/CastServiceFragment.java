@@ -8,14 +8,17 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import androidx.leanback.app.f_2;
-import androidx.leanback.widget.z_2;
+import android.os.Bundle;
 
-import java.util.ArrayList;
+import androidx.core.content.ContextCompat;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import java.util.List;
 
 import app.media.AppUtils;
-import app.core.StreamLabelFormatter;
-import app.task.CastViewHolder;
 import app.task.FontFamilyResult;
 import net.obvalia.ObvaliaApplication;
 import net.obvalia.R;
@@ -25,14 +28,12 @@ import net.dortevo.xctool.XCCastMethod;
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCSettings;
 import net.dortevo.xctool.XCXID;
-import broadcast.LocalBroadcastManager;
-import compat.ResourceCompat;
 
 /**
  * Leanback step screen that starts or stops broadcasting. Action ids 1 to 3 added in P must match
  * the branches in R.
  */
-public class CastServiceFragment extends f_2
+public class CastServiceFragment extends GuidedStepSupportFragment
 {
     public Activity activity; //window context
     public static final int DEFAULT_INDEX = 0;
@@ -52,7 +53,7 @@ public class CastServiceFragment extends f_2
         // holds two entries.
         if (XCSettings.getInstance().subscription != null)
         {
-            methodSlave = new XCCastMethod(FontFamilyResult.parseChannelCount((String) XCSettings.getInstance().subscription.uuid), XCSettings.getInstance().subscription.mode,1);
+            methodSlave = new XCCastMethod(FontFamilyResult.parseChannelCount((String) XCSettings.getInstance().subscription.data), XCSettings.getInstance().subscription.status,1);
         }
         // Clearing first keeps repeated calls from stacking entries; readers can rely on the
         // home-then-slave order.
@@ -63,73 +64,58 @@ public class CastServiceFragment extends f_2
 
     //view access methods
     @Override
-    public final int T() { return R.style.LeanbackCustomTheme; }
+    public final int onProvideTheme() { return R.style.LeanbackCustomTheme; }
 
     /**
      * The icon reflects broadcast state only when the header is built. R swaps it on the existing
      * view afterwards.
      */
     @Override
-    public final androidx.emoji2.text.v_2 Q()
+    public final GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState)
     {
-        Drawable iconLeft = ResourceCompat.getDrawable(activity,R.drawable.ic_play_arrow_16dp);
+        Drawable iconLeft = ContextCompat.getDrawable(activity,R.drawable.ic_play_arrow_16dp);
         if (BroadcastManager.getInstance().isBroadcasting())
         {
-            iconLeft =  ResourceCompat.getDrawable(activity,R.drawable.ic_stop_16dp);
+            iconLeft =  ContextCompat.getDrawable(activity,R.drawable.ic_stop_16dp);
         }
-        return new androidx.emoji2.text.v_2(j(R.string.app_name), j(R.string.open_content_app), j(R.string.broadcast_app), iconLeft, 3);
+        return new GuidanceStylist.Guidance(getString(R.string.app_name), getString(R.string.open_content_app), getString(R.string.broadcast_app), iconLeft);
     }
 
     @Override
-    public final void P(ArrayList p0)
+    public final void onCreateActions(List<GuidedAction> p0, Bundle savedInstanceState)
     {
-        String title = j(R.string.title_broadcast);
-        String description = j(R.string.about_app_text);
-        z_2 item = getActionItem(1,title,description);
+        String title = getString(R.string.title_broadcast);
+        String description = getString(R.string.about_app_text);
+        GuidedAction item = getActionItem(1,title,description);
         p0.add(item);
 
-        title = j(R.string.start_cast_title);
-        description = j(R.string.start_cast_description);
-        z_2 action1 = getActionItem(2,title,description);
+        title = getString(R.string.start_cast_title);
+        description = getString(R.string.start_cast_description);
+        GuidedAction action1 = getActionItem(2,title,description);
         p0.add(action1);
 
-        title = j(R.string.exit_app_title);
-        description = j(R.string.exit_app_text);
-        z_2 action2 = getActionItem(3,title,description);
+        title = getString(R.string.exit_app_title);
+        description = getString(R.string.exit_app_text);
+        GuidedAction action2 = getActionItem(3,title,description);
         p0.add(action2);
     }
 
     // builds an action with text input flags 524289 (text, no suggestions)
-    private z_2 getActionItem(long id, String title, String description)
+    private GuidedAction getActionItem(long id, String title, String description)
     {
-        z_2 item = new z_2();
-        item.a = -1L;
-        new ArrayList<>();
-        item.a = id;
-        item.c = title;
-        item.f = null;
-        item.d = description;
-        item.g = null;
-        item.b = null;
-        item.h = 0;
-        item.i = 524289;
-        item.j = 524289;
-        item.k = 1;
-        item.l = 1;
-        item.e = 112;
-        item.m = null;
+        GuidedAction item = new GuidedAction.Builder(getActivity()).id(id).title(title).description(description).build();
         return item;
     }
 
     @Override
-    public final void R(z_2 action)
+    public final void onGuidedActionClicked(GuidedAction action)
     {
-        int actionId = (int) action.a;
-        CastViewHolder vh = U;
+        int actionId = (int) action.getId();
+        GuidanceStylist vh = getGuidanceStylist();
         if (actionId == 0) {
             String cmd = AppUtils.getStoreUrl();
             Uri uri = Uri.parse(cmd);
-            J(new Intent(Intent.ACTION_VIEW,uri));
+            startActivity(new Intent(Intent.ACTION_VIEW,uri));
         }
         if (actionId == 1) {
             // Action 1 only acts while broadcasting. Channels are unbound and capture stopped
@@ -138,7 +124,7 @@ public class CastServiceFragment extends f_2
             {
                 AppUtils.logDebug("k", "unbind all");
                 BroadcastManager.getInstance().unbindChannel(new XCXID(),false);
-                ((ImageView)vh.iconView).setImageDrawable(ResourceCompat.getDrawable(activity,R.drawable.ic_play_arrow_16dp));
+                ((ImageView)vh.getIconView()).setImageDrawable(ContextCompat.getDrawable(activity,R.drawable.ic_play_arrow_16dp));
                 // Must be null before updateSubscription so the slave slot falls back to the
                 // profile method.
                 XCSettings.getInstance().subscription = null;
@@ -161,8 +147,8 @@ public class CastServiceFragment extends f_2
                 ObvaliaApplication.stopCaptureService(activity);
                 // Must be set before updateSubscription so the slave entry is derived from this
                 // new subscription.
-                XCSettings.getInstance().subscription = new StreamLabelFormatter();
-                ((ImageView)vh.iconView).setImageDrawable(ResourceCompat.getDrawable(activity,R.drawable.ic_stop_16dp));
+                XCSettings.getInstance().subscription = new FontFamilyResult();
+                ((ImageView)vh.getIconView()).setImageDrawable(ContextCompat.getDrawable(activity,R.drawable.ic_stop_16dp));
                 AppUtils.logDebug("k", "set subscription");
                 updateSubscription();
                 AppUtils.logDebug("k", "restart service");
@@ -178,9 +164,9 @@ public class CastServiceFragment extends f_2
 
     //instance actions
     @Override
-    public final void r(Context context)
+    public final void onAttach(Context context)
     {
-        super.r(context);
+        super.onAttach(context);
         AppUtils.logDebug("k", "onAttach");
         // activity is only assigned for an Activity context. Otherwise it keeps its previous
         // value.
@@ -190,17 +176,17 @@ public class CastServiceFragment extends f_2
     }
 
     @Override
-    public final void v()
+    public final void onDetach()
     {
-        // activity is null from here on. w and y use it, so they must not run after v.
-        C_3 = true;
+        // activity is null from here on. onPause and onResume use it, so they must not run after onDetach.
+        super.onDetach();
         activity = null;
     }
 
     @Override
-    public final void w()
+    public final void onPause()
     {
-        C_3 = true;
+        super.onPause();
         AppUtils.logDebug("k", "onPause");
         // Unregisters the same instance registered in y. The receiver only listens between y and
         // w.
@@ -208,9 +194,9 @@ public class CastServiceFragment extends f_2
     }
 
     @Override
-    public final void y()
+    public final void onResume()
     {
-        super.y();
+        super.onResume();
         AppUtils.logDebug("k", "onResume");
         LocalBroadcastManager.getInstance(activity).registerReceiver(notifyReceiver, new IntentFilter("net.local.notify.center"));
     }

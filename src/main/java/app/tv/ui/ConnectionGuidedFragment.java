@@ -4,14 +4,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.leanback.widget.z_2;
+import androidx.core.content.ContextCompat;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.core.StreamLabelFormatter;
 import app.media.AppUtils;
+import app.task.FontFamilyResult;
 
 import net.obvalia.ObvaliaApplication;
 import net.dortevo.xctool.BroadcastManager;
@@ -24,7 +31,7 @@ import net.dortevo.xctool.XCXID;
  * 2 for close. Each slot i gets a group with id 10+i whose sub-actions use i*4 for watch and i*4+1
  * for unbind.
  */
-public class ConnectionGuidedFragment extends androidx.leanback.app.f_2
+public class ConnectionGuidedFragment extends GuidedStepSupportFragment
 {
     public Activity activity;
     public final NotifyReceiver statusReceiver = new NotifyReceiver(10, this);
@@ -33,35 +40,35 @@ public class ConnectionGuidedFragment extends androidx.leanback.app.f_2
     public static final int defaultFocusIndex = 0;
 
     @Override
-    public final int T() {
+    public final int onProvideTheme() {
 
         return 2131755016;
     }
 
     @Override
-    public final androidx.emoji2.text.v_2 Q() {
+    public final GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
 
         String description = this.buildStatusText();
-        Drawable selectionIcon = w.a_2.b(activity, 2131165378);
+        Drawable selectionIcon = ContextCompat.getDrawable(activity, 2131165378);
 
-        String itemSubtitle = j(2131689647);
+        String itemSubtitle = getString(2131689647);
         // Starts from buildChannelId(0, 0). While broadcasting this is replaced by an empty XCXID.
         pendingChannel = BroadcastManager.buildChannelId(0, 0);
         if (BroadcastManager.getInstance().isBroadcasting()) {
 
             XCSettings settings = XCSettings.getInstance();
-            String channelId = (String) settings.channel.channelId;
+            String channelId = (String) settings.subscription.data;
             pendingChannel = new XCXID();
             itemSubtitle = StreamLabelFormatter.buildLabel(activity, channelId);
         }
         // watchedChannel is always derived from the current pendingChannel.
         watchedChannel = BroadcastManager.getInstance().getChannelSourceID(pendingChannel);
 
-        return new androidx.emoji2.text.v_2(j(2131689614), description, itemSubtitle, selectionIcon, 3);
+        return new GuidanceStylist.Guidance(getString(2131689614), description, itemSubtitle, selectionIcon);
     }
 
     @Override
-    public final void P(ArrayList actions) {
+    public final void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
 
         String title;
         String description;
@@ -69,179 +76,72 @@ public class ConnectionGuidedFragment extends androidx.leanback.app.f_2
         if (BroadcastManager.getInstance().isBroadcasting()) {
 
             XCSettings settings = XCSettings.getInstance();
-            String channelId = (String) settings.channel.channelId;
+            String channelId = (String) settings.subscription.data;
             // One action group is added for each of the count slots. A count of 0 or less adds
             // none.
-            int count = C.k_2.a(channelId);
+            int count = FontFamilyResult.parseChannelCount(channelId);
 
-            title = j(2131689546);
-            description = j(2131689768);
+            title = getString(2131689546);
+            description = getString(2131689768);
 
-            z_2 action = new z_2();
-            action.a = -1L;
-            new ArrayList<>();
-            action.a = 0L;
-            action.c = title;
-            action.f = null;
-            action.d = description;
-            action.g = null;
-            action.b = null;
-            action.h = 0;
-            action.i = 524289;
-            action.j = 524289;
-            action.k = 1;
-            action.l = 1;
-            action.e = 112;
-            action.m = null;
+            GuidedAction action = new GuidedAction.Builder(getActivity()).id(0L).title(title).description(description).build();
             actions.add(action);
 
-            title = j(2131689738);
-            description = j(2131689712);
+            title = getString(2131689738);
+            description = getString(2131689712);
 
-            action = new z_2();
-            action.a = -1L;
-            new ArrayList<>();
-            action.a = 1L;
-            action.c = title;
-            action.f = null;
-            action.d = description;
-            action.g = null;
-            action.b = null;
-            action.h = 0;
-            action.i = 524289;
-            action.j = 524289;
-            action.k = 1;
-            action.l = 1;
-            action.e = 112;
-            action.m = null;
+            action = new GuidedAction.Builder(getActivity()).id(1L).title(title).description(description).build();
             actions.add(action);
 
             for (int i = 0; i < count; i++) {
 
-                ArrayList actionInfos = new ArrayList<>();
+                List<GuidedAction> actionInfos = new ArrayList<>();
 
                 // watch button
-                String btnWatch = j(2131689737);
-                String watchDescription = j(2131689711);
-                z_2 watchAction = new z_2();
-                watchAction.a = -1L;
-                new ArrayList<>();
+                String btnWatch = getString(2131689737);
+                String watchDescription = getString(2131689711);
                 // Sub-action ids hold the slot and the type. For example, slot 2 gives 8 for watch
-                // and 9 for unbind, and U decodes them with /4 and %4.
-                watchAction.a = i * 4L;
-                watchAction.c = btnWatch;
-                watchAction.f = null;
-                watchAction.d = watchDescription;
-                watchAction.g = null;
-                watchAction.b = null;
-                watchAction.h = 0;
-                watchAction.i = 524289;
-                watchAction.j = 524289;
-                watchAction.k = 1;
-                watchAction.l = 1;
-                watchAction.e = 112;
-                watchAction.m = null;
+                // and 9 for unbind, and onSubGuidedActionClicked decodes them with /4 and %4.
+                GuidedAction watchAction = new GuidedAction.Builder(getActivity()).id(i * 4L).title(btnWatch).description(watchDescription).build();
 
                 // unbind button
-                String btnUnbind = j(2131689545);
-                String unbindDescription = j(2131689713);
-                z_2 unbindAction = new z_2();
-                unbindAction.a = -1L;
-                new ArrayList<>();
-                unbindAction.a = i * 4L + 1;
-                unbindAction.c = btnUnbind;
-                unbindAction.f = null;
-                unbindAction.d = unbindDescription;
-                unbindAction.g = null;
-                unbindAction.b = null;
-                unbindAction.h = 0;
-                unbindAction.i = 524289;
-                unbindAction.j = 524289;
-                unbindAction.k = 1;
-                unbindAction.l = 1;
-                unbindAction.e = 112;
-                unbindAction.m = null;
+                String btnUnbind = getString(2131689545);
+                String unbindDescription = getString(2131689713);
+                GuidedAction unbindAction = new GuidedAction.Builder(getActivity()).id(i * 4L + 1).title(btnUnbind).description(unbindDescription).build();
 
                 actionInfos.add(watchAction);
                 actionInfos.add(unbindAction);
 
-                title = j(2131689509);
+                title = getString(2131689509);
                 // Slot numbers shown to the user start at 1, so slot 0 reads as 1.
                 title = title + " " + (i + 1);
-                description = j(2131689710);
+                description = getString(2131689710);
 
-                action = new z_2();
-                action.a = -1L;
-                new ArrayList<>();
-                // Group ids start at 10 so they stay apart from top-level ids 0, 1 and 2. R
-                // ignores them through its default branch.
-                action.a = i + 10L;
-                action.c = title;
-                action.f = null;
-                action.d = description;
-                action.g = null;
-                action.b = null;
-                action.h = 0;
-                action.i = 524289;
-                action.j = 524289;
-                action.k = 1;
-                action.l = 1;
-                action.e = 112;
-                action.m = null;
-                // Attaches the watch and unbind pair as this group's sub-actions.
-                action.m = actionInfos;
+                // Group ids start at 10 so they stay apart from top-level ids 0, 1 and 2. onGuidedActionClicked
+                // ignores them through its default branch. Attaches the watch and unbind pair as this group's sub-actions.
+                action = new GuidedAction.Builder(getActivity()).id(i + 10L).title(title).description(description).subActions(actionInfos).build();
                 actions.add(action);
             }
         } else {
 
-            title = j(2131689545);
-            description = j(2131689713);
+            title = getString(2131689545);
+            description = getString(2131689713);
 
-            z_2 action = new z_2();
-            action.a = -1L;
-            new ArrayList<>();
-            action.a = 0L;
-            action.c = title;
-            action.f = null;
-            action.d = description;
-            action.g = null;
-            action.b = null;
-            action.h = 0;
-            action.i = 524289;
-            action.j = 524289;
-            action.k = 1;
-            action.l = 1;
-            action.e = 112;
-            action.m = null;
+            GuidedAction action = new GuidedAction.Builder(getActivity()).id(0L).title(title).description(description).build();
             actions.add(action);
         }
 
-        title = j(2131689506);
-        description = j(2131689727);
+        title = getString(2131689506);
+        description = getString(2131689727);
 
-        z_2 action = new z_2();
-        action.a = -1L;
-        new ArrayList<>();
-        action.a = 2L;
-        action.c = title;
-        action.f = null;
-        action.d = description;
-        action.g = null;
-        action.b = null;
-        action.h = 0;
-        action.i = 524289;
-        action.j = 524289;
-        action.k = 1;
-        action.l = 1;
-        action.e = 112;
-        action.m = null;
+        GuidedAction action = new GuidedAction.Builder(getActivity()).id(2L).title(title).description(description).build();
         actions.add(action);
     }
 
     @Override
-    public final void R(z_2 action) {
+    public final void onGuidedActionClicked(GuidedAction action) {
 
-        int position = (int)action.a;
+        int position = (int)action.getId();
         switch (position) {
 
             case 0: {
@@ -274,7 +174,7 @@ public class ConnectionGuidedFragment extends androidx.leanback.app.f_2
                 if (descView != null) {
 
                     XCSettings settings = XCSettings.getInstance();
-                    String channelId = (String) settings.channel.channelId;
+                    String channelId = (String) settings.subscription.data;
                     String selectionId = StreamLabelFormatter.buildLabel(activity, channelId);
                     descView.setText(selectionId);
                 } break;
@@ -292,12 +192,12 @@ public class ConnectionGuidedFragment extends androidx.leanback.app.f_2
     }
 
     @Override
-    public final void U(z_2 action) {
+    public final boolean onSubGuidedActionClicked(GuidedAction action) {
 
         // For example, id 9 decodes to slot 2 and type 1 (unbind), and the channel is
         // buildChannelId(1, 2).
-        int position = (int)action.a / 4;
-        int type = (int)action.a % 4;
+        int position = (int)action.getId() / 4;
+        int type = (int)action.getId() % 4;
         XCXID channel = BroadcastManager.buildChannelId(1, position);
 
         if (type == 0) {
@@ -310,19 +210,20 @@ public class ConnectionGuidedFragment extends androidx.leanback.app.f_2
             AppUtils.logDebug("j", "unbind");
             BroadcastManager.getInstance().unbindChannel(channel, false);
             // Refreshes only when the unbound channel is the pending one.
-            if (pendingChannel.isEmpty() || pendingChannel.compareTo(channel) != 0) return;
+            if (pendingChannel.isEmpty() || pendingChannel.compareTo(channel) != 0) return true;
         } else {
 
             // Types 2 and 3 are never produced, so they are ignored.
-            return;
+            return true;
         }
 
         this.refreshViews();
+        return true;
     }
 
     @Override
-    public final void r(Context context) {
-        super.r(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         AppUtils.logDebug("j", "onAttach");
 
         if (context instanceof Activity) {
@@ -332,31 +233,31 @@ public class ConnectionGuidedFragment extends androidx.leanback.app.f_2
     }
 
     @Override
-    public final void v() {
+    public final void onDetach() {
 
-        C_3 = true;
+        super.onDetach();
         this.activity = null;
     }
 
     @Override
-    public final void w() {
-        C_3 = true;
+    public final void onPause() {
+        super.onPause();
         AppUtils.logDebug("j", "onPause");
 
         // Unregistered on pause and registered again on resume, so the receiver is active only
         // while this fragment is resumed. These two calls must stay paired.
-        Y.c manager = Y.c.a(activity);
-        manager.d(statusReceiver);
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(activity);
+        manager.unregisterReceiver(statusReceiver);
     }
 
     @Override
-    public final void y() {
-        super.y();
+    public final void onResume() {
+        super.onResume();
         AppUtils.logDebug("j", "onResume");
 
-        Y.c manager = Y.c.a(activity);
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(activity);
         // Listens only for the net.local.notify.center action.
-        manager.b(statusReceiver, new IntentFilter("net.local.notify.center"));
+        manager.registerReceiver(statusReceiver, new IntentFilter("net.local.notify.center"));
     }
 
     /**
@@ -364,12 +265,12 @@ public class ConnectionGuidedFragment extends androidx.leanback.app.f_2
      */
     public final String buildStatusText() {
 
-        String channel = j(2131689549);
-        String source = j(2131689569);
-        String udp = j(2131689501);
-        String tcp = j(2131689524);
-        String dtls = j(2131689742);
-        String offString = j(2131689642);
+        String channel = getString(2131689549);
+        String source = getString(2131689569);
+        String udp = getString(2131689501);
+        String tcp = getString(2131689524);
+        String dtls = getString(2131689742);
+        String offString = getString(2131689642);
 
         channel = channel + ": " + offString;
         source = source + ": " + offString;
@@ -390,7 +291,7 @@ public class ConnectionGuidedFragment extends androidx.leanback.app.f_2
         if (descView != null) descView.setText(this.buildStatusText());
 
         descView = activity.findViewById(2131296520);
-        if (descView != null) descView.setText(j(2131689647));
+        if (descView != null) descView.setText(getString(2131689647));
     }
 
 }

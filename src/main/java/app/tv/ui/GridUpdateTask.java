@@ -1,10 +1,8 @@
 package app.tv.ui;
 
-import androidx.leanback.widget.a_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
 
-import java.util.ArrayList;
-
-import app.control.NotifyReceiver;
+import net.dortevo.xctool.NotifyReceiver;
 import net.obvalia.tv.FrontTVActivity;
 import net.obvalia.tv.FrontTVGridFragment;
 import net.dortevo.xctool.SessionInfo;
@@ -28,42 +26,40 @@ public final class GridUpdateTask implements Runnable{
     @Override
     public final void run() {
         switch (this.kind) {
-            case 0 -> ((FrontTVActivity) host.host).gridFragment.addSession(session.id);
+            case 0 -> ((FrontTVActivity) host.target).gridFragment.addSession(session.id);
             // Arrow cases do not fall through, so the removal branch never also runs the update in
             // default.
             case 1 -> {
-                FrontTVGridFragment fragment = ((FrontTVActivity) host.host).gridFragment;
+                FrontTVGridFragment fragment = ((FrontTVActivity) host.target).gridFragment;
                 XCXID sessionId = session.id;
                 int i = 0;
-                while (i < fragment.gridAdapter.c.size()) {
-                    XCXID xcxid = (XCXID) fragment.gridAdapter.c.get(i);
+                while (i < fragment.adapter.size()) {
+                    XCXID xcxid = (XCXID) fragment.adapter.get(i);
                     // Entries are matched with compareTo, and only the first match is handled
                     // before the loop breaks.
                     if (xcxid.compareTo(sessionId) != 0) {
                         i++;
                         continue;
                     }
-                    a_2 adapter = fragment.gridAdapter;
-                    ArrayList items = adapter.c;
+                    ArrayObjectAdapter adapter = fragment.adapter;
                     // indexOf matches with equals rather than compareTo, so the entry is removed
                     // only when both agree.
-                    int indexOf = items.indexOf(xcxid);
+                    int indexOf = adapter.indexOf(xcxid);
                     if (indexOf >= 0) {
-                        items.remove(indexOf);
-                        adapter.a.g(indexOf, 1);
+                        adapter.removeItems(indexOf, 1);
                     }
-                    a_2 changedAdapter = fragment.gridAdapter;
+                    ArrayObjectAdapter changedAdapter = fragment.adapter;
                     // Called with the removed position and the size after removal.
-                    changedAdapter.c(i, changedAdapter.c.size());
+                    changedAdapter.notifyArrayItemRangeChanged(i, changedAdapter.size());
                     break;
                 }
                 // an empty grid shows a single placeholder entry
-                if (fragment.gridAdapter.c.size() == 0) {
-                    fragment.gridAdapter.a(new XCXID());
-                    fragment.gridAdapter.c(0, 1);
+                if (fragment.adapter.size() == 0) {
+                    fragment.adapter.add(new XCXID());
+                    fragment.adapter.notifyArrayItemRangeChanged(0, 1);
                 }
             }
-            default -> ((FrontTVActivity) host.host).gridFragment.updateSession(session.id);
+            default -> ((FrontTVActivity) host.target).gridFragment.updateSession(session.id);
         }
     }
 }

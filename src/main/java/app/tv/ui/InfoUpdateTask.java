@@ -2,9 +2,9 @@ package app.tv.ui;
 
 import android.graphics.Bitmap;
 
-import app.control.NotifyReceiver;
-import app.util.AppUtils;
-import imaging.BitmapUtils;
+import app.media.AppUtils;
+import app.ui.items.BitmapUtils;
+import net.dortevo.xctool.NotifyReceiver;
 import net.obvalia.tv.VideoTVActivity;
 import net.dortevo.xctool.SessionInfo;
 
@@ -40,11 +40,11 @@ public final class InfoUpdateTask implements Runnable {
 			// Without image data, a default bitmap is built from the item. Both paths go through
 			// prepare.
 			if (item.image.hasData()) {
-				bitmap = BitmapUtils.decode(item.image.data);
+				bitmap = BitmapUtils.decodeBytes(item.image.data);
 			} else {
-				bitmap = BitmapUtils.createDefault(item);
+				bitmap = BitmapUtils.createAvatar(item);
 			}
-			Bitmap bmp = BitmapUtils.prepare(bitmap);
+			Bitmap bmp = BitmapUtils.roundCorners(bitmap);
 			// set image
 			((VideoTVActivity) holder.target).thumbnailImage.setImageBitmap(bmp);
 			break;

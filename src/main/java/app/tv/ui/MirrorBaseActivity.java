@@ -9,7 +9,7 @@ import net.dortevo.xctool.NotifyReceiver;
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCCenterNotify;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.media.AppUtils;
 
@@ -17,7 +17,7 @@ import app.media.AppUtils;
  * Base for mirror screens. It listens for center notifications only while resumed and passes
  * permission results on to the application.
  */
-public abstract class MirrorBaseActivity extends AudioPositionListener {
+public abstract class MirrorBaseActivity extends BaseActivity {
 
     /**
      * Only these codes are handled here; any other request goes only to super.
@@ -36,7 +36,7 @@ public abstract class MirrorBaseActivity extends AudioPositionListener {
         // Registered in onResume and unregistered in onPause, so each call must stay paired with
         // the other.
         IntentFilter intentFilter = new IntentFilter("net.local.notify.center");
-        LocalBroadcaster.getInstance(this).registerReceiver(this.notifyReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.notifyReceiver, intentFilter);
         // The notified flag is reset before requesting node state, so the state that comes back is
         // reported again after every resume.
         XCCenterNotify.getInstance().resetNodeStateNotified();
@@ -48,7 +48,7 @@ public abstract class MirrorBaseActivity extends AudioPositionListener {
         super.onPause();
         AppUtils.logDebug("r", "onPause");
         // Unregisters the same receiver instance that onResume registered.
-        LocalBroadcaster.getInstance(this).unregisterReceiver(this.notifyReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.notifyReceiver);
     }
 
     @Override
@@ -58,7 +58,7 @@ public abstract class MirrorBaseActivity extends AudioPositionListener {
         if(requestCode == REQUEST_SCREEN_MIRROR_PERMISSION)
         {
             AppUtils.logDebug("r", "onActivityResult call screenMirrorPermissionResult resultCode " + resultCode);
-            ((ObvaliaApplication) getApplicationContext()).screenMirrorPermissionResult(resultCode, data);
+            ((ObvaliaApplication) getApplicationContext()).onScreenMirrorPermissionResult(resultCode, data);
         }
     }
 
@@ -76,7 +76,7 @@ public abstract class MirrorBaseActivity extends AudioPositionListener {
                 resultCode = RESULT_OK;
             }
             AppUtils.logDebug("r", "onRequestPermissionsResult call audioMirrorPermissionResult resultCode " + resultCode);
-            ((ObvaliaApplication) getApplicationContext()).audioMirrorPermissionResult(resultCode);
+            ((ObvaliaApplication) getApplicationContext()).onAudioMirrorPermissionResult(resultCode);
 
             // An incoming connection is accepted only after the application has been told the
             // permission was granted.

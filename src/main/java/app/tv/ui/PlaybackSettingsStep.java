@@ -17,23 +17,24 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.leanback.app.f_2;
-import androidx.leanback.widget.z_2;
+import androidx.core.content.ContextCompat;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
 
-import app.core.AppSettings;
-import app.core.SettingsStore;
+import app.control.AppSettings;
+import app.control.SettingsStore;
 import app.media.AppUtils;
 
-import compat.ResourceCompat;
-
 import java.util.ArrayList;
+import java.util.List;
 
 import net.obvalia.R;
 import net.obvalia.tv.AvatarTVActivity;
 import net.obvalia.tv.IndexSelectionTVActivity;
 import net.dortevo.xctool.BitrateMode;
-import net.dortevo.xctool.LatencyOption;
-import net.dortevo.xctool.VideoResolutionPreset;
+import net.dortevo.xctool.PlaybackDelay;
+import net.dortevo.xctool.ResolutionProfile;
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCCodecMedia;
 import net.dortevo.xctool.XCCodecVideo;
@@ -48,7 +49,7 @@ import net.dortevo.xitool.XISpannableString;
  * result comes back in q, or edits inline. Chosen values are saved through SettingsStore and
  * written back into the row's description.
  */
-public class PlaybackSettingsStep extends f_2 {
+public class PlaybackSettingsStep extends GuidedStepSupportFragment {
     /**
      * Each selection screen gets its own request code so q can route its result, so keep these
      * distinct.
@@ -70,8 +71,8 @@ public class PlaybackSettingsStep extends f_2 {
      */
     public ArrayList<Boolean> booleanOptions;
     public ArrayList<BitrateMode> bitratePolicies;
-    public ArrayList<LatencyOption> playbackMethods;
-    public ArrayList<VideoResolutionPreset> streamerResolutions;
+    public ArrayList<PlaybackDelay> playbackMethods;
+    public ArrayList<ResolutionProfile> streamerResolutions;
 
     /**
      * The user name row is found by this id, not by position.
@@ -83,22 +84,22 @@ public class PlaybackSettingsStep extends f_2 {
         // An invalid name changes nothing; it is only logged and reported in a toast.
         if(AppUtils.isValidName(userName))
         {
-            AppSettings appSettings = SettingsStore.getInstance().load(step.activity);
-            appSettings.userInfo.setFromString(userName);
+            AppSettings appSettings = SettingsStore.getInstance().loadSettings(step.activity);
+            appSettings.userId.setFromString(userName);
 
             // The in-memory user id and the node field are updated before the settings are saved.
-            XCSettings.getInstance().userId = new XCXID(appSettings.userInfo);
+            XCSettings.getInstance().nodeId = new XCXID(appSettings.userId);
 
             XCXID fieldKey = (new XCXID()).setFromString("node.userid.field");
-            XCCenterAction.getInstance().nodeField(fieldKey, (new XCXID(appSettings.userInfo)).getBytes());
+            XCCenterAction.getInstance().nodeField(fieldKey, (new XCXID(appSettings.userId)).getBytes());
 
-            SettingsStore.getInstance().save(step.activity, appSettings);
+            SettingsStore.getInstance().saveSettings(step.activity, appSettings);
 
-            z_2 userNameAction = null;
-            for(Object castItem: new ArrayList<>(step.b0))
+            GuidedAction userNameAction = null;
+            for(Object castItem: new ArrayList<>(step.getActions()))
             {
-                z_2 action = (z_2)castItem;
-                if(action.a == SETTING_USER_NAME)
+                GuidedAction action = (GuidedAction)castItem;
+                if(action.getId() == SETTING_USER_NAME)
                 {
                     userNameAction = action;
                     break;
@@ -111,14 +112,14 @@ public class PlaybackSettingsStep extends f_2 {
             {
                 return;
             }
-            userNameAction.d = appSettings.userInfo.getString();
+            userNameAction.setDescription(appSettings.userId.getString());
             // Stays 0 only if no row carries SETTING_USER_NAME.
             int position = 0;
             int index = 0;
-            for(Object castItem: new ArrayList<>(step.b0))
+            for(Object castItem: new ArrayList<>(step.getActions()))
             {
-                z_2 action = (z_2)castItem;
-                if(action.a == SETTING_USER_NAME)
+                GuidedAction action = (GuidedAction)castItem;
+                if(action.getId() == SETTING_USER_NAME)
                 {
                     position = index;
                     break;
@@ -126,7 +127,7 @@ public class PlaybackSettingsStep extends f_2 {
 
                 ++index;
             }
-            step.O(position);
+            step.notifyActionChanged(position);
             return;
         }
         // Keys 32 and 8 are read by AppUtils.showStatusToast; the label names the field that
@@ -134,52 +135,37 @@ public class PlaybackSettingsStep extends f_2 {
         SparseArray<Object> values = new SparseArray<>();
         AppUtils.logError("q", "invalid user name");
         values.put(32, 21);
-        values.put(8, step.j(R.string.user_name_label));
+        values.put(8, step.getString(R.string.user_name_label));
         AppUtils.showStatusToast(step.activity, values);
     }
 
     // Builds an action with the default flags and input types
-    private static z_2 newAction(long id, String title, String description) {
-        z_2 action = new z_2();
-        action.a = -1L;
-        new ArrayList<>();
-        // P gives ids 0 to 7 in the order it adds rows, so an id equals its row position. q relies
+    private GuidedAction newAction(long id, String title, String description) {
+        // onCreateActions gives ids 0 to 7 in the order it adds rows, so an id equals its row position. onActivityResult relies
         // on that when it updates rows by index.
-        action.a = id;
-        action.c = title;
-        action.f = null;
-        action.d = description;
-        action.g = null;
-        action.b = null;
-        action.h = 0;
-        action.i = 524289;
-        action.j = 524289;
-        action.k = 1;
-        action.l = 1;
-        action.e = 112;
-        action.m = null;
+        GuidedAction action = new GuidedAction.Builder(getActivity()).id(id).title(title).description(description).build();
         return action;
     }
 
     @Override
-    public final androidx.emoji2.text.v_2 Q() {
-        String description = j(R.string.playback_settings_description);
-        Drawable icon = ResourceCompat.getDrawable(
+    public final GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
+        String description = getString(R.string.playback_settings_description);
+        Drawable icon = ContextCompat.getDrawable(
                 this.activity, R.drawable.app_settings);
-        return new androidx.emoji2.text.v_2(
-                j(R.string.playback_settings_title),
+        return new GuidanceStylist.Guidance(
+                getString(R.string.playback_settings_title),
                 description,
                 null,
-                icon, 3);
+                icon);
     }
 
     @Override
-    public final int T() {
+    public final int onProvideTheme() {
         return R.style.ObvaliaLeanback_GuidedStep;
     }
 
     @Override
-    public final void P(ArrayList actions) {
+    public final void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
         booleanOptions = new ArrayList<>();
         booleanOptions.add(true);
         booleanOptions.add(false);
@@ -188,10 +174,10 @@ public class PlaybackSettingsStep extends f_2 {
         bitratePolicies = BitrateMode.getAllModes();
 
         streamerResolutions =
-                VideoResolutionPreset.getPresets();
-        playbackMethods = LatencyOption.getOptions();
+                ResolutionProfile.getPresets();
+        playbackMethods = PlaybackDelay.getOptions();
 
-        AppSettings appSettings = SettingsStore.getInstance().load(this.activity);
+        AppSettings appSettings = SettingsStore.getInstance().loadSettings(this.activity);
         long count = XCCenterAction.getInstance().mediaGetDecodersCount(1);
         XCCodecMedia xcCodecMedia = new XCCodecMedia();
         // Uses the stored decoder while it is still inside the current decoder list.
@@ -207,15 +193,15 @@ public class PlaybackSettingsStep extends f_2 {
             // fallback persists. With no decoders the empty XCCodecMedia above is described
             // instead.
             appSettings.videoDecoder = 0;
-            SettingsStore.getInstance().save(this.activity, appSettings);
+            SettingsStore.getInstance().saveSettings(this.activity, appSettings);
             xcCodecMedia =
                     XCCenterAction.getInstance().mediaGetDecoder(1, appSettings.videoDecoder.intValue());
         }
-        String videoInfo = AppUtils.describeVideoCodec(this.activity, xcCodecMedia.getVideoCodec());
-        String delayInfo = AppUtils.getAudioRateLabel(this.activity, appSettings.playbackDelay);
+        String videoInfo = AppUtils.getVideoCodecTitle(this.activity, xcCodecMedia.getVideoCodec());
+        String delayInfo = AppUtils.getLatencyLabel(this.activity, appSettings.playbackDelay);
         String qualityInfo = AppUtils.getQualityLabel(this.activity, appSettings.resolutionProfile);
         String bitrateInfo = AppUtils.getBitrateModeLabel(this.activity, appSettings.bitratePolicy);
-        String infOn = j(R.string.on);
+        String infOn = getString(R.string.on);
         String infVideo = videoInfo;
         String infAitrateMode = bitrateInfo;
         String infAudioDelay = delayInfo;
@@ -223,42 +209,42 @@ public class PlaybackSettingsStep extends f_2 {
         // An automatic codec shows the room label rather than a codec description.
         if(xcCodecMedia.getVideoCodec().isAutomatic())
         {
-            infVideo = AppUtils.getRoomLabel(this.activity, xcCodecMedia.getVideoCodec());
+            infVideo = AppUtils.getCodecModeLabel(this.activity, xcCodecMedia.getVideoCodec());
         }
         String infAudioMono = infOn;
-        if(!appSettings.audioCaptureEnabled)
+        if(!appSettings.audioEnabled)
         {
-            infAudioMono = j(R.string.off);
+            infAudioMono = getString(R.string.off);
         }
 
-        String titleUserSettings = j(R.string.user_settings_title);
-        String infUserSettings = j(R.string.user_settings_description);
-        z_2 defUserSettings = newAction(0, titleUserSettings, infUserSettings);
-        String titleUserName = j(R.string.user_name_alert_title);
-        String infUserName = appSettings.userInfo.getString();
-        z_2 defChar = newAction(SETTING_USER_NAME, titleUserName, infUserName);
+        String titleUserSettings = getString(R.string.user_settings_title);
+        String infUserSettings = getString(R.string.user_settings_description);
+        GuidedAction defUserSettings = newAction(0, titleUserSettings, infUserSettings);
+        String titleUserName = getString(R.string.user_name_alert_title);
+        String infUserName = appSettings.userId.getString();
+        GuidedAction defChar = newAction(SETTING_USER_NAME, titleUserName, infUserName);
 
-        String titleMonoAudio = j(R.string.mono_audio_title);
-        z_2 def = newAction(2, titleMonoAudio, infAudioMono);
+        String titleMonoAudio = getString(R.string.mono_audio_title);
+        GuidedAction def = newAction(2, titleMonoAudio, infAudioMono);
 
-        String titleClose = j(R.string.action_close);
-        String infClose = j(R.string.choose_item_description);
-        z_2 defCloseProfile = newAction(7, titleClose, infClose);
-        // Rows must stay in id order 0 to 7. q rewrites rows 2 to 6 by fixed position, so
+        String titleClose = getString(R.string.action_close);
+        String infClose = getString(R.string.choose_item_description);
+        GuidedAction defCloseProfile = newAction(7, titleClose, infClose);
+        // Rows must stay in id order 0 to 7. onActivityResult rewrites rows 2 to 6 by fixed position, so
         // inserting or reordering rows here points those updates at the wrong row.
         actions.add(defUserSettings);
         actions.add(defChar);
 
         actions.add(def);
-        String titleStreamerResolution = j(R.string.playback_quality_option);
-        z_2 defStreamerResolution = newAction(3, titleStreamerResolution, infStreamerResolution);
+        String titleStreamerResolution = getString(R.string.playback_quality_option);
+        GuidedAction defStreamerResolution = newAction(3, titleStreamerResolution, infStreamerResolution);
 
-        String titleBitrateInfo = j(R.string.title_bitrate_policy_shortcut);
-        z_2 defBitratePolicy = newAction(4, titleBitrateInfo, infAitrateMode);
-        String titleDelay = j(R.string.playback_delayed_option);
-        z_2 defFps = newAction(5, titleDelay, infAudioDelay);
-        String titleDecoder = j(R.string.video_decoder_title);
-        z_2 defDecoder = newAction(6, titleDecoder, infVideo);
+        String titleBitrateInfo = getString(R.string.title_bitrate_policy_shortcut);
+        GuidedAction defBitratePolicy = newAction(4, titleBitrateInfo, infAitrateMode);
+        String titleDelay = getString(R.string.playback_delayed_option);
+        GuidedAction defFps = newAction(5, titleDelay, infAudioDelay);
+        String titleDecoder = getString(R.string.video_decoder_title);
+        GuidedAction defDecoder = newAction(6, titleDecoder, infVideo);
         actions.add(defStreamerResolution);
         actions.add(defBitratePolicy);
         actions.add(defFps);
@@ -267,20 +253,20 @@ public class PlaybackSettingsStep extends f_2 {
     }
 
     @Override
-    public final void R(z_2 mediaActionInfo) {
-        int actionId = (int)mediaActionInfo.a;
+    public final void onGuidedActionClicked(GuidedAction mediaActionInfo) {
+        int actionId = (int)mediaActionInfo.getId();
         // The user name row edits in a dialog; all other rows open another screen or close.
         if(actionId == SETTING_USER_NAME)
         {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-            AppSettings appSettings = SettingsStore.getInstance().load(this.activity);
-            String prefix = j(R.string.edit_field_label);
-            String titleUserName = j(R.string.user_name_label);
+            AppSettings appSettings = SettingsStore.getInstance().loadSettings(this.activity);
+            String prefix = getString(R.string.edit_field_label);
+            String titleUserName = getString(R.string.user_name_label);
             builder.setTitle(prefix + " " + titleUserName);
 
             final EditText input = new EditText(this.activity);
             input.setInputType(InputType.TYPE_CLASS_TEXT);
-            input.setText(appSettings.userInfo.getString());
+            input.setText(appSettings.userId.getString());
             // Puts the cursor after the current name so typing appends to it.
             input.setSelection(input.getText().length());
             input.setSingleLine(true);
@@ -291,8 +277,8 @@ public class PlaybackSettingsStep extends f_2 {
 
             // This hint only describes the rule (6 to 32 characters from the listed set). Nothing
             // in this dialog enforces it.
-            String infPrefix = j(R.string.restrition_label);
-            String infDefString = "* " + infPrefix + " " + titleUserName + " (" + j(R.string.length_label) + " 6 " + j(R.string.maximum_label) + " 32 " + j(R.string.character_label) + "): 'A-Z' 'a-z' '0-9' '_+-(){}[]<>!@#$^&*=.,:;| '";
+            String infPrefix = getString(R.string.restrition_label);
+            String infDefString = "* " + infPrefix + " " + titleUserName + " (" + getString(R.string.length_label) + " 6 " + getString(R.string.maximum_label) + " 32 " + getString(R.string.character_label) + "): 'A-Z' 'a-z' '0-9' '_+-(){}[]<>!@#$^&*=.,:;| '";
             tv.setText(infDefString);
             tv.setTypeface(null, Typeface.ITALIC);
             tv.setTextColor(this.activity.getColor(R.color.app_text_scolor));
@@ -311,12 +297,12 @@ public class PlaybackSettingsStep extends f_2 {
             builder.setView(layout);
 
             // Set up the buttons
-            String buttonOk = j(R.string.alert_button_save);
+            String buttonOk = getString(R.string.alert_button_save);
             builder.setPositiveButton(buttonOk, new EditTextConfirmListener(this, input));
 
-            String buttonReset = j(R.string.alert_button_reset);
-            builder.setNeutralButton(buttonReset, new SettingsDialogListener(0, this));
-            builder.setNegativeButton(j(R.string.action_close), new DialogInterface.OnClickListener() {
+            String buttonReset = getString(R.string.alert_button_reset);
+            builder.setNeutralButton(buttonReset, new ActionClickListener(0, this));
+            builder.setNegativeButton(getString(R.string.action_close), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
@@ -327,7 +313,7 @@ public class PlaybackSettingsStep extends f_2 {
             return;
         }
 
-        switch ((int)mediaActionInfo.a)
+        switch ((int)mediaActionInfo.getId())
         {
             case 0:
             {
@@ -336,28 +322,28 @@ public class PlaybackSettingsStep extends f_2 {
                         AvatarTVActivity.class);
                 int androidFlags = 0x00020000;
                 intent.addFlags(androidFlags);
-                J(intent);
+                startActivity(intent);
             }
             break;
             case 2:
             {
-                AppSettings appSettings = SettingsStore.getInstance().load(this.activity);
+                AppSettings appSettings = SettingsStore.getInstance().loadSettings(this.activity);
                 Intent intent = new Intent(
                         this.activity,
                         IndexSelectionTVActivity.class);
                 // Item 0 is On and item 1 is Off, matching booleanOptions order [true, false] that
-                // q indexes into.
-                int selectedIndex = appSettings.audioCaptureEnabled?0:1;
+                // onActivityResult indexes into.
+                int selectedIndex = appSettings.audioEnabled?0:1;
                 int androidFlags = 0x00020000;
                 intent.addFlags(androidFlags);
-                String infMonoAudio = j(R.string.mono_audio_title);
+                String infMonoAudio = getString(R.string.mono_audio_title);
                 intent.putExtra("SELECTION_TITLE", infMonoAudio);
-                String descMonoAudio = j(R.string.mono_audio_description);
+                String descMonoAudio = getString(R.string.mono_audio_description);
                 intent.putExtra("SELECTION_SUBTITLE", descMonoAudio);
-                String titleCaptureOn = j(R.string.on);
-                String descCaptureOn = j(R.string.mono_audio_on_description);
-                String titleCaptureOff = j(R.string.off);
-                String descCaptureOff = j(R.string.mono_audio_off_description);
+                String titleCaptureOn = getString(R.string.on);
+                String descCaptureOn = getString(R.string.mono_audio_on_description);
+                String titleCaptureOff = getString(R.string.off);
+                String descCaptureOff = getString(R.string.mono_audio_off_description);
                 ArrayList<XIAdapterItem> infAudioCapture = new ArrayList<>();
                 infAudioCapture.add(new XIAdapterItem(0, titleCaptureOn, descCaptureOn, ""));
                 infAudioCapture.add(new XIAdapterItem(1, titleCaptureOff, descCaptureOff, ""));
@@ -365,12 +351,12 @@ public class PlaybackSettingsStep extends f_2 {
                 intent.putExtra("SELECTION_ITEMS_ARRAY", infAudioCapture);
                 intent.putExtra("SELECTION_IMAGE", R.drawable.menu_key);
                 AppUtils.logDebug("q", "audio capture");
-                K(REQUEST_AUDIO_CAPTURE, intent);
+                startActivityForResult(intent, REQUEST_AUDIO_CAPTURE);
             }
             break;
             case 3:
             {
-                AppSettings appSettings = SettingsStore.getInstance().load(this.activity);
+                AppSettings appSettings = SettingsStore.getInstance().loadSettings(this.activity);
                 Intent intent = new Intent(
                         this.activity,
                         IndexSelectionTVActivity.class);
@@ -380,24 +366,24 @@ public class PlaybackSettingsStep extends f_2 {
                         this.streamerResolutions.size() != 0? this.streamerResolutions.size() - 1: 0;
                 int androidFlags = 0x00020000;
                 intent.addFlags(androidFlags);
-                String infTranscodeProfile = j(R.string.choose_transcode_profile_option);
+                String infTranscodeProfile = getString(R.string.choose_transcode_profile_option);
                 intent.putExtra("SELECTION_TITLE", infTranscodeProfile);
-                String infTranscodeSubtitle = j(R.string.playback_quality_option);
+                String infTranscodeSubtitle = getString(R.string.playback_quality_option);
                 intent.putExtra("SELECTION_SUBTITLE", infTranscodeSubtitle);
                 int value = 0;
                 ArrayList<XIAdapterItem> infStreamerResolutions = new ArrayList<>();
-                for(VideoResolutionPreset cur: this.streamerResolutions)
+                for(ResolutionProfile cur: this.streamerResolutions)
                 {
                     XIAdapterItemURL item = new XIAdapterItemURL();
                     String infVideoProfile = AppUtils.getQualityLabel(this.activity, cur);
                     item.field = new XISpannableString(infVideoProfile);
                     // There is no break, so if several presets share an id, the last one is
                     // selected.
-                    if(appSettings.resolutionProfile.id.compareTo(cur.id) == 0)
+                    if(appSettings.resolutionProfile.value.compareTo(cur.value) == 0)
                     {
                         selectedIndex = value;
                     }
-                    String infResolutionPrompt = AppUtils.getResolutionLabel(this.activity, cur);
+                    String infResolutionPrompt = AppUtils.getQualityShortLabel(this.activity, cur);
 
                     item.value = new XISpannableString(infResolutionPrompt);
                     infStreamerResolutions.add(item);
@@ -407,12 +393,12 @@ public class PlaybackSettingsStep extends f_2 {
                 intent.putExtra("SELECTION_ITEMS_ARRAY", infStreamerResolutions);
                 intent.putExtra("SELECTION_IMAGE", R.drawable.playback_resolution_key);
                 AppUtils.logDebug("q", "streamer resolution");
-                K(REQUEST_PLAYBACK_RESOLUTION, intent);
+                startActivityForResult(intent, REQUEST_PLAYBACK_RESOLUTION);
             }
             break;
             case 4:
             {
-                AppSettings appSettings = SettingsStore.getInstance().load(this.activity);
+                AppSettings appSettings = SettingsStore.getInstance().loadSettings(this.activity);
                 Intent intent = new Intent(
                         this.activity,
                         IndexSelectionTVActivity.class);
@@ -420,9 +406,9 @@ public class PlaybackSettingsStep extends f_2 {
                 int selectedIndex = 0;
                 int androidFlags = 0x00020000;
                 intent.addFlags(androidFlags);
-                String infBitratePolicy = j(R.string.title_bitrate_policy_shortcut);
+                String infBitratePolicy = getString(R.string.title_bitrate_policy_shortcut);
                 intent.putExtra("SELECTION_TITLE", infBitratePolicy);
-                String infBitratePolicyDesc = j(R.string.description_bitrate_policy);
+                String infBitratePolicyDesc = getString(R.string.description_bitrate_policy);
                 intent.putExtra("SELECTION_SUBTITLE", infBitratePolicyDesc);
                 int value = 0;
                 ArrayList<XIAdapterItem> infBitratePolicies = new ArrayList<>();
@@ -442,7 +428,7 @@ public class PlaybackSettingsStep extends f_2 {
                 {
                     int id = value;
                     // Stops at the first mode whose id matches.
-                    if(cur.id.compareTo(currentMode.id) == 0)
+                    if(cur.name.compareTo(currentMode.name) == 0)
                     {
                         selectedIndex = id;
                         break;
@@ -453,56 +439,56 @@ public class PlaybackSettingsStep extends f_2 {
                 intent.putExtra("SELECTION_ITEMS_ARRAY", infBitratePolicies);
                 intent.putExtra("SELECTION_IMAGE", R.drawable.bitrate_neutral_key);
                 AppUtils.logDebug("q", "bitrate policy");
-                K(REQUEST_BITRATE_POLICY, intent);
+                startActivityForResult(intent, REQUEST_BITRATE_POLICY);
             }
             break;
             case 5:
             {
                 AppSettings appSettings =
-                        SettingsStore.getInstance().load(this.activity);
+                        SettingsStore.getInstance().loadSettings(this.activity);
                 Intent intent = new Intent(
                         this.activity,
                         IndexSelectionTVActivity.class);
                 int androidFlags = 0x00020000;
                 intent.addFlags(androidFlags);
-                String infDelayPlayback = j(R.string.playback_delayed_option);
+                String infDelayPlayback = getString(R.string.playback_delayed_option);
                 intent.putExtra("SELECTION_TITLE", infDelayPlayback);
-                String infDelayPlaybackHint = j(R.string.playback_settings_arr_hint);
+                String infDelayPlaybackHint = getString(R.string.playback_settings_arr_hint);
                 intent.putExtra("SELECTION_SUBTITLE", infDelayPlaybackHint);
                 int value = 0;
                 ArrayList<XIAdapterItem> infPlaybackDelays = new ArrayList<>();
-                ArrayList<LatencyOption> options = LatencyOption.getOptions();
-                for(LatencyOption optionCur: options)
+                ArrayList<PlaybackDelay> options = PlaybackDelay.getOptions();
+                for(PlaybackDelay optionCur: options)
                 {
                     int id = value;
-                    String infPlaybackDelayValue = AppUtils.getAudioRateLabel(this.activity, optionCur);
+                    String infPlaybackDelayValue = AppUtils.getLatencyLabel(this.activity, optionCur);
                     // A latency of "0" is labelled disabled and any other value enabled. The
                     // comparison is an exact string match, so "00" counts as enabled.
                     String enabledTerm = this.activity.getString(
-                            optionCur.latencyMs.compareTo("0") == 0? R.string.disabled_term: R.string.enabled_term);
+                            optionCur.value.compareTo("0") == 0? R.string.disabled_term: R.string.enabled_term);
                     infPlaybackDelays.add(new XIAdapterItemURL(id, infPlaybackDelayValue, enabledTerm, ""));
                     ++value;
                 }
-                int selectedIndex = LatencyOption.indexOf(appSettings.playbackDelay);
+                int selectedIndex = PlaybackDelay.indexOf(appSettings.playbackDelay);
                 intent.putExtra("SELECTION_INDEX", selectedIndex);
                 intent.putExtra("SELECTION_ITEMS_ARRAY", infPlaybackDelays);
                 intent.putExtra("SELECTION_IMAGE", R.drawable.ang_key);
                 AppUtils.logDebug("q", "playback method");
-                K(REQUEST_PLAYBACK_METHOD, intent);
+                startActivityForResult(intent, REQUEST_PLAYBACK_METHOD);
             }
             break;
             case 6:
             {
                 AppSettings appSettings =
-                        SettingsStore.getInstance().load(this.activity);
+                        SettingsStore.getInstance().loadSettings(this.activity);
                 Intent intent = new Intent(
                         this.activity,
                         IndexSelectionTVActivity.class);
                 int androidFlags = 0x00020000;
                 intent.addFlags(androidFlags);
-                String infVideoDecoders = j(R.string.video_decoder_title);
+                String infVideoDecoders = getString(R.string.video_decoder_title);
                 intent.putExtra("SELECTION_TITLE", infVideoDecoders);
-                String infVideoDecodersSummary = j(R.string.video_decoder_summary);
+                String infVideoDecodersSummary = getString(R.string.video_decoder_summary);
                 intent.putExtra("SELECTION_SUBTITLE", infVideoDecodersSummary);
                 ArrayList<XIAdapterItem> infVideoDecoders2 = new ArrayList<>();
                 int value = 0;
@@ -514,8 +500,8 @@ public class PlaybackSettingsStep extends f_2 {
                     int id = value;
                     XCCodecVideo xcCodecVideo =
                             XCCenterAction.getInstance().mediaGetDecoder(1, id).getVideoCodec();
-                    String decoderLabel = AppUtils.getRoomLabel(this.activity, xcCodecVideo);
-                    String decoderInfo = AppUtils.describeVideoWithResolution(this.activity, xcCodecVideo);
+                    String decoderLabel = AppUtils.getCodecModeLabel(this.activity, xcCodecVideo);
+                    String decoderInfo = AppUtils.getVideoCodecSummary(this.activity, xcCodecVideo);
                     infVideoDecoders2.add(new XIAdapterItem(id, decoderLabel, decoderInfo));
                     ++value;
                 }
@@ -526,7 +512,7 @@ public class PlaybackSettingsStep extends f_2 {
                 intent.putExtra("SELECTION_ITEMS_ARRAY", infVideoDecoders2);
                 intent.putExtra("SELECTION_IMAGE", R.drawable.decoder_neutral_key);
                 AppUtils.logDebug("q", "video decoder");
-                K(REQUEST_VIDEO_DECODER, intent);
+                startActivityForResult(intent, REQUEST_VIDEO_DECODER);
             }
             break;
             case 7:
@@ -537,15 +523,15 @@ public class PlaybackSettingsStep extends f_2 {
     }
 
     @Override
-    public final void q(int requestCode, int resultCode, Intent data) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Nothing is applied when data is missing, the screen was not confirmed, or there are no
         // extras.
-        super.q(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         if(data == null)return;
         if(resultCode != Activity.RESULT_OK)return;
         Bundle returnBundle = data.getExtras();
         if(returnBundle == null)return;
-        AppSettings appSettings = SettingsStore.getInstance().load(this.activity);
+        AppSettings appSettings = SettingsStore.getInstance().loadSettings(this.activity);
         if(requestCode == REQUEST_VIDEO_DECODER)
         {
             // Position in the list shown by the selection screen.
@@ -560,7 +546,7 @@ public class PlaybackSettingsStep extends f_2 {
             if(result == 0)
             {
                 appSettings.videoDecoder = selectedIndex;
-                SettingsStore.getInstance().save(this.activity, appSettings);
+                SettingsStore.getInstance().saveSettings(this.activity, appSettings);
             }
             else
             {
@@ -570,16 +556,16 @@ public class PlaybackSettingsStep extends f_2 {
             // previous decoder.
             XCCodecVideo xcCodecVideo =
                     XCCenterAction.getInstance().mediaGetDecoder(1, appSettings.videoDecoder.intValue()).getVideoCodec();
-            String videoInfo = AppUtils.describeVideoCodec(this.activity, xcCodecVideo);
+            String videoInfo = AppUtils.getVideoCodecTitle(this.activity, xcCodecVideo);
             String infVideo = videoInfo;
             if(xcCodecVideo.isAutomatic())
             {
-                infVideo = AppUtils.getRoomLabel(this.activity, xcCodecVideo);
+                infVideo = AppUtils.getCodecModeLabel(this.activity, xcCodecVideo);
             }
-            // Row 6 is the decoder row in the order P adds rows.
-            z_2 mediaItem = (z_2)new ArrayList<>(b0).get(6);
-            mediaItem.d = infVideo;
-            O(6);
+            // Row 6 is the decoder row in the order onCreateActions adds rows.
+            GuidedAction mediaItem = (GuidedAction)new ArrayList<>(getActions()).get(6);
+            mediaItem.setDescription(infVideo);
+            notifyActionChanged(6);
             return;
         }
         if(requestCode == REQUEST_PLAYBACK_METHOD)
@@ -589,16 +575,16 @@ public class PlaybackSettingsStep extends f_2 {
             if(selectedIndex >= this.playbackMethods.size())return;
             // Saved before the preview delay is applied.
             appSettings.playbackDelay = this.playbackMethods.get(selectedIndex);
-            SettingsStore.getInstance().save(this.activity, appSettings);
-            String infDelayValue = AppUtils.getAudioRateLabel(this.activity, appSettings.playbackDelay);
-            // latencyMs must be a decimal integer string, or parseInt throws
+            SettingsStore.getInstance().saveSettings(this.activity, appSettings);
+            String infDelayValue = AppUtils.getLatencyLabel(this.activity, appSettings.playbackDelay);
+            // value must be a decimal integer string, or parseInt throws
             // NumberFormatException.
-            int delay = Integer.parseInt(appSettings.playbackDelay.latencyMs);
+            int delay = Integer.parseInt(appSettings.playbackDelay.value);
             XCCenterAction.getInstance().mediaSetDelayPreview(delay);
             // Row 5 is the delay row.
-            z_2 mediaItem = (z_2)new ArrayList<>(b0).get(5);
-            mediaItem.d = infDelayValue;
-            O(5);
+            GuidedAction mediaItem = (GuidedAction)new ArrayList<>(getActions()).get(5);
+            mediaItem.setDescription(infDelayValue);
+            notifyActionChanged(5);
             return;
         }
         if(requestCode == REQUEST_PLAYBACK_RESOLUTION)
@@ -607,12 +593,12 @@ public class PlaybackSettingsStep extends f_2 {
                     returnBundle.getInt("SELECTION_RESULT_POSITION");
             if(selectedIndex >= this.streamerResolutions.size())return;
             appSettings.resolutionProfile = this.streamerResolutions.get(selectedIndex);
-            SettingsStore.getInstance().save(this.activity, appSettings);
+            SettingsStore.getInstance().saveSettings(this.activity, appSettings);
             String infValue = AppUtils.getQualityLabel(this.activity, appSettings.resolutionProfile);
             // Row 3 is the quality row.
-            z_2 mediaItem = (z_2)new ArrayList<>(b0).get(3);
-            mediaItem.d = infValue;
-            O(3);
+            GuidedAction mediaItem = (GuidedAction)new ArrayList<>(getActions()).get(3);
+            mediaItem.setDescription(infValue);
+            notifyActionChanged(3);
             return;
         }
         if(requestCode == REQUEST_BITRATE_POLICY)
@@ -621,15 +607,15 @@ public class PlaybackSettingsStep extends f_2 {
                     returnBundle.getInt("SELECTION_RESULT_POSITION");
             if(selectedIndex >= this.bitratePolicies.size())return;
             appSettings.bitratePolicy = this.bitratePolicies.get(selectedIndex);
-            SettingsStore.getInstance().save(this.activity, appSettings);
+            SettingsStore.getInstance().saveSettings(this.activity, appSettings);
             String infValue = AppUtils.getBitrateModeLabel(this.activity, appSettings.bitratePolicy);
             // The engine takes the mode's own index, not the list position the user picked.
             int index = appSettings.bitratePolicy.getModeIndex();
             XCCenterAction.getInstance().mediaSetBitratePolicy(index);
             // Row 4 is the bitrate row.
-            z_2 mediaItem = (z_2)new ArrayList<>(b0).get(4);
-            mediaItem.d = infValue;
-            O(4);
+            GuidedAction mediaItem = (GuidedAction)new ArrayList<>(getActions()).get(4);
+            mediaItem.setDescription(infValue);
+            notifyActionChanged(4);
             return;
         }
         if(requestCode == REQUEST_AUDIO_CAPTURE)
@@ -638,25 +624,25 @@ public class PlaybackSettingsStep extends f_2 {
                     returnBundle.getInt("SELECTION_RESULT_POSITION");
             if(selectedIndex >= this.booleanOptions.size())return;
             // Position 0 means on and 1 means off.
-            appSettings.audioCaptureEnabled = this.booleanOptions.get(selectedIndex);
-            SettingsStore.getInstance().save(this.activity, appSettings);
-            String infOn = j(R.string.on);
+            appSettings.audioEnabled = this.booleanOptions.get(selectedIndex);
+            SettingsStore.getInstance().saveSettings(this.activity, appSettings);
+            String infOn = getString(R.string.on);
             String infCaptureState = infOn;
-            if(!appSettings.audioCaptureEnabled)
+            if(!appSettings.audioEnabled)
             {
-                infCaptureState = j(R.string.off);
+                infCaptureState = getString(R.string.off);
             }
             // Row 2 is the audio capture row.
-            z_2 mediaItem = (z_2)new ArrayList<>(b0).get(2);
-            mediaItem.d = infCaptureState;
-            O(2);
+            GuidedAction mediaItem = (GuidedAction)new ArrayList<>(getActions()).get(2);
+            mediaItem.setDescription(infCaptureState);
+            notifyActionChanged(2);
             return;
         }
     }
 
     @Override
-    public final void r(Context context) {
-        super.r(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // Any other context leaves the previous activity in place.
         if(context instanceof Activity)
         {
@@ -665,9 +651,9 @@ public class PlaybackSettingsStep extends f_2 {
     }
 
     @Override
-    public final void v()
+    public final void onDetach()
     {
-        C_3 = true;
+        super.onDetach();
         // After this, every handler above that loads settings through activity will see null.
         this.activity = null;
     }

@@ -6,15 +6,17 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.InputType;
 import android.text.SpannableString;
 
-import androidx.leanback.widget.z_2;
+import androidx.core.content.ContextCompat;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
 
 import java.util.ArrayList;
+import java.util.List;
 
-import app.compat.DrawableLoader;
-import app.util.AppUtils;
+import app.media.AppUtils;
 import net.obvalia.tv.R;
 import net.dortevo.xitool.XIAdapterItem;
 import net.dortevo.xitool.XIAdapterItemURL;
@@ -23,7 +25,7 @@ import net.dortevo.xitool.XIAdapterItemURL;
  * Lists the items passed in the intent extras, followed by a cancel action. The chosen position is
  * returned through setResult.
  */
-public class SelectionFragment extends androidx.leanback.app.f_2 {
+public class SelectionFragment extends GuidedStepSupportFragment {
     public Activity activity;
     public ArrayList<XIAdapterItem> items = new ArrayList<>();
     public String title;
@@ -32,10 +34,10 @@ public class SelectionFragment extends androidx.leanback.app.f_2 {
 
 
     @Override
-    public final void T(ArrayList actions) {
+    public final void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
         Intent intent = activity.getIntent();
-        title = l(R.string.selectionTypeSelectionLeanBackTitle);
-        subTitle = l(R.string.selectionTypeSelectionLeanBackMessage);
+        title = getString(R.string.selectionTypeSelectionLeanBackTitle);
+        subTitle = getString(R.string.selectionTypeSelectionLeanBackMessage);
         // When extras exist, they replace the default title and subtitle even if those keys are
         // absent. In that case getString returns null, and items can become null, which is checked
         // below.
@@ -47,7 +49,7 @@ public class SelectionFragment extends androidx.leanback.app.f_2 {
             // -1 means no icon was passed, and U then falls back to the app icon.
             int icon = extras.getInt("SELECTION_IMAGE", -1);
             if (icon != -1) {
-                iconActivity = DrawableLoader.getDrawable(activity, icon);
+                iconActivity = ContextCompat.getDrawable(activity, icon);
             }
         }
         if (items != null) {
@@ -55,66 +57,36 @@ public class SelectionFragment extends androidx.leanback.app.f_2 {
             for (XIAdapterItem item : items) {
                 SpannableString itemTitle = item.field.getSpannable();
                 SpannableString description = item.value.getSpannable();
-                z_2 guidedAction = new z_2();
-                guidedAction.a = -1L;
-                new ArrayList();
-                // The action id is the item's position in items, and V maps it back to that
+                // The action id is the item's position in items, and onGuidedActionClicked maps it back to that
                 // position.
-                guidedAction.a = index;
-                guidedAction.c = itemTitle;
-                guidedAction.f = null;
-                guidedAction.d = description;
-                guidedAction.g = null;
-                guidedAction.b = null;
-                guidedAction.h = 0;
-                guidedAction.i = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-                guidedAction.j = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-                guidedAction.k = 1;
-                guidedAction.l = 1;
-                guidedAction.e = 112;
-                guidedAction.m = null;
+                GuidedAction guidedAction = new GuidedAction.Builder(getActivity()).id(index).title(itemTitle).description(description).build();
                 actions.add(guidedAction);
                 ++index;
             }
         }
 
-        String description = l(R.string.selectionTypeSelectionLeanBackCancel);
-        String cancelTitle = l(R.string.selectionTypeSelectionLeanBackCancelMessage);
-        z_2 cancelAction = new z_2();
-        cancelAction.a = -1L;
-        new ArrayList();
+        String description = getString(R.string.selectionTypeSelectionLeanBackCancel);
+        String cancelTitle = getString(R.string.selectionTypeSelectionLeanBackCancelMessage);
         // 1000 lies outside every item position only while there are fewer than 1000 items. With
         // more, cancel would select item 1000.
-        cancelAction.a = 1000L;
-        cancelAction.c = description;
-        cancelAction.f = null;
-        cancelAction.d = cancelTitle;
-        cancelAction.g = null;
-        cancelAction.b = null;
-        cancelAction.h = 0;
-        cancelAction.i = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-        cancelAction.j = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-        cancelAction.k = 1;
-        cancelAction.l = 1;
-        cancelAction.e = 112;
-        cancelAction.m = null;
+        GuidedAction cancelAction = new GuidedAction.Builder(getActivity()).id(1000L).title(description).description(cancelTitle).build();
         actions.add(cancelAction);
     }
     @Override
-    public final androidx.emoji2.text.u_2 U() {
-        Drawable header = DrawableLoader.getDrawable(activity, R.drawable.app_icon_your_company);
+    public final GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
+        Drawable header = ContextCompat.getDrawable(activity, R.drawable.app_icon_your_company);
         if (iconActivity != null) {
             header = iconActivity;
         }
-        return (new androidx.emoji2.text.u_2(title, subTitle, null, header, 3));
+        return (new GuidanceStylist.Guidance(title, subTitle, null, header));
     }
 
     @Override
-    public final void V(z_2 action) {
+    public final void onGuidedActionClicked(GuidedAction action) {
         Intent data = new Intent();
         // Any id outside items, including the cancel id, returns RESULT_CANCELED (0). A valid
         // position returns RESULT_OK (-1) together with that position.
-        int itemPosition = (int)(action.a);
+        int itemPosition = (int)(action.getId());
         int resultCode;
         if (items != null && itemPosition >= 0 && itemPosition < items.size()) {
             XIAdapterItem selectedItem = items.get(itemPosition);
@@ -138,15 +110,15 @@ public class SelectionFragment extends androidx.leanback.app.f_2 {
     }
 
     @Override
-    public final int X() {
+    public final int onProvideTheme() {
         return R.style.FragmentGuidedStepObvaliaTVStartLeanBackTheme;
     }
 
     @Override
-    public final void t(Context context) {
-        super.t(context);
-        // activity is set only when the context is an Activity. Otherwise it stays null, and T and
-        // V would fail.
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        // activity is set only when the context is an Activity. Otherwise it stays null, and onCreateActions and
+        // onGuidedActionClicked would fail.
         if (context instanceof Activity) {
             activity = (Activity)context;
         }
@@ -154,9 +126,9 @@ public class SelectionFragment extends androidx.leanback.app.f_2 {
 
 
     @Override
-    public final void x() {
-        C = true;
-        // After x, activity is null, so T and V must not run again.
+    public final void onDetach() {
+        super.onDetach();
+        // After onDetach, activity is null, so onCreateActions and onGuidedActionClicked must not run again.
         activity = null;
     }
 }

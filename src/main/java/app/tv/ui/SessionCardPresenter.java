@@ -6,12 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.leanback.widget.d_2;
-import androidx.leanback.widget.f0_2;
-import androidx.leanback.widget.g0_2;
+import androidx.leanback.widget.BaseCardView;
+import androidx.leanback.widget.Presenter;
 
-import app.util.AppUtils;
-import app.util.BitmapUtils;
+import app.media.AppUtils;
+import app.ui.items.BitmapUtils;
 import net.obvalia.tv.R;
 import net.dortevo.xctool.SessionInfo;
 import net.dortevo.xctool.XCCenterNotify;
@@ -22,7 +21,7 @@ import net.dortevo.xctool.XCXID;
  * Items are XCXID values. An empty id stands for the placeholder card that GridUpdateTask inserts
  * into an empty grid.
  */
-public final class SessionCardPresenter extends g0_2 {
+public final class SessionCardPresenter extends Presenter {
     /**
      * When set, the next bound card requests focus. It stays set if a bind returns early because
      * the session is missing.
@@ -31,7 +30,7 @@ public final class SessionCardPresenter extends g0_2 {
 
 
     @Override
-    public final f0_2 d(ViewGroup parent) {
+    public final Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         CardViewHolder cardVh = new CardViewHolder(parent.getContext());
         cardVh.setFocusable(true);
         cardVh.setFocusableInTouchMode(true);
@@ -42,10 +41,10 @@ public final class SessionCardPresenter extends g0_2 {
         cardVh.titleView = cardVh.findViewById(R.id.cv_title);
         cardVh.badge = cardVh.findViewById(R.id.cv_show_badge);
 
-        Bitmap scaled = BitmapUtils.loadBitmap(cardVh.getContext(), "icon_streamer");
+        Bitmap scaled = BitmapUtils.loadAsset(cardVh.getContext(), "icon_streamer");
         cardVh.mainImage.setImageBitmap(scaled);
 
-        Bitmap badge = BitmapUtils.loadBitmap(cardVh.getContext(), "multi");
+        Bitmap badge = BitmapUtils.loadAsset(cardVh.getContext(), "multi");
         cardVh.badge.setImageBitmap(badge);
         cardVh.badge.setVisibility(View.GONE);
 
@@ -56,13 +55,13 @@ public final class SessionCardPresenter extends g0_2 {
 
         cardVh.setMinimumWidth(width);
         cardVh.setMinimumHeight(width);
-        return new f0_2(cardVh);
+        return new Presenter.ViewHolder(cardVh);
     }
 
     @Override
-    public final void c(f0_2 viewHolder, Object item) {
+    public final void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
         XCXID sessionId = (XCXID) item;
-        CardViewHolder cardView = (CardViewHolder)viewHolder.a;
+        CardViewHolder cardView = (CardViewHolder)viewHolder.view;
         Bitmap scaled;
 
         int width = AppUtils.getScreenSize(cardView.getContext()).width / 5;
@@ -70,16 +69,16 @@ public final class SessionCardPresenter extends g0_2 {
         // Views are recycled, so the placeholder branch resets the icon, title and badge that a
         // previous session may have set.
         if (sessionId.isEmpty()) {
-            scaled = BitmapUtils.loadBitmap(cardView.getContext(), "icon_streamer");
+            scaled = BitmapUtils.loadAsset(cardView.getContext(), "icon_streamer");
 
             cardView.setTitleText(cardView.getContext().getString(R.string.no_session_title));
 
-            d_2 params = (d_2)cardView.layout.getLayoutParams();
+            BaseCardView.LayoutParams params = (BaseCardView.LayoutParams)cardView.layout.getLayoutParams();
             params.width = width;
             params.height = width;
             cardView.layout.setLayoutParams(params);
 
-            cardView.setLayoutColor(BitmapUtils.getCardColor());
+            cardView.setLayoutColor(BitmapUtils.getDefaultColor());
             cardView.getMainImageView().setImageBitmap(scaled);
             cardView.setMainImageVisibility(View.VISIBLE);
             cardView.setBadgeVisibility(View.GONE);
@@ -95,7 +94,7 @@ public final class SessionCardPresenter extends g0_2 {
             if (session.image != null && session.image.hasData()) {
                 XCSize size = new XCSize(320, 320);
                 byte[] data = session.image.data;
-                Bitmap resized = BitmapUtils.scaleBitmap(BitmapFactory.decodeByteArray(data, 0, data.length), size);
+                Bitmap resized = BitmapUtils.cropAndScale(BitmapFactory.decodeByteArray(data, 0, data.length), size);
                 // copy the pixels into a new ARGB_8888 bitmap
                 int bitmapWidth = resized.getWidth();
                 int bitmapHeight = resized.getHeight();
@@ -105,19 +104,19 @@ public final class SessionCardPresenter extends g0_2 {
                 resized.getPixels(pixels, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapHeight);
                 scaled = Bitmap.createBitmap(pixels, bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
             } else {
-                scaled = BitmapUtils.createSessionBitmap(session);
+                scaled = BitmapUtils.createAvatar(session);
             }
             cardView.setTitleText(AppUtils.buildFullName(session));
-            d_2 params = (d_2)cardView.layout.getLayoutParams();
+            BaseCardView.LayoutParams params = (BaseCardView.LayoutParams)cardView.layout.getLayoutParams();
             params.width = width;
             params.height = width;
             cardView.layout.setLayoutParams(params);
 
-            cardView.setLayoutColor(BitmapUtils.getCardColor());
+            cardView.setLayoutColor(BitmapUtils.getDefaultColor());
             cardView.getMainImageView().setImageBitmap(scaled);
             cardView.setMainImageVisibility(View.VISIBLE);
             // The badge is shown whenever the session has at least one tag.
-            if (!(session.tags.isEmpty())) {
+            if (!(session.channels.isEmpty())) {
                 cardView.setBadgeVisibility(View.VISIBLE);
             } else {
                 cardView.setBadgeVisibility(View.GONE);
@@ -134,8 +133,8 @@ public final class SessionCardPresenter extends g0_2 {
     }
 
     @Override
-    public final void e(f0_2 viewHolder) {
-        CardViewHolder cvh = (CardViewHolder)viewHolder.a;
+    public final void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
+        CardViewHolder cvh = (CardViewHolder)viewHolder.view;
         // Unbinding clears the image and sets it to GONE, so a recycled card drops the previous
         // bitmap.
         cvh.setMainImage(null);

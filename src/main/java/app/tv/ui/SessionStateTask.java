@@ -1,9 +1,9 @@
 package app.tv.ui;
 
 import app.control.AppSettings;
-import app.control.NotifyReceiver;
 import app.control.SettingsStore;
-import app.util.AppUtils;
+import app.media.AppUtils;
+import net.dortevo.xctool.NotifyReceiver;
 import net.obvalia.tv.VideoTVActivity;
 
 /**

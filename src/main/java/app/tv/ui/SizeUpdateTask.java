@@ -3,7 +3,7 @@ package app.tv.ui;
 import android.content.res.Configuration;
 import android.view.View;
 
-import app.util.AppUtils;
+import app.media.AppUtils;
 import net.obvalia.tv.VideoTVActivity;
 import net.dortevo.xctool.XCSize;
 
@@ -41,8 +41,7 @@ public final class SizeUpdateTask implements Runnable {
 			// 960x540, and odd sizes round down.
 			screenSize.width /= 2;
 			screenSize.height /= 2;
-			androidx.activity.result.b_2.k(new StringBuilder("set new size ").append(screenSize.width).append("x"),
-					screenSize.height, "VideoTVActivity");
+			AppUtils.logDebug("VideoTVActivity", "set new size " + screenSize.width + "x" + screenSize.height);
 			activity.surfaceHolder.setFixedSize(screenSize.width, screenSize.height);
 			break;
 		default: // 還原為 layout 尺寸

@@ -14,8 +14,7 @@ import android.widget.TextView;
 
 import app.control.AppSettings;
 import app.control.SettingsStore;
-import app.util.AppUtils;
-import compat.PipHelper;
+import app.media.AppUtils;
 import net.obvalia.tv.R;
 import net.obvalia.tv.VideoTVActivity;
 import net.dortevo.xctool.XCCenterAction;
@@ -67,7 +66,7 @@ public final class VideoTvClickListener implements View.OnClickListener {
 			titleLayout.addView(str_title);
 			builder0.setView(titleLayout);
 
-			builder0.setPositiveButton(activity.getString(R.string.msg_next), new ConfirmClickListener(1, this));
+			builder0.setPositiveButton(activity.getString(R.string.msg_next), new ActionClickListener(1, this));
 			builder0.setNegativeButton(activity.getString(R.string.msg_cancel), new CancelClickListener(1));
 			builder0.setOnDismissListener(new DialogDismissListener(0));
 			AlertDialog dialogO0 = builder0.show();
@@ -85,8 +84,7 @@ public final class VideoTvClickListener implements View.OnClickListener {
 				if (++activity.aspectMode >= 10) {
 					activity.aspectMode = 0;
 				}
-				androidx.activity.result.b_2.k(new StringBuilder("user change aspect to "), activity.aspectMode,
-						"VideoTVActivity");
+				AppUtils.logDebug("VideoTVActivity", "user change aspect to " + activity.aspectMode);
 				activity.updateAspectRatioAndZoom(true, false, true);
 			} else {
 				VideoTVActivity.showErrorDialog(activity);
@@ -117,8 +115,7 @@ public final class VideoTvClickListener implements View.OnClickListener {
 				if (activity.zoom >= 14) {
 					activity.zoom = 0;
 				}
-				androidx.activity.result.b_2.k(new StringBuilder("user change zoom to "), activity.zoom,
-						"VideoTVActivity");
+				AppUtils.logDebug("VideoTVActivity", "user change zoom to " + activity.zoom);
 				activity.updateAspectRatioAndZoom(false, true, true);
 			} else {
 				VideoTVActivity.showErrorDialog(activity);
@@ -128,7 +125,7 @@ public final class VideoTvClickListener implements View.OnClickListener {
 			AppUtils.logDebug("VideoTVActivity", "bcsh");
 			if ((activity.featureFlags & 1) != 0) {
 				activity.bcshPanel.setVisibility(View.VISIBLE);
-				activity.bcshHint.setVisibility(View.GONE);
+				activity.sessionInfo.setVisibility(View.GONE);
 				activity.brightnessUpButton.requestFocus();
 				VideoTVActivity.updateBcshFocus(activity, activity.brightnessUpButton);
 			} else {
@@ -148,10 +145,10 @@ public final class VideoTvClickListener implements View.OnClickListener {
 					size.rotate();
 				}
 				Rational ratio = new Rational(size.width, size.height);
-				PictureInPictureParams.Builder picBuilder = PipHelper.newParamsBuilder();
+				PictureInPictureParams.Builder picBuilder = new PictureInPictureParams.Builder();
 				picBuilder.setAspectRatio(ratio);
 				PictureInPictureParams params = picBuilder.build();
-				PipHelper.enterPictureInPicture(activity, params);
+				activity.enterPictureInPictureMode(params);
 			} else {
 				activity.enterPictureInPictureMode();
 			}

@@ -4,18 +4,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
 
-import app.common.ItemSelectionListener;
-import app.common.NotificationHelper;
-import app.common.SettingOption;
-import app.dispatch.ScaleFactors;
-import app.listeners.ActivityTaskListener;
+import app.callback.CallbackHolder;
+import app.ui.CaptureBinder;
+import app.ui.ItemAdapter;
+import app.ui.items.ItemCallback;
+import app.ui.items.ItemResult;
+import app.ui.items.ListenerAdapter;
+import app.ui.items.NotificationHelper;
 import app.ui.helper.AppHelper;
-import app.util.ActivityHolder;
-import app.util.AppUtils;
+import app.media.AppUtils;
 
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
 
 import java.util.ArrayList;
 
@@ -26,11 +29,11 @@ import net.obvalia.mobile.InfoActivity;
 import net.obvalia.mobile.InstructionActivity;
 import net.obvalia.mobile.LiveActivity;
 import net.obvalia.mobile.SettingsActivity;
-import net.dortevo.xctool.AppConfig;
-import net.dortevo.xctool.AudioCaptureManager;
-import net.dortevo.xctool.MediaHelper;
+import net.dortevo.xctool.AudioCapture;
+import net.dortevo.xctool.BindChannel;
+import net.dortevo.xctool.BroadcastManager;
 import net.dortevo.xctool.ScreenCaptureManager;
-import net.dortevo.xctool.SessionBinder;
+import net.dortevo.xctool.XCSettings;
 import net.dortevo.xctool.XCXID;
 import net.dortevo.ximobile.XIButton;
 import net.dortevo.xitool.XIAdapterItem;
@@ -40,11 +43,11 @@ import net.dortevo.xitool.XIAdapterItemCheck;
  * Multi-purpose handler for list option selections (clearing a checked item, opening
  * screens from the menu, releasing the app) and for the completion of a task result.
  */
-public final class ActionHandler implements ItemSelectionListener, s0.b_2 {
+public final class ActionHandler implements ItemCallback, OnCompleteListener<ReviewInfo> {
     /**
-     * The types depend on the path. For onItemSelected case 0 they are XIButton and
-     * ItemStatusInfo, and for other selectors CaptureBinder and Context. For c() they are
-     * FrontActivity and ScaleFactors.
+     * The types depend on the path. For onItemClick case 0 they are XIButton and
+     * ItemAdapter, and for other selectors CaptureBinder and Context. For onComplete() they are
+     * FrontActivity and ReviewManager.
      */
     public final Object target; 
     public final Object extra;
@@ -58,22 +61,22 @@ public final class ActionHandler implements ItemSelectionListener, s0.b_2 {
 
     // Handles list option selections
     @Override 
-    public void onItemSelected(int index, SettingOption option) {
+    public void onItemClick(int index, ItemResult option) {
         Object extra = this.extra;
         Object target = this.target;
 
         switch (selector) {
             case 0: {
                 // Only option id 0 acts. The button is disabled before the list is scanned.
-                if (option.id == 0) {
+                if (option.code == 0) {
                     ((XIButton) target).setEnabled(false);
                     
                     int clickedId = 0;
                     int activeIdx = -1;
                     
                     // Find the selected check item and clear its selection
-                    while (clickedId < ((ItemStatusInfo) extra).items.size()) {
-                        XIAdapterItem item = (XIAdapterItem) ((ItemStatusInfo) extra).items.get(clickedId);
+                    while (clickedId < ((ItemAdapter) extra).items.size()) {
+                        XIAdapterItem item = (XIAdapterItem) ((ItemAdapter) extra).items.get(clickedId);
                         if (item instanceof XIAdapterItemCheck && ((XIAdapterItemCheck) item).isSelected()) {
                             ((XIAdapterItemCheck) item).resetSelected();
                             activeIdx = clickedId;
@@ -86,9 +89,9 @@ public final class ActionHandler implements ItemSelectionListener, s0.b_2 {
                         // An item is refreshed when its id equals the cleared item's list
                         // position. Every such match is refreshed, and with no match nothing is
                         // redrawn.
-                        for (int m = 0; m < ((ItemStatusInfo) extra).items.size(); m++) {
-                            if (((XIAdapterItem) ((ItemStatusInfo) extra).items.get(m)).id == activeIdx) {
-                                ((ItemStatusInfo) extra).refreshItem(m);
+                        for (int m = 0; m < ((ItemAdapter) extra).items.size(); m++) {
+                            if (((XIAdapterItem) ((ItemAdapter) extra).items.get(m)).id == activeIdx) {
+                                ((ItemAdapter) extra).notifyItemChanged(m);
                             }
                         }
                     }
@@ -99,7 +102,7 @@ public final class ActionHandler implements ItemSelectionListener, s0.b_2 {
             default: {
                 CaptureBinder adapterRef = (CaptureBinder) target;
                 adapterRef.getClass();
-                int eventId = option.id;
+                int eventId = option.code;
                 Context ctx = (Context) extra;
                 Intent routeIntent;
                 String descLabel;
@@ -148,42 +151,42 @@ public final class ActionHandler implements ItemSelectionListener, s0.b_2 {
                     case 6: {
                         // Shut down sessions, capture, broadcast and the application state
                         AppUtils.logDebug("m", "update sessionid");
-                        AppConfig.getInstance().sessionId = new XCXID().setFromRandom();
+                        XCSettings.getInstance().sessionId = new XCXID().setFromRandom();
                         AppUtils.logDebug("m", "clear notifications");
-                        NotificationHelper.getInstance().clearAll(ctx);
+                        NotificationHelper.getInstance().cancelAll(ctx);
                         AppUtils.logDebug("m", "unbind all");
-                        MediaHelper.getInstance().unbind(new XCXID(), false);
+                        BroadcastManager.getInstance().unbindChannel(new XCXID(), false);
                         AppUtils.logDebug("m", "clear p2m");
-                        AppConfig.getInstance().p2m = null;
+                        XCSettings.getInstance().p2m = null;
                         AppUtils.logDebug("m", "stop capture");
-                        ObvaliaApplication.stopCapture(ctx);
+                        ObvaliaApplication.stopCaptureService(ctx);
                         AppUtils.logDebug("m", "stop broadcast");
-                        MediaHelper.getInstance().stopBroadcast();
+                        BroadcastManager.getInstance().stopBroadcast();
                         AppUtils.logDebug("m", "release binder");
                         
-                        MediaHelper binderHelper = MediaHelper.getInstance();
+                        BroadcastManager binderHelper = BroadcastManager.getInstance();
                         binderHelper.getClass();
                         AppUtils.logDebug("h", "release");
-                        ArrayList binders = binderHelper.binders;
+                        ArrayList binders = binderHelper.channels;
                         // Every binder is released before the list is cleared and connectionCount
                         // set to 0. FrontItemClickListener reads that count to block opening a
                         // session.
-                        for (SessionBinder binder : (ArrayList<SessionBinder>) binders) {
-                            binder.release(true);
+                        for (BindChannel binder : (ArrayList<BindChannel>) binders) {
+                            binder.unbind(true);
                         }
-                        binderHelper.connectionCount = 0;
+                        binderHelper.state = 0;
                         binders.clear();
                         
                         AppUtils.logDebug("m", "release capture");
                         AppUtils.logDebug("v", "release");
                         // Each capture release is only logged when that capture is active and its
                         // flags include the value 4.
-                        if (AppConfig.getInstance().screenCaptureActive && (AppConfig.getInstance().screenCaptureFlags & 4) != 0) {
+                        if (XCSettings.getInstance().screenEnabled && (XCSettings.getInstance().streamerVideoMedium & 4) != 0) {
                             ScreenCaptureManager.getInstance().getClass();
                             AppUtils.logDebug("J", "release");
                         }
-                        if (AppConfig.getInstance().audioCaptureActive && (AppConfig.getInstance().audioCaptureFlags & 4) != 0) {
-                            AudioCaptureManager.getInstance().getClass();
+                        if (XCSettings.getInstance().audioEnabled && (XCSettings.getInstance().streamerAudioMedium & 4) != 0) {
+                            AudioCapture.getInstance().getClass();
                             AppUtils.logDebug("d", "release");
                         }
                         AppUtils.logDebug("v", "release success");
@@ -195,17 +198,17 @@ public final class ActionHandler implements ItemSelectionListener, s0.b_2 {
                             AppUtils.logWarning("ObvaliaApplication", "not initialized");
                         } else {
                             AppUtils.logDebug("ObvaliaApplication", "release");
-                            application.active = false;
-                            application.releaseResources();
+                            application.created = false;
+                            application.stopNetstreamService();
                             application.initialized = false;
                             AppUtils.logDebug("ObvaliaApplication", "release done");
                         }
                         
                         // The front screen is finished last, and only when the binder still holds
                         // an activity.
-                        ActivityHolder adapterContainer = (ActivityHolder) adapterRef.holder;
+                        CallbackHolder adapterContainer = (CallbackHolder) adapterRef.frontHolder;
                         if (adapterContainer != null) {
-                            ((FrontActivity) adapterContainer.activity).finish(); 
+                            ((FrontActivity) adapterContainer.target).finish(); 
                         }
                         return;
                     }
@@ -222,50 +225,19 @@ public final class ActionHandler implements ItemSelectionListener, s0.b_2 {
     }
 
     /**
-     * Receives the completed task and, on success, shows the confirmation dialog of its result.
+     * Receives the completed review request and, on success, launches the review flow with its
+     * result.
      */
     @Override 
-    public void c(s0.g_2 task) {
+    public void onComplete(Task<ReviewInfo> task) {
         Activity owner = (FrontActivity) target;
-        ScaleFactors refPair = (ScaleFactors) extra;
+        ReviewManager manager = (ReviewManager) extra;
         int sig = FrontActivity.defaultCode;
         owner.getClass();
 
-        if (task.d()) {
-            S0.b_2 optResult = (S0.b_2) task.c();
-            refPair.getClass();
-            S0.c sessionInfo = (S0.c) optResult;
-            s0.g_2 finTask;
-
-            // When sessionInfo.b is set, no dialog is started. A new s0.g_2 gets c = true and d =
-            // null under its own lock, and the listener is attached to that one.
-            if (sessionInfo.b) {
-                finTask = new s0.g_2();
-                synchronized (finTask.a) {
-                    finTask.e(); 
-                    finTask.c = true;
-                    finTask.d = null;
-                }
-                
-                finTask.b.j(finTask);
-            } else {
-                // Otherwise the dialog activity receives the confirmation intent, the current
-                // system UI visibility and a result receiver bound to the Handler. The listener
-                // goes on compTracker.a.
-                Intent u = new Intent(owner, PlayCoreDialogWrapperActivity.class);
-                u.putExtra("confirmation_intent", sessionInfo.a);
-                u.putExtra("window_flags", owner.getWindow().getDecorView().getWindowSystemUiVisibility());
-                
-                s0.c compTracker = new s0.c();
-                Handler handRef = (Handler) refPair.second;
-                
-                u.putExtra("result_receiver", new S0.d_2(handRef, compTracker));
-                owner.startActivity(u); 
-                finTask = compTracker.a;
-            }
-
-            // Register a completion listener on the resulting task
-            finTask.a(new ActivityTaskListener(2, owner)); 
+        if (task.isSuccessful()) {
+            // Register a completion listener on the launched review flow
+            manager.launchReviewFlow(owner, task.getResult()).addOnCompleteListener(new ListenerAdapter(1, owner)); 
         }
     }
 }

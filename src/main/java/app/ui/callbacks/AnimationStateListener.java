@@ -3,7 +3,7 @@ package app.ui.callbacks;
 import android.app.Activity;
 import android.view.animation.Animation;
 
-import app.util.AppUtils;
+import app.media.AppUtils;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public final class AnimationStateListener implements Animation.AnimationListener
 
                 if (!((FrontActivity) hostRef).items.isEmpty()) {
                     activeStateId = (Integer) ((FrontActivity) hostRef).items.get(0);
-                    androidx.activity.result.b_2.i("onAnimationEnd current state ", activeStateId, "FrontActivity");
+                    AppUtils.logDebug("FrontActivity", "onAnimationEnd current state " + activeStateId);
                 }
 
                 AppUtils.logDebug("FrontActivity", "onAnimationEnd check");
@@ -81,7 +81,7 @@ public final class AnimationStateListener implements Animation.AnimationListener
 
                 if (!((FrontTVActivity) hostRef).items.isEmpty()) {
                     activeStateId = (Integer) ((FrontTVActivity) hostRef).items.get(0);
-                    androidx.activity.result.b_2.i("onAnimationEnd current state ", activeStateId, "FrontTVActivity");
+                    AppUtils.logDebug("FrontTVActivity", "onAnimationEnd current state " + activeStateId);
                 }
 
                 AppUtils.logDebug("FrontTVActivity", "onAnimationEnd check");

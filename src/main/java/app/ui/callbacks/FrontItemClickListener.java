@@ -5,16 +5,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.dispatch.ScaleFactors;
 import app.ui.helper.AppHelper;
-import app.util.AppUtils;
+import app.ui.items.AudioBuffer;
+import app.media.AppUtils;
 
 import net.obvalia.R;
 import net.obvalia.mobile.ChannelsActivity;
 import net.obvalia.mobile.FrontActivity;
 import net.obvalia.mobile.InstructionActivity;
 import net.obvalia.mobile.VideoActivity;
-import net.dortevo.xctool.MediaHelper;
+import net.dortevo.xctool.BroadcastManager;
 import net.dortevo.xctool.SessionInfo;
 import net.dortevo.xctool.XCCenterNotify;
 import net.dortevo.xctool.XCXID;
@@ -49,10 +49,10 @@ public final class FrontItemClickListener implements AdapterView.OnItemClickList
 
         if (clickedSlot != null && !clickedSlot.id.isEmpty()) {
             // A connection or broadcast is already active
-            if (MediaHelper.getInstance().connectionCount != 0) {
-                ScaleFactors module;
+            if (BroadcastManager.getInstance().state != 0) {
+                AudioBuffer module;
                 // Broadcasting is checked first, so its message wins over the plain connected one.
-                if (MediaHelper.getInstance().isBroadcasting()) {
+                if (BroadcastManager.getInstance().isBroadcasting()) {
                     AppUtils.logDebug("FrontActivity", "broadcast mode");
                     module = AppHelper.createInfoDialog(activity,
                             activity.getString(R.string.dialog_fallback_title),
@@ -64,7 +64,7 @@ public final class FrontItemClickListener implements AdapterView.OnItemClickList
                             activity.getString(R.string.status_already_connected));
                 }
 
-                ((Dialog) module.first).show();
+                ((Dialog) module.dialog).show();
                 return;
             }
 
@@ -75,7 +75,7 @@ public final class FrontItemClickListener implements AdapterView.OnItemClickList
                 targetIntent.putExtra("SESSIONID", clickedSlot.id);
             } else {
                 // Open the video directly for single channel sessions
-                XCXID channelId = MediaHelper.makeChannelId(0, 0);
+                XCXID channelId = BroadcastManager.buildChannelId(0, 0);
                 Intent videoIntent = new Intent(activity, VideoActivity.class);
                 AppUtils.logDebug("FrontActivity", "selected session " + clickedSlot.id.getHexString());
                 // setFlags replaces flags rather than adding to them. NO_HISTORY keeps the video

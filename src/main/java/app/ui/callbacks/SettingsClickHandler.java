@@ -6,26 +6,27 @@ import android.text.SpannableString;
 
 import app.control.AppSettings;
 import app.control.SettingsStore;
-import app.dispatch.ScaleFactors;
+import app.media.AppUtils;
+import app.ui.ItemUpdateListener;
 import app.ui.helper.AppHelper;
-import app.util.AppUtils;
+import app.ui.items.AudioBuffer;
+import app.ui.items.ItemCallback;
+import app.ui.items.ItemResult;
 
 import java.util.ArrayList;
 
-import options.ItemSelectionListener;
-import options.SettingOption;
 import net.obvalia.mobile.IndexSelectionActivity;
 import net.obvalia.mobile.InputTextActivity;
 import net.obvalia.mobile.InstructionActivity;
 import net.obvalia.mobile.R;
 import net.obvalia.mobile.SettingsActivity;
-import net.dortevo.xctool.AppConfig;
-import net.dortevo.xctool.Factor;
-import net.dortevo.xctool.Preset;
-import net.dortevo.xctool.RateControl;
-import net.dortevo.xctool.SessionImage;
+import net.dortevo.xctool.BitrateMode;
+import net.dortevo.xctool.PlaybackDelay;
+import net.dortevo.xctool.ResolutionProfile;
+import net.dortevo.xctool.XCBuffer;
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCCodecVideo;
+import net.dortevo.xctool.XCSettings;
 import net.dortevo.xctool.XCXID;
 import net.dortevo.xitool.XIAdapterItem;
 import net.dortevo.xitool.XIAdapterItemCheck;
@@ -37,7 +38,7 @@ import net.dortevo.xitool.XISpannableString;
  * started with its own request code: 2000 username, 2002 audio, 2003 resolution, 2004 bitrate,
  * 2005 delay, 2006 decoder.
  */
-public final class SettingsClickHandler implements SettingsListener, ItemSelectionListener {
+public final class SettingsClickHandler implements ItemUpdateListener, ItemCallback {
 	public final SettingsActivity activity;
 
 	public SettingsClickHandler(SettingsActivity activitySettings) {
@@ -45,23 +46,23 @@ public final class SettingsClickHandler implements SettingsListener, ItemSelecti
 	}
 
 	@Override
-	public void onOptionSelected(int position, SettingOption item) {
+	public void onItemClick(int position, ItemResult item) {
 		SettingsActivity context = activity;
-		if (item.id != 0) {
-			if (item.id == 1) {
+		if (item.code != 0) {
+			if (item.code == 1) {
 				AppSettings settings =
 						SettingsStore.getInstance().loadSettings(context);
-				// A fresh SessionImage replaces the avatar, and that same value goes to the node
+				// A fresh XCBuffer replaces the avatar, and that same value goes to the node
 				// field and to the stored settings, so all three agree.
-				AppConfig.getInstance().avatar = new SessionImage();
+				XCSettings.getInstance().avatar = new XCBuffer();
 				XCCenterAction.getInstance()
 						.nodeField(
 								new XCXID()
 										.setFromString("node.avatar.field"),
-								AppConfig.getInstance().avatar.value);
-				settings.avatar = AppConfig.getInstance().avatar.value;
+								XCSettings.getInstance().avatar.data);
+				settings.avatar = XCSettings.getInstance().avatar.data;
 				SettingsStore.getInstance().saveSettings(context, settings);
-				context.updateItems(0);
+				context.refreshItem(0);
 			}
 		} else {
 			// API 33 and later ask for READ_MEDIA_IMAGES and older versions ask for
@@ -76,7 +77,7 @@ public final class SettingsClickHandler implements SettingsListener, ItemSelecti
 								new String[] {"android.permission.READ_MEDIA_IMAGES"},
 								100);
 					} else {
-						context.pickAvatarImage();
+						context.launchImagePicker();
 					}
 				} catch (Exception e) {
 					AppUtils.logError(
@@ -94,7 +95,7 @@ public final class SettingsClickHandler implements SettingsListener, ItemSelecti
 								new String[]{"android.permission.READ_EXTERNAL_STORAGE"},
 								100);
 					} else {
-						context.pickAvatarImage();
+						context.launchImagePicker();
 					}
 				} catch (Exception e) {
 					AppUtils.logError(
@@ -154,23 +155,23 @@ public final class SettingsClickHandler implements SettingsListener, ItemSelecti
 								intent.putExtra("SELECTION_TITLE", context.getString(R.string.c_settings_delay));
 								intent.putExtra("SELECTION_IMAGE", "icon_delay");
 								ArrayList items = new ArrayList();
-								ArrayList factors = Factor.getAll();
+								ArrayList factors = PlaybackDelay.getOptions();
 								for (int i3 = 0; i3 < factors.size(); i3++) {
-									Factor item2 = (Factor) factors.get(i3);
-									// Item positions follow Factor.getAll() order. Key "0" is
+									PlaybackDelay item2 = (PlaybackDelay) factors.get(i3);
+									// Item positions follow PlaybackDelay.getOptions() order. Key "0" is
 									// labelled realtime and every other key buffered.
 									items.add(
 											new XIAdapterItemCheck(
 													i3,
 													AppHelper.describeFactor(context, item2),
 													context.getString(
-															item2.key.compareTo("0") == 0
+															item2.value.compareTo("0") == 0
 																	? R.string.c_realtime_method
 																	: R.string.c_buffered_method),
 													""));
 								}
 								new XCXID();
-								ArrayList delayFactors = Factor.getAll();
+								ArrayList delayFactors = PlaybackDelay.getOptions();
 								int length = delayFactors.size();
 								int index2 = 0;
 								// default entry is the 500 one, or the last entry when it is missing
@@ -182,14 +183,14 @@ public final class SettingsClickHandler implements SettingsListener, ItemSelecti
 										index2 = length - 1;
 										break;
 									}
-									if (((Factor) delayFactors.get(index2))
-											.key.compareTo(String.valueOf(500))
+									if (((PlaybackDelay) delayFactors.get(index2))
+											.value.compareTo(String.valueOf(500))
 											== 0) {
 										break;
 									}
 									index2++;
 								}
-								int index1 = Factor.indexOf(settings.playbackDelay);
+								int index1 = PlaybackDelay.indexOf(settings.playbackDelay);
 								intent.putExtra("SELECTION_DEFAULT", index2);
 								intent.putExtra("SELECTION_INDEX", index1);
 								intent.putExtra("SELECTION_ITEMS_ARRAY", items);
@@ -204,7 +205,7 @@ public final class SettingsClickHandler implements SettingsListener, ItemSelecti
 							intent.putExtra("SELECTION_IMAGE", "icon_bitrate");
 							ArrayList items = new ArrayList();
 							new XCXID();
-							ArrayList rateControls = RateControl.getAll();
+							ArrayList rateControls = BitrateMode.getAllModes();
 							int indexAdaptive = 0;
 							while (true) {
 								if (indexAdaptive >= rateControls.size()) {
@@ -213,19 +214,19 @@ public final class SettingsClickHandler implements SettingsListener, ItemSelecti
 									indexAdaptive = 0;
 									break;
 								}
-								if (((RateControl) rateControls.get(indexAdaptive)).key.compareTo("adaptive") == 0) {
+								if (((BitrateMode) rateControls.get(indexAdaptive)).name.compareTo("adaptive") == 0) {
 									break;
 								}
 								indexAdaptive++;
 							}
 							int selectedIndex = 0;
-							for (int i6 = 0; i6 < activity.bitratePolicies.size(); i6++) {
-								RateControl rateControl = (RateControl) activity.bitratePolicies.get(i6);
+							for (int i6 = 0; i6 < activity.bitrateChoices.size(); i6++) {
+								BitrateMode rateControl = (BitrateMode) activity.bitrateChoices.get(i6);
 								XIAdapterItem adapterItem = new XIAdapterItemCheck(i6);
 								adapterItem.field = new XISpannableString(AppHelper.describeRateControl(context, rateControl));
 								// There is no break, so the last policy whose key equals the
 								// stored one wins. With no match the current index stays 0.
-								if (settings.bitratePolicy.key.compareTo(rateControl.key) == 0) {
+								if (settings.bitratePolicy.name.compareTo(rateControl.name) == 0) {
 									selectedIndex = i6;
 								}
 								adapterItem.value = new XISpannableString(AppHelper.describeRateMode(context, rateControl));
@@ -245,11 +246,11 @@ public final class SettingsClickHandler implements SettingsListener, ItemSelecti
 						intent.putExtra("SELECTION_IMAGE", "icon_film");
 						ArrayList items = new ArrayList();
 						new XCXID();
-						ArrayList presets = Preset.getAll();
+						ArrayList presets = ResolutionProfile.getPresets();
 						int autoIndex = 0;
 						for (int i4 = 0; i4 < presets.size(); i4++) {
-							if (((Preset) presets.get(i4))
-									.key.compareTo("automatic")
+							if (((ResolutionProfile) presets.get(i4))
+									.value.compareTo("automatic")
 									== 0) {
 								autoIndex = i4;
 								break;
@@ -258,12 +259,12 @@ public final class SettingsClickHandler implements SettingsListener, ItemSelecti
 						// When no preset matches the stored profile, the last preset is
 						// preselected, so 4 presets give 3; an empty list gives 0. autoIndex stays
 						// 0 when there is no "automatic" key.
-						int selectedIndex = context.videoPresets.size() != 0 ? context.videoPresets.size() - 1 : 0;
-						for (int i6 = 0; i6 < context.videoPresets.size(); i6++) {
-							Preset preset = (Preset) context.videoPresets.get(i6);
+						int selectedIndex = context.filmChoices.size() != 0 ? context.filmChoices.size() - 1 : 0;
+						for (int i6 = 0; i6 < context.filmChoices.size(); i6++) {
+							ResolutionProfile preset = (ResolutionProfile) context.filmChoices.get(i6);
 							XIAdapterItem adapterItem = new XIAdapterItemCheck(i6);
 							adapterItem.field = new XISpannableString(AppHelper.describePreset(context, preset));
-							if (settings.resolutionProfile.key.compareTo(preset.key) == 0) {
+							if (settings.resolutionProfile.value.compareTo(preset.value) == 0) {
 								selectedIndex = i6;
 							}
 							adapterItem.value = new XISpannableString(AppHelper.describeQuality(context, preset));
@@ -341,12 +342,12 @@ public final class SettingsClickHandler implements SettingsListener, ItemSelecti
 		} else {
 			AppUtils.logDebug("SettingsActivity", "handleAvatarImage");
 			ArrayList options = new ArrayList();
-			options.add(new SettingOption(0, new SpannableString(context.getString(R.string.c_avatar_capture))));
-			options.add(new SettingOption(1, new SpannableString(context.getString(R.string.c_avatar_none))));
-			options.add(new SettingOption(2, AppUtils.makeBold(context.getString(R.string.c_cancel))));
-			ScaleFactors dialog = AppHelper.createListDialog(context, options);
+			options.add(new ItemResult(0, new SpannableString(context.getString(R.string.c_avatar_capture))));
+			options.add(new ItemResult(1, new SpannableString(context.getString(R.string.c_avatar_none))));
+			options.add(new ItemResult(2, AppUtils.makeBold(context.getString(R.string.c_cancel))));
+			AudioBuffer dialog = AppHelper.createListDialog(context, options);
 			// A new handler on the same activity receives the dialog choice, which arrives in
-			// onOptionSelected.
+			// onItemClick.
 			dialog.listener = new SettingsClickHandler(context);
 			dialog.show();
 		}

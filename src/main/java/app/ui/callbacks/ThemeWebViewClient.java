@@ -5,7 +5,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import app.util.AppUtils;
+import app.media.AppUtils;
+import app.ui.BaseActivity;
 
 import net.obvalia.mobile.AboutActivity;
 import net.obvalia.mobile.InstructionActivity;
@@ -22,12 +23,12 @@ public final class ThemeWebViewClient extends WebViewClient {
     public final int keyTag;        
     public final ProgressBar loaderBar;  
     public final WebView pageViewer;    
-    public final WebContentActivity uiHost; 
+    public final BaseActivity uiHost; 
 
     /**
      * Creates the client for the page host chosen by {@code tag}.
      */
-    public ThemeWebViewClient(WebContentActivity host, ProgressBar bar, WebView viewer, int tag) {
+    public ThemeWebViewClient(BaseActivity host, ProgressBar bar, WebView viewer, int tag) {
         this.keyTag = tag;
         this.uiHost = host;
         this.loaderBar = bar;
@@ -42,7 +43,7 @@ public final class ThemeWebViewClient extends WebViewClient {
     public final void onPageFinished(WebView view, String url) {
         WebView webView = this.pageViewer;
         ProgressBar loadingBar = this.loaderBar;
-        WebContentActivity activity = this.uiHost;
+        BaseActivity activity = this.uiHost;
 
         switch (keyTag) {
             case 0: { // AboutActivity

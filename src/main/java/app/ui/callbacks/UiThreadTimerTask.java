@@ -2,7 +2,7 @@ package app.ui.callbacks;
 
 import android.app.Activity;
 
-import app.tasks.UiRunnable;
+import app.task.UiTask;
 
 import java.util.TimerTask;
 
@@ -30,11 +30,11 @@ public final class UiThreadTimerTask extends TimerTask {
     public final void run() {
         switch (selector) {
             case 0: // ObvaliaActivity routine
-                UiRunnable r1 = new UiRunnable(19, this);
+                UiTask r1 = new UiTask(17, this);
                 ((ObvaliaActivity) hostRef).runOnUiThread(r1);
                 return;
             default: // FrontTVActivity routine
-                UiRunnable r2 = new UiRunnable(21, this);
+                UiTask r2 = new UiTask(19, this);
                 ((FrontTVActivity) hostRef).runOnUiThread(r2);
         }
     }

@@ -1,8 +1,8 @@
 package app.ui.callbacks;
 
-import app.control.NotifyReceiver;
+import net.dortevo.xctool.NotifyReceiver;
 import app.control.SettingsStore;
-import app.util.AppUtils;
+import app.media.AppUtils;
 import net.obvalia.mobile.VideoActivity;
 
 /**
@@ -69,7 +69,7 @@ public final class VideoActivityTask implements Runnable {
                 if ((mediaActivity.modeFlags & 1) != 0) {
                     AppUtils.logDebug("VideoActivity", "found BCSH interface"); 
                     SettingsStore.getInstance().getClass();
-                    VideoActivity.updateImageSettings(mediaActivity, SettingsStore.loadSettings(mediaActivity)); 
+                    VideoActivity.applyColorSettings(mediaActivity, SettingsStore.loadSettings(mediaActivity)); 
                     
                     // isRotationLocked keeps the two size passes from being scheduled twice. Case
                     // 3 clears it, so the next enable schedules them again.

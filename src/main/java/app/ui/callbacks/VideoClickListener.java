@@ -1,6 +1,7 @@
 package app.ui.callbacks;
 
 import android.app.Dialog;
+import android.app.PictureInPictureParams;
 import android.os.Build;
 import android.util.Rational;
 import android.view.View;
@@ -8,13 +9,12 @@ import android.widget.ImageView;
 
 import app.control.AppSettings;
 import app.control.SettingsStore;
-import app.dispatch.ScaleFactors;
+import app.callback.CallbackHolder;
+import app.media.AppUtils;
 import app.ui.helper.AppHelper;
-import app.util.AppUtils;
-import util.DialogListener;
+import app.ui.items.AudioBuffer;
 
-import pip.PipHelper;
-import res.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import net.obvalia.mobile.R;
 import net.obvalia.mobile.VideoActivity;
@@ -79,7 +79,7 @@ public final class VideoClickListener implements View.OnClickListener {
 					button = act.forceRatioButton;
 					drawableId = R.drawable.c_leveling_locked;
 				}
-				button.setImageDrawable(DrawableLoader.getDrawable(act, drawableId));
+				button.setImageDrawable(ContextCompat.getDrawable(act, drawableId));
 				act.topBar.removeCallbacks(act.hideControlsTask);
 				// The hide timer restarts only while the info panel is hidden, so an open info
 				// panel stays up.
@@ -89,14 +89,14 @@ public final class VideoClickListener implements View.OnClickListener {
 				return;
 			}
 			case 4: {
-				ScaleFactors dialog = AppHelper.createChoiceDialog(
+				AudioBuffer dialog = AppHelper.createChoiceDialog(
 					act,
 					act.getString(R.string.c_decoders),
 					act.getString(R.string.c_video_decoders),
 					act.getString(R.string.c_init_message2),
 					act.getString(R.string.c_setLevelHint));
 
-				dialog.listener = new DialogListener(this);
+				dialog.callback = new CallbackHolder(this);
 				((Dialog) dialog.dialog).show();
 				return;
 			}
@@ -129,8 +129,7 @@ public final class VideoClickListener implements View.OnClickListener {
 					if (i >= 10) {
 						act.aspectMode = 0;
 					}
-					androidx.activity.result.b_2.k(new StringBuilder("user change aspect to "), act.aspectMode,
-							"VideoActivity");
+					AppUtils.logDebug(tag, "user change aspect to " + act.aspectMode);
 					act.updateAspectRatioAndZoom(true, false, true);
 					act.topBar.removeCallbacks(act.hideControlsTask);
 					act.topBar.postDelayed(act.hideControlsTask, 3000L);
@@ -167,8 +166,7 @@ public final class VideoClickListener implements View.OnClickListener {
 					if (act.zoomValue >= 14) {
 						act.zoomValue = 0;
 					}
-					androidx.activity.result.b_2.k(new StringBuilder("user change zoom to "), act.zoomValue,
-							"VideoActivity");
+					AppUtils.logDebug(tag, "user change zoom to " + act.zoomValue);
 					act.updateAspectRatioAndZoom(false, true, true);
 					act.topBar.removeCallbacks(act.hideControlsTask);
 					act.topBar.postDelayed(act.hideControlsTask, 3000L);
@@ -217,7 +215,7 @@ public final class VideoClickListener implements View.OnClickListener {
 				settings.contrast = new Integer(50);
 				settings.saturation = new Integer(50);
 				settings.hue = new Integer(0);
-				VideoActivity.updateImageSettings(act, settings);
+				VideoActivity.applyColorSettings(act, settings);
 				SettingsStore settingsStore2 = SettingsStore.getInstance();
 				settingsStore2.getClass();
 				SettingsStore.saveSettings(act, settings);
@@ -236,7 +234,7 @@ public final class VideoClickListener implements View.OnClickListener {
 						size.rotate();
 					}
 					Rational aspectRatio = new Rational(size.width, size.height);
-					PipHelper.enterPictureInPicture(act, PipHelper.newParamsBuilder().setAspectRatio(aspectRatio).build());
+					act.enterPictureInPictureMode(new PictureInPictureParams.Builder().setAspectRatio(aspectRatio).build());
 				} else {
 					act.enterPictureInPictureMode();
 				}

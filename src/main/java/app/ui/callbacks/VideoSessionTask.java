@@ -1,6 +1,6 @@
 package app.ui.callbacks;
 
-import app.control.NotifyReceiver;
+import net.dortevo.xctool.NotifyReceiver;
 import net.obvalia.mobile.VideoActivity;
 import net.dortevo.xctool.SessionInfo;
 import net.dortevo.xctool.XCXID;

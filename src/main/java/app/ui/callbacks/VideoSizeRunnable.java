@@ -1,6 +1,6 @@
 package app.ui.callbacks;
 
-import app.util.AppUtils;
+import app.media.AppUtils;
 
 import net.obvalia.mobile.VideoActivity;
 import net.dortevo.xctool.XCSize;
@@ -43,8 +43,7 @@ public final class VideoSizeRunnable implements Runnable {
 				// Integer halving truncates, so 1080x2341 becomes 540x1170.
 				screen.width /= 2;
 				screen.height /= 2;
-				androidx.activity.result.b_2.k(new StringBuilder("set new size ").append(screen.width).append("x"),
-						screen.height, "VideoActivity");
+				AppUtils.logDebug(tag, "set new size " + screen.width + "x" + screen.height);
 				act.surfaceHolder.setFixedSize(screen.width, screen.height);
 				return;
 			}

@@ -35,20 +35,13 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.emoji2.text.r_2;
-import androidx.emoji2.text.s_2;
-import androidx.emoji2.text.u_2;
 import androidx.leanback.transition.FadeAndShortSlide;
-import androidx.leanback.widget.h0_2;
-import androidx.leanback.widget.s0_2;
-import androidx.leanback.widget.t0_2;
-import androidx.leanback.widget.u0_2;
 
-import app.alert.AudioCaptureManager;
-import app.alert.DialogClickListener;
-import app.alert.FontRequest;
-import app.dispatch.ScaleFactors;
-import app.util.AppUtils;
+import app.media.AppUtils;
+import app.ui.items.AudioBuffer;
+import app.ui.items.DialogCancelListener;
+import app.ui.items.DialogDismissListener;
+import app.ui.items.NotificationHelper;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -63,16 +56,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import net.dortevo.xctool.Factor;
-import net.dortevo.xctool.Preset;
+import net.dortevo.xctool.BitrateMode;
+import net.dortevo.xctool.BroadcastManager;
+import net.dortevo.xctool.PlaybackDelay;
+import net.dortevo.xctool.ResolutionProfile;
 import net.dortevo.xctool.XCAddress;
 import net.dortevo.xctool.XCCodecVideo;
 import net.dortevo.xctool.XCSize;
 import net.dortevo.xctool.XCVideoResolution;
 import net.dortevo.xctool.XCXID;
 import net.dortevo.xctool.XCApplication;
-import net.dortevo.xctool.MediaHelper;
-import net.dortevo.xctool.FontResult;
 
 public abstract class AppHelper {
 
@@ -84,48 +77,9 @@ public abstract class AppHelper {
 
     public final int axis;
 
-    public static final Class toBoxedClass(g1.a_2 $this$java) {
-        Class javaClassRef = ((c1.a_2) $this$java).a();
-        if (!javaClassRef.isPrimitive()) {
-            return javaClassRef;
-        }
-        switch (javaClassRef.getName()) {
-            case "boolean":
-                javaClassRef = Boolean.class;
-                break;
-            case "byte":
-                javaClassRef = Byte.class;
-                break;
-            case "char":
-                javaClassRef = Character.class;
-                break;
-            case "double":
-                javaClassRef = Double.class;
-                break;
-            case "float":
-                javaClassRef = Float.class;
-                break;
-            case "int":
-                javaClassRef = Integer.class;
-                break;
-            case "long":
-                javaClassRef = Long.class;
-                break;
-            case "short":
-                javaClassRef = Short.class;
-                break;
-            case "void":
-                javaClassRef = Void.class;
-                break;
-        }
-        return javaClassRef;
-    }
-
     public abstract View getChildView(int index);
 
     public abstract boolean isReady();
-
-    public abstract void setListener(u_2 listener);
 
     public abstract void start();
 
@@ -170,83 +124,13 @@ public abstract class AppHelper {
     }
 
     public static void putDeviceStatus(Context context, SparseArray config) {
-        config.put(1, XCApplication.isTablet(context));
-        if (XCApplication.isTablet(context)) {
+        config.put(1, XCApplication.isTelevision(context));
+        if (XCApplication.isTelevision(context)) {
             showStatusToast(context, config);
             return;
         }
         config.put(100, context.getString(2131820974));
-        FontRequest.getInstance().sendStatus(context, config, context.getString(2131820974));
-    }
-
-    public static S.b_2 readMetadataBox(MappedByteBuffer buffer) throws IOException {
-        ByteBuffer data = buffer.duplicate();
-        data.order(ByteOrder.BIG_ENDIAN);
-        data.position(data.position() + 4);
-        int size = data.getShort() & 0xFFFF;
-        if (size > 100) {
-            throw new IOException("Cannot read metadata.");
-        }
-        data.position(data.position() + 6);
-        long metaBoxOffset = -1;
-        for (int i = 0; i < size; i++) {
-            int type = data.getInt();
-            data.position(data.position() + 4);
-            long offset = data.getInt() & 0xFFFFFFFFL;
-            data.position(data.position() + 4);
-            // 'meta' table tag
-            if (1835365473 == type) {
-                metaBoxOffset = offset;
-                break;
-            }
-        }
-        if (metaBoxOffset != -1) {
-            int offset = (int) (metaBoxOffset - data.position());
-            data.position(data.position() + offset);
-            data.position(data.position() + 4 + 4 + 4);
-            int numItems = data.getInt();
-            long numItems1 = numItems & 0xFFFFFFFFL;
-            int i = 0;
-            while (i < numItems1) {
-                int type = data.getInt();
-                long itemOffset = data.getInt() & 0xFFFFFFFFL;
-                data.getInt();
-                // 'Emji' or 'emji' metadata tags
-                if (1164798569 == type || 1701669481 == type) {
-                    data.position((int) (itemOffset + metaBoxOffset));
-                    S.b_2 metaBox = new S.b_2();
-                    data.order(ByteOrder.LITTLE_ENDIAN);
-                    int value = data.getInt(data.position());
-                    int offset2 = data.position() + value;
-                    metaBox.d = data;
-                    metaBox.a = offset2;
-                    int base = offset2 - data.getInt(offset2);
-                    metaBox.b = base;
-                    metaBox.c = ((ByteBuffer) metaBox.d).getShort(base);
-                    return metaBox;
-                } else {
-                    i++;
-                }
-            }
-        }
-
-        throw new IOException("Cannot read metadata.");
-    }
-
-    public static void setRoundedOutline(View view, int radius) {
-        if (outlineProviders == null) {
-            outlineProviders = new SparseArray<>();
-        }
-        ViewOutlineProvider provider = outlineProviders.get(radius);
-        if (provider == null) {
-            provider = new h0_2();
-            ((h0_2) provider).a = radius;
-            if (outlineProviders.size() < 32) {
-                outlineProviders.put(radius, provider);
-            }
-        }
-        view.setOutlineProvider(provider);
-        view.setClipToOutline(true);
+        NotificationHelper.getInstance().show(context, config, context.getString(2131820974));
     }
 
     public static void showStatusToast(Context context, SparseArray config) {
@@ -255,12 +139,12 @@ public abstract class AppHelper {
         View customViewContainer;
         TextView customTextView;
         Toast toast;
-        config.put(1, XCApplication.isTablet(context));
+        config.put(1, XCApplication.isTelevision(context));
         LayoutInflater inflater = LayoutInflater.from(context);
         if (inflater == null) {
             return;
         }
-        if (XCApplication.isTablet(context)) {
+        if (XCApplication.isTelevision(context)) {
             customViewContainer = inflater.inflate(2131493079, null);
             if (customViewContainer == null) {
                 return;
@@ -349,11 +233,11 @@ public abstract class AppHelper {
         }
     }
 
-    public static String describeRateControl(Context context, FontResult config) {
+    public static String describeRateControl(Context context, BitrateMode config) {
         int resId;
-        if (config.value.compareTo("adaptive") == 0) {
+        if (config.name.compareTo("adaptive") == 0) {
             resId = 2131820548;
-        } else if (config.value.compareTo("constant") == 0) {
+        } else if (config.name.compareTo("constant") == 0) {
             resId = 2131820601;
         } else {
             resId = 2131820902;
@@ -431,7 +315,7 @@ public abstract class AppHelper {
         return context.getString(resId);
     }
 
-    public static String describeFactor(Context context, Factor factorValue) {
+    public static String describeFactor(Context context, PlaybackDelay factorValue) {
         if (factorValue.value.compareTo("0") == 0) {
             return context.getString(2131821157);
         }
@@ -446,7 +330,7 @@ public abstract class AppHelper {
         return output.size.width + "x" + output.size.height + "@" + ((int) rate) + " " + context.getString(2131820683);
     }
 
-    public static String describePreset(Context context, Preset presetValue) {
+    public static String describePreset(Context context, ResolutionProfile presetValue) {
         int resId;
         if (presetValue.value.compareTo("low") == 0) {
             resId = 2131820706;
@@ -468,11 +352,11 @@ public abstract class AppHelper {
         return context.getString(resId);
     }
 
-    public static String describeRateMode(Context context, FontResult config) {
+    public static String describeRateMode(Context context, BitrateMode config) {
         int resId;
-        if (config.value.compareTo("adaptive") == 0) {
+        if (config.name.compareTo("adaptive") == 0) {
             resId = 2131820549;
-        } else if (config.value.compareTo("constant") == 0) {
+        } else if (config.name.compareTo("constant") == 0) {
             resId = 2131820901;
         } else {
             resId = 2131820902;
@@ -480,7 +364,7 @@ public abstract class AppHelper {
         return context.getString(resId);
     }
 
-    public static String describeQuality(Context context, Preset presetValue) {
+    public static String describeQuality(Context context, ResolutionProfile presetValue) {
         int resId;
         if (presetValue.value.compareTo("automatic") == 0) {
             resId = 2131820570;
@@ -492,7 +376,7 @@ public abstract class AppHelper {
         return context.getString(resId);
     }
 
-    public static ScaleFactors createInfoDialog(Context context, String titleText, String messageText) {
+    public static AudioBuffer createInfoDialog(Context context, String titleText, String messageText) {
         XCSize screenSize = AppUtils.getScreenSize(context);
         int maxWidth = (int) (AppUtils.getScaledDensity(context) * 400);
         screenSize.width = (int) (screenSize.width * 0.9f);
@@ -501,9 +385,9 @@ public abstract class AppHelper {
             screenSize.width = maxWidth;
         }
         final String okText = context.getString(2131820738);
-        final ScaleFactors scaleFactors = new ScaleFactors('\u0000', 24);
+        final AudioBuffer scaleFactors = new AudioBuffer(0, (byte) 0);
         scaleFactors.dialog = null;
-        scaleFactors.items = null;
+        scaleFactors.callback = null;
         final View customView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131493018, null);
         final Dialog dialog = new Dialog(context);
         scaleFactors.dialog = dialog;
@@ -517,13 +401,13 @@ public abstract class AppHelper {
         someTextView.setText(messageText);
         okButton.setText(okText);
         cancelButton.setVisibility(View.GONE);
-        okButton.setOnClickListener(new DialogClickListener(scaleFactors, 0));
-        dialog.setOnDismissListener(new AudioCaptureManager(scaleFactors, 0));
+        okButton.setOnClickListener(new DialogCancelListener(scaleFactors, 0));
+        dialog.setOnDismissListener(new DialogDismissListener(scaleFactors, 0));
         okButton.requestFocus();
         return scaleFactors;
     }
 
-    public static ScaleFactors createChoiceDialog(Context context, String titleText, String messageText, String okText, String cancelText) {
+    public static AudioBuffer createChoiceDialog(Context context, String titleText, String messageText, String okText, String cancelText) {
         XCSize screenSize = AppUtils.getScreenSize(context);
         int maxWidth = (int) (AppUtils.getScaledDensity(context) * 400);
         screenSize.width = (int) (screenSize.width * 0.9f);
@@ -531,9 +415,9 @@ public abstract class AppHelper {
         if (screenSize.width > maxWidth) {
             screenSize.width = maxWidth;
         }
-        final ScaleFactors scaleFactors = new ScaleFactors('\u0000', 24);
+        final AudioBuffer scaleFactors = new AudioBuffer(0, (byte) 0);
         scaleFactors.dialog = null;
-        scaleFactors.items = null;
+        scaleFactors.callback = null;
         final View customView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131493018, null);
         final Dialog dialog = new Dialog(context);
         scaleFactors.dialog = dialog;
@@ -547,14 +431,14 @@ public abstract class AppHelper {
         someTextView.setText(messageText);
         okButton.setText(okText);
         cancelButton.setText(cancelText);
-        okButton.setOnClickListener(new DialogClickListener(scaleFactors, 1));
-        cancelButton.setOnClickListener(new DialogClickListener(scaleFactors, 2));
-        dialog.setOnDismissListener(new AudioCaptureManager(scaleFactors, 1));
+        okButton.setOnClickListener(new DialogCancelListener(scaleFactors, 1));
+        cancelButton.setOnClickListener(new DialogCancelListener(scaleFactors, 2));
+        dialog.setOnDismissListener(new DialogDismissListener(scaleFactors, 1));
         okButton.requestFocus();
         return scaleFactors;
     }
 
-    public static ScaleFactors createListDialog(Context context, ArrayList items) {
+    public static AudioBuffer createListDialog(Context context, ArrayList items) {
         XCSize screenSize = AppUtils.getScreenSize(context);
         int maxWidth = (int) (AppUtils.getScaledDensity(context) * 400);
         screenSize.width = (int) (screenSize.width * 0.9f);
@@ -562,7 +446,7 @@ public abstract class AppHelper {
         if (screenSize.width > maxWidth) {
             screenSize.width = maxWidth;
         }
-        ScaleFactors scaleFactors = new ScaleFactors(context, screenSize, items);
+        AudioBuffer scaleFactors = new AudioBuffer(context, screenSize, items);
         return scaleFactors;
     }
 
@@ -595,115 +479,14 @@ public abstract class AppHelper {
         }
     }
 
-    public static t0_2 applyElevation(View view, float elevation, float maxElevation, int borderRadius) {
-        if (borderRadius > 0) {
-            s0_2 outlineProvider = u0_2.a;
-            setRoundedOutline(view, borderRadius);
-        } else {
-            view.setOutlineProvider(u0_2.a);
-        }
-        t0_2 shadowHolder = new t0_2();
-        shadowHolder.a = view;
-        shadowHolder.b = elevation;
-        shadowHolder.c = maxElevation;
-        view.setZ(elevation);
-        return shadowHolder;
-    }
-
     public void prepare() {}
 
     public boolean isSupported() {
         return false;
     }
 
-    public K.m_2 createViewHelper(Context context, Object captureContext) {
-        return null;
-    }
-
-    public static s_2 createEmojiConfig(Context context) {
-        L0.e defaultEmojiConfigHelper;
-        if (Build.VERSION.SDK_INT >= 28) {
-            defaultEmojiConfigHelper = new androidx.emoji2.text.c();
-        } else {
-            defaultEmojiConfigHelper = new L0.e();
-        }
-        F.g_2 fontRequest = null;
-        PackageManager packageManager = context.getPackageManager();
-        android.support.v4.media.session.a_2.i(packageManager, "Package manager required to locate emoji font provider");
-        Intent queryIntent = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
-        ResolveInfo resolveInfo = null;
-        Iterator it = packageManager.queryIntentContentProviders(queryIntent, 0).iterator();
-        // pick the first content provider that belongs to a system app
-        while (true) {
-            if (it.hasNext()) {
-                resolveInfo = (ResolveInfo) it.next();
-                ProviderInfo providerInfo = resolveInfo.providerInfo;
-                if (providerInfo != null) {
-                    ApplicationInfo applicationInfo = providerInfo.applicationInfo;
-                    if (applicationInfo != null && (applicationInfo.flags & 1) == 1) {
-                        break;
-                    }
-                }
-            } else {
-                resolveInfo = null;
-                break;
-            }
-        }
-
-        if (resolveInfo != null) {
-            ProviderInfo providerInfo = ((ResolveInfo) resolveInfo).providerInfo;
-            try {
-                String authority = providerInfo.authority;
-                String packageName = providerInfo.packageName;
-                Signature[] signatures = defaultEmojiConfigHelper.d(packageManager, packageName);
-                ArrayList emojiCertificates = new ArrayList();
-                for (Signature signature : signatures) {
-                    emojiCertificates.add(signature.toByteArray());
-                }
-                List certificates = Collections.singletonList(emojiCertificates);
-                fontRequest = new F.g_2(authority, packageName, "emojicompat-emoji-font", certificates);
-            } catch (PackageManager.NameNotFoundException e) {
-                Log.wtf("emoji2.text.DefaultEmojiConfig", e);
-            }
-
-        }
-        if (fontRequest != null) {
-            r_2 metadataRepoBuilder = new r_2(context, fontRequest);
-            return new s_2(metadataRepoBuilder);
-        } else {
-            return null;
-        }
-    }
-
-    public static ObjectAnimator createTranslateAnimator(View view, TransitionValues values, int startX, int startY, float endX, float endY, float interpolation, float progress, DecelerateInterpolator interpolator, Transition transition) {
-        float currentX = view.getTranslationX();
-        float currentY = view.getTranslationY();
-        int[] prevPos = (int[]) values.view.getTag(2131296994);
-        if (prevPos != null) {
-            endX = (float) (prevPos[0] - startX) + currentX;
-            endY = (float) (prevPos[1] - startY) + currentY;
-        }
-        int prevX = Math.round(endX - currentX) + startX;
-        int prevY = Math.round(endY - currentY) + startY;
-        view.setTranslationX(endX);
-        view.setTranslationY(endY);
-        if (endX == interpolation && endY == progress) {
-            return null;
-        }
-        Path path = new Path();
-        path.moveTo(endX, endY);
-        path.lineTo(interpolation, progress);
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, (Property) View.TRANSLATION_X, (Property) View.TRANSLATION_Y, path);
-        androidx.leanback.transition.g_2 listener = new androidx.leanback.transition.g_2(view, values.view, prevX, prevY, currentX, currentY);
-        transition.addListener(listener);
-        animator.addListener(listener);
-        animator.addPauseListener(listener);
-        animator.setInterpolator(interpolator);
-        return animator;
-    }
-
     public static Notification buildCaptureNotification(Context context, Class serviceClass) {
-        FontRequest channelManager = FontRequest.getInstance();
+        NotificationHelper channelManager = NotificationHelper.getInstance();
         String title = context.getString(2131820974);
         String text = context.getString(2131820810) + "...";
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -715,7 +498,7 @@ public abstract class AppHelper {
             Notification.Builder builder = new Notification.Builder(context);
             if (Build.VERSION.SDK_INT >= 26) {
                 if (channelManager.captureChannelId.isEmpty()) {
-                    channelManager.captureChannelId = FontRequest.createChannel(notificationManager, title, "Capture Service", "capture service notifications");
+                    channelManager.captureChannelId = NotificationHelper.createChannel(notificationManager, title, "Capture Service", "capture service notifications");
                 }
                 channelId = channelManager.captureChannelId;
                 builder = new Notification.Builder(context, channelId);
@@ -732,7 +515,7 @@ public abstract class AppHelper {
             builder.setContentText(text);
             builder.setAutoCancel(true);
             builder.setShowWhen(true);
-            channelManager.targetClass = serviceClass;
+            channelManager.activityClass = serviceClass;
             return builder.build();
         }
         return null;
@@ -887,7 +670,7 @@ public abstract class AppHelper {
     }
 
     public static Notification buildNetworkNotification(Context context, Class serviceClass) {
-        FontRequest channelManager = FontRequest.getInstance();
+        NotificationHelper channelManager = NotificationHelper.getInstance();
         String title = context.getString(2131820974);
         String text = context.getString(2131820845);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -899,7 +682,7 @@ public abstract class AppHelper {
             Notification.Builder builder = new Notification.Builder(context);
             if (Build.VERSION.SDK_INT >= 26) {
                 if (channelManager.networkChannelId.isEmpty()) {
-                    channelManager.networkChannelId = FontRequest.createChannel(notificationManager, title, "Network Service", "network service notifications");
+                    channelManager.networkChannelId = NotificationHelper.createChannel(notificationManager, title, "Network Service", "network service notifications");
                 }
                 channelId = channelManager.networkChannelId;
                 builder = new Notification.Builder(context, channelId);
@@ -916,7 +699,7 @@ public abstract class AppHelper {
             builder.setContentText(text);
             builder.setAutoCancel(true);
             builder.setShowWhen(true);
-            channelManager.targetClass = serviceClass;
+            channelManager.activityClass = serviceClass;
             return builder.build();
         }
 
@@ -937,7 +720,7 @@ public abstract class AppHelper {
             return context.getString(2131820707);
         }
         if (string.contains("p2m.bnd.")) {
-            return context.getString(2131820583) + " " + (MediaHelper.getChannelIndex(xcxId) + 1);
+            return context.getString(2131820583) + " " + (BroadcastManager.parseChannelIndex(xcxId) + 1);
         }
         return context.getString(2131820707);
     }
@@ -1001,11 +784,6 @@ public abstract class AppHelper {
         Calendar newCalendar = Calendar.getInstance(destLocale);
         newCalendar.setTimeInMillis(timeInMillis);
         return newCalendar;
-    }
-
-    public static Drawable getDrawableCompat(Context context, int resId) {
-        j.u0_2 drawableLoader = j.u0_2.d();
-        return drawableLoader.f(context, resId);
     }
 
     public static Set loadEmojiConsistencySet() {

@@ -17,7 +17,7 @@ import java.security.NoSuchAlgorithmException;
 
 import app.media.AppUtils;
 import net.dortevo.xctool.RawStringValue;
-import net.dortevo.xctool.UserProfile;
+import net.dortevo.xctool.SessionInfo;
 import net.dortevo.xctool.XCSize;
 import net.dortevo.xctool.XCXID;
 
@@ -102,7 +102,7 @@ public abstract class BitmapUtils {
     }
 
     public static Bitmap loadAsset(Context context, String name) {
-        return BitmapFactory.decodeStream(AppUtils.openRawResourceWithUiMode(context, name, 0));
+        return BitmapFactory.decodeStream(AppUtils.openRawResource(context, name, 0));
     }
 
     /**
@@ -125,7 +125,7 @@ public abstract class BitmapUtils {
      * Builds a 320x320 avatar showing up to two white initials on a colour hashed from the
      * profile. When no initial can be formed, it returns a transparent bitmap.
      */
-    public static Bitmap createAvatar(UserProfile userProfile) {
+    public static Bitmap createAvatar(SessionInfo userProfile) {
         RawStringValue firstNameStringValue = (RawStringValue) userProfile.extras.get("node.firstname.field");
         String firstName = "";
         if (firstNameStringValue != null) {
@@ -168,7 +168,7 @@ public abstract class BitmapUtils {
         String colorSeed = new XCXID(userProfile.contactId).getString() +
                 firstName +
                 lastName +
-                userProfile.gender.value + userProfile.birthday.value;
+                userProfile.gender.key + userProfile.birthday.rawValue;
 
         int index;
         try {

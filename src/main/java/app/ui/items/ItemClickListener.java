@@ -10,7 +10,6 @@ import net.dortevo.xitool.XIAdapterItemCheck;
 
 import app.ui.CheckHolder;
 import app.ui.ItemUpdateListener;
-import app.ui.ListItemAdapter;
 
 /**
  * Row click handler whose constructor fixes kind. Kind 0 serves ItemAdapter rows and kind 1 serves
@@ -30,7 +29,7 @@ public final class ItemClickListener implements View.OnClickListener {
         this.payload = item;
     }
 
-    public ItemClickListener(ListItemAdapter adapter, XIAdapterItemCheck item, int position) {
+    public ItemClickListener(app.ui.ItemAdapter adapter, XIAdapterItemCheck item, int position) {
         this.kind = 1;
         this.target = adapter;
         this.payload = item;
@@ -41,7 +40,7 @@ public final class ItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int i = this.kind;
         if (i != 0) {
-            final ListItemAdapter adapter = (ListItemAdapter) this.target;
+            final app.ui.ItemAdapter adapter = (app.ui.ItemAdapter) this.target;
             CheckHolder holder = (CheckHolder) view.getTag();
             if (holder == null) {
                 app.media.AppUtils.logError("x", "fillCheckHolder no holder");
@@ -85,7 +84,7 @@ public final class ItemClickListener implements View.OnClickListener {
         if (listenerAdapter != null) {
             AudioBuffer holder2 = (AudioBuffer) listenerAdapter.target;
             ((Dialog) holder2.dialog).cancel();
-            ItemCallback callback = (ItemCallback) holder2.callback;
+            ItemCallback callback = (ItemCallback) holder2.listener;
             if (callback != null) {
                 callback.onItemClick(this.position, (ItemResult) this.payload);
             }

@@ -3,7 +3,7 @@ package app.ui.items;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.ui.ListItemAdapter;
+import app.ui.ItemAdapter;
 import net.obvalia.mobile.FrontActivity;
 import net.obvalia.mobile.InfoActivity;
 import net.dortevo.xitool.XIAdapterItem;
@@ -11,15 +11,15 @@ import net.dortevo.xitool.XIAdapterItemCheck;
 import net.dortevo.xitool.XIAdapterItemEdit;
 import net.dortevo.xitool.XISpannableString;
 
-import review.ReviewListener;
-import review.ReviewResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Serves two roles chosen by kind and the target type. The review callback expects a FrontActivity
  * target. Item clicks with kind 2 expect an InfoActivity target, and any other kind expects a
  * ListItemAdapter.
  */
-public final class ListenerAdapter implements ReviewListener, ItemCallback {
+public final class ListenerAdapter implements OnCompleteListener<Void>, ItemCallback {
 
     public final int kind;
     public final Object target;
@@ -33,7 +33,7 @@ public final class ListenerAdapter implements ReviewListener, ItemCallback {
     }
 
     @Override
-    public final void onReviewCompleted(ReviewResult reviewResult) {
+    public final void onComplete(Task<Void> reviewResult) {
         FrontActivity activity = ((FrontActivity) this.target);
         app.media.AppUtils.logDebug("FrontActivity", "review completed");
         // Persists the flag in private preferences so that the completed review is remembered
@@ -52,7 +52,7 @@ public final class ListenerAdapter implements ReviewListener, ItemCallback {
         InfoActivity activity;
         int i = this.kind;
         if (i != 2) {
-            final ListItemAdapter adapter = (ListItemAdapter) this.target;
+            final ItemAdapter adapter = (ItemAdapter) this.target;
             // Code 0 resets the list: check items follow selectedPosition, and edit items return
             // to their default value.
             if( item.code == 0 ) {

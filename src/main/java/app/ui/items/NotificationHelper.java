@@ -23,6 +23,7 @@ public final class NotificationHelper {
      */
     public static volatile NotificationHelper instance = null;
     public String channelId, title, summary;
+    public String captureChannelId = "", networkChannelId = "";
     public Class activityClass;
     public ArrayList<NotificationId> notificationIds;
 

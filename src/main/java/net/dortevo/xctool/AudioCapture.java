@@ -5,8 +5,6 @@ import android.media.AudioRecord;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import app.ui.items.AudioBuffer;
-
 /**
  * Singleton that holds the recorder and buffers AudioPositionListener works on.
  */

@@ -3,8 +3,6 @@ package net.dortevo.xctool;
 import android.media.AudioRecord;
 
 import app.media.AppUtils;
-import app.ui.items.AudioBuffer;
-import util.LogFormat;
 
 import java.nio.ByteBuffer;
 
@@ -60,7 +58,7 @@ public final class AudioPositionListener
                 break;
             }
 
-            LogFormat.logValue("read audio record data size ", length, "d");
+            AppUtils.logDebug("d", "read audio record data size " + length);
 
             // put copies the whole outputBuffer. Position is then reset to inputSize + length so
             // only the bytes actually read count: at 1000 with a 640-byte read, position becomes
@@ -76,7 +74,7 @@ public final class AudioPositionListener
             }
             else
             {
-                LogFormat.logValue("skip audio record data size ", length, "d");
+                AppUtils.logDebug("d", "skip audio record data size " + length);
                 skipped = true;
             }
 
@@ -97,7 +95,7 @@ public final class AudioPositionListener
             // dropped.
             if( pushAudio )
             {
-                LogFormat.logValue("ready audio record size ", current, "d");
+                AppUtils.logDebug("d", "ready audio record size " + current);
 
                 if( audioCapture.listener != null )
                 {
@@ -150,7 +148,7 @@ public final class AudioPositionListener
             }
             else
             {
-                LogFormat.logValue("not enough current size ", current, "d");
+                AppUtils.logDebug("d", "not enough current size " + current);
             }
             ((ByteBuffer)audioCapture.outputBuffer.buffer).rewind();
         }

@@ -54,6 +54,15 @@ public final class BroadcastManager
     	return result;
     }
     
+    /**
+     * Number of channels a media action offers: the number in a p2m channel id, 1 for any other id.
+     */
+    public static int channelCount(XCXID actionId)
+    {
+    	int count = parseChannelIndex(actionId);
+    	return count < 0 ? 1 : count;
+    }
+
     public static BroadcastManager getInstance()
     {
         // Double-checked locking on the volatile instance.

@@ -315,7 +315,7 @@ public final class CommandWorker implements Runnable {
                             params.sessionid = new XCXID(XCSettings.getInstance().sessionId);
                             params.nodeid = new XCXID(XCSettings.getInstance().nodeId);
                             params.systemid = new XCXID(XCSettings.getInstance().systemId);
-                            params.bitratePolicy = XCSettings.getInstance().bitratePolicy.getValue();
+                            params.bitratePolicy = XCSettings.getInstance().bitratePolicy.getModeIndex();
                             params.bitrateMethod = XCSettings.getInstance().bitrateMethod;
                             params.networkMode = XCSettings.getInstance().networkMode;
                             params.features = XCSettings.getInstance().features;
@@ -344,7 +344,7 @@ public final class CommandWorker implements Runnable {
                             params.p2m = new XCCastMethod((XCCastMethod) XCSettings.getInstance().castMethods.get(1));
                             // delayPreview.value must be a decimal integer or parseInt throws
                             // NumberFormatException.
-                            params.delayPreview = Integer.parseInt(XCSettings.getInstance().delayPreview.value);
+                            params.delayPreview = Integer.parseInt(XCSettings.getInstance().playbackDelay.value);
 
                             // A zero result is only logged; the fire step still runs and
                             // overwrites mOperation.

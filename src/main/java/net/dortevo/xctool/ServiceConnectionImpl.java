@@ -8,7 +8,7 @@ import app.media.AppUtils;
 
 /**
  * With type 0 the owner must be an XCCenterAction, with any other type an XCCenterNotify. The
- * binder must be a NetstreamBinder, or the casts throw.
+ * binder must be a LocalBinder, or the casts throw.
  */
 public final class ServiceConnectionImpl
     implements ServiceConnection
@@ -33,7 +33,7 @@ public final class ServiceConnectionImpl
     	        String TAG = XCCenterAction.TAG;
     	    	
     			AppUtils.logDebug(TAG, "onServiceConnected");
-    	        NetstreamBinder mLocalBinder = (NetstreamBinder)binder;
+    	        LocalBinder mLocalBinder = (LocalBinder)binder;
     	        XCNetstreamService mService = mLocalBinder.service;
 
     	        XCCenterAction center = (XCCenterAction)owner;
@@ -45,7 +45,7 @@ public final class ServiceConnectionImpl
     	        String TAG = XCCenterNotify.TAG;
     			
     	        AppUtils.logDebug(TAG, "onServiceConnected");
-    	        NetstreamBinder mLocalBinder = (NetstreamBinder)binder;
+    	        LocalBinder mLocalBinder = (LocalBinder)binder;
     	        XCNetstreamService mService = mLocalBinder.service;
 
     	        XCCenterNotify center = (XCCenterNotify)owner;

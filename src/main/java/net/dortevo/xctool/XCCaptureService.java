@@ -22,14 +22,11 @@ import android.view.WindowManager;
 
 import androidx.annotation.Keep;
 
-import buffer.CaptureBuffer;
-import compat.ForegroundCompat;
-
 import java.nio.ByteBuffer;
 
-import static app.util.AppUtils.getDisplaySize;
-import static app.util.AppUtils.logDebug;
-import static app.util.AppUtils.logError;
+import static app.media.AppUtils.getPhysicalDisplaySize;
+import static app.media.AppUtils.logDebug;
+import static app.media.AppUtils.logError;
 
 /**
  * Foreground service that starts screen and microphone capture on its first start command and
@@ -46,7 +43,7 @@ public class XCCaptureService extends Service {
     public final static String            CAPTURE_SERVICE_RESULT_CODE = "CAPTURE_SERVICE_RESULT_CODE";
     public final static String            CAPTURE_SERVICE_RESULT_INTENT = "CAPTURE_SERVICE_RESULT_INTENT";
 
-    private final IBinder mBinder = new CaptureBinder();
+    private final IBinder mBinder = new LocalBinder();
 
     @Override
     public void onCreate() {
@@ -65,14 +62,14 @@ public class XCCaptureService extends Service {
         logDebug("v", "stop");
         // Teardown uses the same bit 4 test as the start path, then destroys the native virtual
         // video device by its stored id.
-        if((CaptureConfig.getInstance().videoFlags & 4) != 0) {
+        if((XCSettings.getInstance().streamerVideoMedium & 4) != 0) {
             ScreenCaptureManager.getInstance().stopCapture();
 
             // destroy video device
             {
                 logDebug("v", "destroy native virtual display");
 
-                XCXID xcid = new XCXID().setFromString(VirtualDeviceIds.getInstance().videoDeviceId);
+                XCXID xcid = new XCXID().setFromString(VirtualDeviceIds.getInstance().streamerDisplayId);
 
                 XCCenterAction.getInstance().mediaDestroyVirtualVideoDevice(
                         (short)0,
@@ -82,48 +79,48 @@ public class XCCaptureService extends Service {
         }
 
         // audio
-        if((CaptureConfig.getInstance().audioFlags & 4) != 0) {
-            AudioCaptureManager audio = AudioCaptureManager.getInstance();
+        if((XCSettings.getInstance().streamerAudioMedium & 4) != 0) {
+            AudioCapture audio = AudioCapture.getInstance();
             // running is cleared before the thread is joined and the recorder and buffers are
             // released below.
-            audio.running = false;
+            audio.recording = false;
 
-            if(audio.captureThread != null) {
+            if(audio.handlerThread != null) {
                 try {
                     logDebug("d", "join thread");
                     // Waits at most 2000 ms. The looper is quit afterwards whether or not the
                     // thread has finished.
-                    audio.captureThread.join(2000L);
+                    audio.handlerThread.join(2000L);
                 } catch (InterruptedException e) {
                     logError("d", "stop failed on join " + e.getMessage());
                 }
                 logDebug("d", "quit background thread");
-                audio.captureThread.quit();
-                audio.captureThread = null;
+                audio.handlerThread.quit();
+                audio.handlerThread = null;
             }
 
-            if(audio.captureHandler != null) {
+            if(audio.handler != null) {
                 logDebug("d", "remove callbacks and messages");
-                audio.captureHandler.removeCallbacksAndMessages(null);
-                audio.captureHandler = null;
+                audio.handler.removeCallbacksAndMessages(null);
+                audio.handler = null;
             }
 
             // A failing stop() is only logged, so release() and the null reset still run.
-            if(audio.recorder != null) {
+            if(audio.audioRecord != null) {
                 try {
                     logDebug("d", "stop audio capture");
-                    audio.recorder.stop();
+                    audio.audioRecord.stop();
                 } catch (Exception e) {
                     logError("d", "exception " + e.getMessage());
                 }
                 logDebug("d", "release audio capture");
-                audio.recorder.release();
-                audio.recorder = null;
+                audio.audioRecord.release();
+                audio.audioRecord = null;
             }
 
-            if(audio.captureBuffer != null) {
+            if(audio.outputBuffer != null) {
                 logDebug("d", "release capture audio buffer");
-                CaptureBuffer captureBuffer = audio.captureBuffer;
+                AudioBuffer captureBuffer = audio.outputBuffer;
                 ByteBuffer data = (ByteBuffer) captureBuffer.buffer;
                 if(data != null) {
                     // clear() only resets position and limit. The bytes stay until the buffer is
@@ -131,25 +128,25 @@ public class XCCaptureService extends Service {
                     data.clear();
                 }
                 captureBuffer.buffer = null;
-                audio.captureBuffer = null;
+                audio.outputBuffer = null;
             }
 
-            if(audio.resultBuffer != null) {
+            if(audio.inputBuffer != null) {
                 logDebug("d", "release result audio buffer");
-                CaptureBuffer resultBuffer = audio.resultBuffer;
+                AudioBuffer resultBuffer = audio.inputBuffer;
                 ByteBuffer data = (ByteBuffer) resultBuffer.buffer;
                 if(data != null) {
                     data.clear();
                 }
                 resultBuffer.buffer = null;
-                audio.resultBuffer = null;
+                audio.inputBuffer = null;
             }
 
             // destroy audio device
             {
                 logDebug("v", "destroy native virtual audio");
 
-                XCXID xcid = new XCXID().setFromString(VirtualDeviceIds.getInstance().audioDeviceId);
+                XCXID xcid = new XCXID().setFromString(VirtualDeviceIds.getInstance().streamerAudioId);
 
                 XCCenterAction.getInstance().mediaDestroyVirtualAudioDevice(
                         (short) 0,
@@ -201,9 +198,9 @@ public class XCCaptureService extends Service {
         // 29, hence the separate version checks.
         if(build_ver >= Build.VERSION_CODES.R) {
             if (
-                    CaptureConfig.getInstance().microphoneSupported &&
-                            CaptureConfig.getInstance().microphoneEnabled  &&
-                            !CaptureConfig.getInstance().sourceType.isNone()
+                    XCSettings.getInstance().enableAudioStreamer &&
+                            XCSettings.getInstance().audioEnabled  &&
+                            !XCSettings.getInstance().streamerDirection.isNone()
             ) {
                 logDebug(TAG, "set microphone type");
                 fsid |= ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE;
@@ -212,9 +209,9 @@ public class XCCaptureService extends Service {
 
         if(build_ver >= Build.VERSION_CODES.Q) {
             if (
-                    CaptureConfig.getInstance().projectionTypeSupported &&
-                            CaptureConfig.getInstance().projectionEnabled  &&
-                            !CaptureConfig.getInstance().sourceType.isNone()
+                    XCSettings.getInstance().enableVideoStreamer &&
+                            XCSettings.getInstance().screenEnabled  &&
+                            !XCSettings.getInstance().streamerDirection.isNone()
             ) {
                 logDebug(TAG, "set projection type");
                 fsid |= ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION;
@@ -224,7 +221,7 @@ public class XCCaptureService extends Service {
         logDebug(TAG, "start foreground with type "+fsid);
         // fsid may be 0 when neither type applies.
         if(build_ver >= Build.VERSION_CODES.Q) {
-            ForegroundCompat.startForegroundWithType(this, notify, fsid);
+            startForeground(SERVICE_NOTIFICATION_ID, notify, fsid);
         } else {
             startForeground(SERVICE_NOTIFICATION_ID, notify);
         }
@@ -238,8 +235,8 @@ public class XCCaptureService extends Service {
             logDebug("v", "start");
             // start video capture
             if(
-                    CaptureConfig.getInstance().projectionEnabled &&
-                            ((CaptureConfig.getInstance().videoFlags & 4) != 0)
+                    XCSettings.getInstance().screenEnabled &&
+                            ((XCSettings.getInstance().streamerVideoMedium & 4) != 0)
             ) {
                 ScreenCaptureManager screen = ScreenCaptureManager.getInstance();
                 logDebug("J", "start");
@@ -253,7 +250,7 @@ public class XCCaptureService extends Service {
                 }
 
                 Display display = windowManager.getDefaultDisplay();
-                XCSize displaySize = getDisplaySize(display);
+                XCSize displaySize = getPhysicalDisplaySize(display);
                 DisplayMetrics metrics = new DisplayMetrics();
                 display.getMetrics(metrics);
                 screen.densityDpi = metrics.densityDpi;
@@ -352,12 +349,12 @@ public class XCCaptureService extends Service {
         // audio device
         {
             // start audio capture
-            if(CaptureConfig.getInstance().microphoneEnabled &&
-                    ((CaptureConfig.getInstance().audioFlags & 4) != 0)
+            if(XCSettings.getInstance().audioEnabled &&
+                    ((XCSettings.getInstance().streamerAudioMedium & 4) != 0)
             ) {
-                AudioCaptureManager audio = AudioCaptureManager.getInstance();
+                AudioCapture audio = AudioCapture.getInstance();
 
-                int sampleRate = AudioCaptureManager.getSampleRate();
+                int sampleRate = AudioCapture.getSupportedSampleRate();
                 int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO,
                         AudioFormat.ENCODING_PCM_16BIT);
                 // 16-bit mono is 2 bytes per sample, e.g. 48000 Hz gives 96000 bytes per second.
@@ -371,43 +368,43 @@ public class XCCaptureService extends Service {
                 while(bufferSize < chunkSize) {
                     bufferSize += minBufferSize;
                 }
-                audio.captureBufferSize = bufferSize;
+                audio.chunkSize = bufferSize;
                 // The result buffer holds ten capture chunks.
-                audio.resultBufferSize = bufferSize * 10;
+                audio.bufferSize = bufferSize * 10;
                 logDebug("d", "min buffer size " + minBufferSize + " one second buffer size " + oneSecondSize);
 
-                audio.running = true;
-                audio.context = app;
+                audio.recording = true;
+                audio.listener = app;
 
-                logDebug("d", "create capture buffer with size " + audio.captureBufferSize);
+                logDebug("d", "create capture buffer with size " + audio.chunkSize);
                 // New buffers replace any left from an earlier run.
-                audio.captureBuffer = new CaptureBuffer(audio.captureBufferSize);
-                logDebug("d", "create result buffer with size " + audio.resultBufferSize);
-                audio.resultBuffer = new CaptureBuffer(audio.resultBufferSize);
+                audio.outputBuffer = new AudioBuffer(audio.chunkSize);
+                logDebug("d", "create result buffer with size " + audio.bufferSize);
+                audio.inputBuffer = new AudioBuffer(audio.bufferSize);
 
                 try {
                     logDebug("d", "create thread");
-                    if(audio.captureThread == null) {
-                        audio.captureThread = new HandlerThread("Audio Capture Thread");
-                        audio.captureThread.start();
+                    if(audio.handlerThread == null) {
+                        audio.handlerThread = new HandlerThread("Audio Capture Thread");
+                        audio.handlerThread.start();
                     }
 
                     logDebug("d", "create handler");
-                    if(audio.captureHandler == null) {
-                        audio.captureHandler = new Handler(audio.captureThread.getLooper());
+                    if(audio.handler == null) {
+                        audio.handler = new Handler(audio.handlerThread.getLooper());
                     }
 
                     logDebug("d", "create recorder");
                     // The recorder's internal buffer holds one second of audio, larger than each
                     // capture chunk.
-                    audio.recorder = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, AudioCaptureManager.getSampleRate(),
+                    audio.audioRecord = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, AudioCapture.getSupportedSampleRate(),
                             AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, oneSecondSize);
-                    audio.recorder.setRecordPositionUpdateListener(new AudioPositionListener(audio), audio.captureHandler);
+                    audio.audioRecord.setRecordPositionUpdateListener(new AudioPositionListener(audio), audio.handler);
                     // The period is counted in frames. A mono 16-bit frame is 2 bytes, so half the
                     // byte size fires once per full capture buffer, e.g. 11520 bytes gives 5760
                     // frames.
-                    audio.recorder.setPositionNotificationPeriod(audio.captureBufferSize / 2);
-                    audio.recorder.startRecording();
+                    audio.audioRecord.setPositionNotificationPeriod(audio.chunkSize / 2);
+                    audio.audioRecord.startRecording();
                 } catch (Exception e) {
                     // Failures are only logged. running stays true and the method still reports
                     // success.

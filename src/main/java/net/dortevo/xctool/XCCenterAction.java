@@ -18,14 +18,14 @@ public class XCCenterAction {
 	 * Created once per instance and reused by both bindService and unbindService, which is what
 	 * lets the unbind match the earlier bind.
 	 */
-	private ServiceConnection mConnection = new CenterConnection(0, this);
+	private ServiceConnection mConnection = new ServiceConnectionImpl(0, this);
 	XCNetstreamService mService = null;
 	
 	public XCXID buildStreamID(int nStreamKind, int nSessionKind, int flags) {
 		if (mService == null) {
 			// The caller-side stack frame is fetched only on the no-service path, so bound calls
 			// pay nothing for it. Which frame index 2 names depends on the runtime's stack layout.
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			// Callers must null-check the result, since null is the only unbound signal.
 			return null;
 		}
@@ -34,7 +34,7 @@ public class XCCenterAction {
 	
 	public void changeServiceState(int nState) {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return ;
 		}
 		mService.changeServiceState(nState);
@@ -42,7 +42,7 @@ public class XCCenterAction {
 	
 	public void configureAudioProcessing(boolean enable, int cpuUsage, int additionalFilters) {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return ;
 		}
 		mService.serviceConfigureAudioProcessing(enable, cpuUsage, additionalFilters);
@@ -50,7 +50,7 @@ public class XCCenterAction {
 	
 	public void configureVideoProcessing(boolean enable, int port, int scaleSize) {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return ;
 		}
 		mService.serviceConfigureVideoProcessing(enable, port, scaleSize);
@@ -58,7 +58,7 @@ public class XCCenterAction {
 	
 	public long connect(XCAddress address) {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			// -1 when unbound. A non-negative value comes from the service.
 			return -1;
 		}
@@ -66,7 +66,7 @@ public class XCCenterAction {
 	}
 	public long disconnect(XCAddress address) {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return -1;
 		}
 		return mService.serviceDisconnect(address);
@@ -74,7 +74,7 @@ public class XCCenterAction {
 	
 	public void glReadPixels(int type, int value1, int value2, int value3, int value4, int value5) {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return ;
 		}
 		mService.glReadPixels(type, value1, value2, value3, value4, value5);
@@ -82,14 +82,14 @@ public class XCCenterAction {
 	
 	public void historyClear(XCXID consumer) {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return ;
 		}
 		mService.serviceSessionHistoryClear(consumer);
 	}
 	public void historyRequest(XCXID consumer, int value1, int value2) {		
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return ;
 		}
 		mService.serviceSessionHistoryRequest(consumer, value1, value2);
@@ -99,14 +99,14 @@ public class XCCenterAction {
 	 */
 	public int mediaAudioPushBuffer(XCXID sender, ByteBuffer audioBuf, long timeStamp, XCMediaPush params, XCAudioInfo type) {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return -1;
 		}
 		return mService.serviceMediaAudioPushBuffer(sender, audioBuf, timeStamp, params, type);
 	}
 	public long mediaBind(XCXID producer, XCXID processor, XCXID consumer, XCDirection direction) {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			// The unbound fallback is 0 here, not the -1 that connect and most setters use. Checks
 			// written for -1 will not catch the unbound case.
 			return 0;
@@ -115,42 +115,42 @@ public class XCCenterAction {
 	}
 	public void mediaConfigure(Object mediaCompression , Object streamInfo) {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return ;
 		}
 		mService.serviceMediaConfigure(mediaCompression, streamInfo);
 	}
 	public void mediaCreateVirtualAudioDevice(XCAudioDimension dimensionIn, int audio_device_flags, int frequency, int aligned_frame_size, XCXID producer, String deviceName) {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return ;
 		}
 		mService.serviceMediaCreateVirtualAudioDevice(dimensionIn, audio_device_flags, frequency, aligned_frame_size, producer, deviceName);				
 	}
 	public void mediaCreateVirtualVideoDevice(XCVideoResolution resolutionIn, XCVideoResolution resolutionOut, XCVideoResolution previewResolution, int videfileds, int videoformat, int bitrate, XCXID producer, String deviceName) {		
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return ;
 		}
 		mService.serviceMediaCreateVirtualVideoDevice(resolutionIn, resolutionOut, previewResolution, videfileds, videoformat, bitrate, producer, deviceName);		
 	}
 	public void mediaDestroyVirtualAudioDevice(int device_flags, XCXID producer) {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return ;
 		}
 		mService.serviceMediaDestroyVirtualAudioDevice(device_flags, producer);		
 	}
 	public void mediaDestroyVirtualVideoDevice(int device_flags, XCXID producer) {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return ;
 		}
 		mService.serviceMediaDestroyVirtualVideoDevice(device_flags, producer);		
 	}
 	public XCValue mediaGetBrightness() {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			// null when unbound, like the other XCValue getters.
 			return null;
 		}
@@ -158,14 +158,14 @@ public class XCCenterAction {
 	}
 	public XCValue mediaGetContrast() {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return null;
 		}
 		return mService.serviceMediaGetContrast();
 	}
 	public long mediaGetDecodersCount(int codec_type) {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			// A count of 0 when unbound keeps index loops over mediaGetDecoder from running at
 			// all.
 			return 0;
@@ -184,7 +184,7 @@ public class XCCenterAction {
 	}
 	public long mediaGetEncodersCount(int codec_type) {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			// 0 when unbound, so encoder index loops do not run.
 			return 0;
 		}
@@ -200,21 +200,21 @@ public class XCCenterAction {
 	}
 	public XCValue mediaGetHue() {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return null;
 		}
 		return mService.serviceMediaGetHue();
 	}
 	public XCValue mediaGetSaturation() {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return null;
 		}
 		return mService.serviceMediaGetSaturation();
 	}
 	public XCVideoResolution mediaGetVideoResolution(XCXID sessionId, long index) {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			// null when unbound.
 			return null;
 		}
@@ -222,7 +222,7 @@ public class XCCenterAction {
 	}
 	public long mediaGetVideoResolutionCount(XCXID producer) {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			// 0 when unbound, so resolution index loops do not run.
 			return 0;
 		}
@@ -230,70 +230,70 @@ public class XCCenterAction {
 	}
 	public int mediaSelectDecoder(int codec_type, int flags) {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return -1;
 		}
 		return mService.serviceMediaSelectDecoder(codec_type, flags);
 	}	
 	public int mediaSelectEncoder(int codec_type, int flags) {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return -1;
 		}
 		return mService.serviceMediaSelectEncoder(codec_type, flags);
 	}
 	public int mediaSelectVideoResolution(XCXID producer, XCVideoResolution resolution) {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return -1;
 		}
 		return mService.serviceMediaSelectVideoResolution(producer, resolution);
 	}
 	public long mediaSendBrightness(XCValue value) {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return -1;
 		}
 		return mService.serviceMediaSendBrightness(value);
 	}
 	public long mediaSendContrast(XCValue value) {		
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return -1;
 		}
 		return mService.serviceMediaSendContrast(value);
 	}
 	public long mediaSendHue(XCValue value) {		
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return -1;
 		}
 		return mService.serviceMediaSendHue(value);
 	}
 	public long mediaSendSaturation(XCValue value) {		
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return -1;
 		}
 		return mService.serviceMediaSendSaturation(value);
 	}
 	public long mediaSetAspectRatio(XCFraction value) {		
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return -1;
 		}
 		return mService.serviceMediaSetAspectRatio(value);
 	}
 	public long mediaSetBitratePolicy(int value) {		
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return -1;
 		}
 		return mService.serviceMediaSetBitratePolicy(value);
 	}
 	public int mediaSetBrightness(XCValue value) {		
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return -1;
 		}
 		return mService.serviceMediaSetBrightness(value);
@@ -301,7 +301,7 @@ public class XCCenterAction {
 	
 	public int mediaSetContrast(XCValue value) {		
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return -1;
 		}
 		return mService.serviceMediaSetContrast(value);
@@ -309,7 +309,7 @@ public class XCCenterAction {
 	
 	public long mediaSetDelayPreview(int value) {		
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return -1;
 		}
 		return mService.serviceMediaSetDelayPreview(value);
@@ -317,7 +317,7 @@ public class XCCenterAction {
 	
 	public void mediaSetEntryDevice(int sourceFlags, XCXID producer) {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return ;
 		}
 		mService.serviceMediaSetEntryDevice(sourceFlags, producer);
@@ -325,7 +325,7 @@ public class XCCenterAction {
 
 	public long mediaSetForceAspectRatio(boolean enable) {		
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return -1;
 		}
 		return mService.serviceMediaSetForceAspectRatio(enable);
@@ -333,7 +333,7 @@ public class XCCenterAction {
 	
 	public int mediaSetHue(XCValue value) {		
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return -1;
 		}
 		return mService.serviceMediaSetHue(value);
@@ -341,7 +341,7 @@ public class XCCenterAction {
 	
 	public long mediaSetReformView(int nTypeID, XCSize sizeView) {			
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return -1;
 		}
 		return mService.serviceMediaSetReformView(nTypeID, sizeView);
@@ -349,7 +349,7 @@ public class XCCenterAction {
 
 	public int mediaSetSaturation(XCValue value) {		
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return -1;
 		}
 		return mService.serviceMediaSetSaturation(value);
@@ -357,7 +357,7 @@ public class XCCenterAction {
 
 	public void mediaSetSourceDevice(int callerID, XCXID producer) {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return ;
 		}
 		mService.serviceMediaSetSourceDevice(callerID, producer);
@@ -365,7 +365,7 @@ public class XCCenterAction {
 
 	public int mediaStartPreview() {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return -1;
 		}
 		return mService.serviceMediaStartPreview();
@@ -373,7 +373,7 @@ public class XCCenterAction {
 
 	public int mediaStopPreview() {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return -1;
 		}
 		return mService.serviceMediaStopPreview();
@@ -381,7 +381,7 @@ public class XCCenterAction {
 
 	public long mediaUnbind(XCXID producer, XCXID processor, XCXID consumer) {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			// The unbound fallback is 0, matching mediaBind rather than the -1 used elsewhere.
 			return 0;
 		}
@@ -393,7 +393,7 @@ public class XCCenterAction {
 	 */
 	public int mediaVideoPushBuffer(XCXID sender, ByteBuffer videoBuf, long timeStamp, XCMediaPush params, XCVideoInfo type) {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return -1;
 		}
 		return mService.serviceMediaVideoPushBuffer(sender, videoBuf, timeStamp, params, type);
@@ -401,7 +401,7 @@ public class XCCenterAction {
 	
 	public void messageSend(XCXID from, String message) {		
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return ;
 		}
 		mService.serviceMessageSend(from, message);
@@ -409,28 +409,28 @@ public class XCCenterAction {
 
 	public void nodeField(XCXID entry, byte[] data) {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return ;
 		}
 		mService.serviceNodeField(entry, data);
 	}
 	public void nodeLinkAdd(XCNetwork neighbour) {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return ;
 		}
 		mService.serviceNodeLinkAdd(neighbour);
 	}
 	public void nodeLinkDel(XCNetwork neighbour) {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return ;
 		}
 		mService.serviceNodeLinkDel(neighbour);
 	}
 	public void nodeRequestIfaces() {		
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return ;
 		}
 		mService.serviceNodeRequestIfaces();
@@ -438,7 +438,7 @@ public class XCCenterAction {
 
 	public void nodeRequestState() {		
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return ;
 		}
 		mService.serviceNodeRequestState();
@@ -446,15 +446,15 @@ public class XCCenterAction {
 
 	public void nodeResync() {		
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return ;
 		}
 		mService.serviceNodeResync();
 	}
 
-	public void nodeSetStatus(PresenceStatus status) {		
+	public void nodeSetStatus(StatusField status) {		
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return ;
 		}
 		// Only status.key reaches the service. A null status throws NullPointerException when a
@@ -463,38 +463,38 @@ public class XCCenterAction {
 	}
 	public XCXID sequencerGenerateID(XCXID owner, int type) {		
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			// null when unbound, so the caller gets no ID.
 			return null;
 		}
 		return mService.serviceSequencerGenerateID(owner, type);
 	}
-	public void sessionAddBan(BanRule banRule) {		
+	public void sessionAddBan(XCXID banRule) {		
 		if (mService != null) {
 			// Always fails while a service is bound
 			throw null;
 		}
 		// With no service bound, this only logs; banRule is not forwarded anywhere.
-		DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+		AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 	}
-	public void sessionDeleteBan(BanRule banRule) {		
+	public void sessionDeleteBan(XCXID banRule) {		
 		if (mService != null) {
 			// Always fails while a service is bound
 			throw null;
 		}
 		// With no service bound, this only logs; banRule is not forwarded anywhere.
-		DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+		AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 	}
 	public void sessionResync() {		
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return ;
 		}
 		mService.serviceSessionResync();
 	}
 	public long startBroadcast(XCXID producer, XCXID consumer) {		
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			// The unbound fallback is 0, not -1.
 			return 0;
 		}
@@ -502,14 +502,14 @@ public class XCCenterAction {
 	}
 	public void startSynchro(long nLocal, long nPeerSync, long nHostSync) {		
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return ;
 		}
 		mService.startSynchro(nLocal, nPeerSync, nHostSync);
 	}
 	public long stopBroadcast(XCXID producer, XCXID consumer) {		
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			// The unbound fallback is 0, not -1.
 			return 0;
 		}
@@ -517,21 +517,21 @@ public class XCCenterAction {
 	}
 	public void stopSynchro() {		
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return ;
 		}
 		mService.stopSynchro();
 	}
 	public void transmitterCancel(XCXID transmitterID, XCXID stream) {		
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return ;
 		}
 		mService.serviceTransmitterCancel(transmitterID, stream);
 	}
 	public void transmitterOk(XCXID transmitterID, XCXID stream) {		
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return ;
 		}
 		mService.serviceTransmitterOk(transmitterID, stream);
@@ -543,7 +543,7 @@ public class XCCenterAction {
 	 */
 	public void transmitterSend(XCXID transmitterID, File file) {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return ;
 		}
 		// The extension test uses contains on the lowercased name, not endsWith, so a marker
@@ -571,7 +571,7 @@ public class XCCenterAction {
 	
 	public void waitOperation(long cookie) {
 		if (mService == null) {
-			DebugLog.StringUtils.logCaller(Thread.currentThread().getStackTrace()[2], new StringBuilder("action no service "), TAG);
+			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return ;
 		}
 		mService.waitOperation(cookie);

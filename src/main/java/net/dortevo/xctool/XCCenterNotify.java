@@ -10,15 +10,13 @@ import android.os.Bundle;
 import androidx.annotation.Keep;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.control.NotifyReceiver;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import static app.util.AppUtils.buildFullName;
-import static app.util.AppUtils.logDebug;
-import static app.util.AppUtils.logVerbose;
+import static app.media.AppUtils.buildFullName;
+import static app.media.AppUtils.logDebug;
+import static app.media.AppUtils.logVerbose;
 
 /**
  * Process-wide singleton holding the session list and node state. It is fed by a local broadcast
@@ -34,8 +32,8 @@ public class XCCenterNotify {
     public boolean          mNodeStateNotified;
     public ArrayList<SessionInfo> mSessions;
 
-    private BroadcastReceiver   mDeamListener = new NotifyReceiver(13, this);
-    private ServiceConnection   mConnection = new NetstreamConnection(1, this);
+    private BroadcastReceiver   mDeamListener = new NotifyReceiver(0, this);
+    private ServiceConnection   mConnection = new ServiceConnectionImpl(1, this);
     public XCNetstreamService mService;
 
     /**
@@ -46,14 +44,14 @@ public class XCCenterNotify {
         logVerbose(TAG, "session " + session.id.getHexString() + " field " + xcxid.getString());
 
         if (xcxid.compareToString("node.userid.field") == 0) {
-            session.userId = new XCXID(data);
+            session.contactId = new XCXID(data);
         } else if (xcxid.compareToString("node.birthday.field") == 0) {
             // new String(data) decodes with the platform default charset.
-            session.birthday = new BirthdayField(new String(data));
+            session.birthday = new Birthday(new String(data));
         } else if (xcxid.compareToString("node.avatar.field") == 0) {
-            session.avatar = new AvatarField(data);
+            session.image = new XCBuffer(data);
         } else if (xcxid.compareToString("node.gender.field") == 0) {
-            session.gender = new GenderField(new String(data));
+            session.gender = new Gender(new String(data));
         } else if (xcxid.compareToString("node.status.field") == 0) {
             session.status = new StatusField(new String(data));
         } else if (xcxid.compareToString("node.binder.direction.field") == 0) {
@@ -64,11 +62,11 @@ public class XCCenterNotify {
         } else {
             String key = xcxid.getString();
 
-            GenericField field = new GenericField();
+            RawStringValue field = new RawStringValue();
             field.value = "";
 
             field.value = new String(data);
-            session.genericFields.put(key, field);
+            session.extras.put(key, field);
         }
     }
 

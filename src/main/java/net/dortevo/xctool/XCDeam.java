@@ -8,8 +8,7 @@ import android.util.Pair;
 import androidx.annotation.Keep;
 
 import app.media.AppUtils;
-import DebugLog.StringUtils;
-import broadcast.LocalNotifier;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -73,8 +72,8 @@ public class XCDeam {
      */
     VideoCodecInfo[] mVideoEncoders;
     VideoCodecInfo[] mVideoDecoders;
-    XCSinkService[]  mAudioEncoders;
-    XCSinkService[]  mAudioDecoders;
+    AudioCodecInfo[]  mAudioEncoders;
+    AudioCodecInfo[]  mAudioDecoders;
     /* Constructor. */
     private XCDeam() {
         /* Load library. */
@@ -355,8 +354,8 @@ public class XCDeam {
         AppUtils.logDebug(TAG, "init get platform audio encoders");
         // Same scheme as the video lists: second argument true for encoders, and the five audio
         // types tried with the third argument true before false.
-        ArrayList<XCSinkService> audioEncoders = new ArrayList<>();
-        XCSinkService service = null;
+        ArrayList<AudioCodecInfo> audioEncoders = new ArrayList<>();
+        AudioCodecInfo service = null;
         service = AppUtils.findAudioCodec("audio/g711-alaw", true, true);
         if (service != null) {
             audioEncoders.add(service);
@@ -397,13 +396,13 @@ public class XCDeam {
         if (service != null) {
             audioEncoders.add(service);
         }
-        XCSinkService[] res2 = new XCSinkService[audioEncoders.size()];
+        AudioCodecInfo[] res2 = new AudioCodecInfo[audioEncoders.size()];
         audioEncoders.toArray(res2);
         mAudioEncoders = res2;
 
         /* Get audio decoders. */
         AppUtils.logDebug(TAG, "init get platform audio decoders");
-        ArrayList<XCSinkService> audioDecoders = new ArrayList<>();
+        ArrayList<AudioCodecInfo> audioDecoders = new ArrayList<>();
         service = AppUtils.findAudioCodec("audio/g711-alaw", false, true);
         if (service != null) {
             audioDecoders.add(service);
@@ -444,7 +443,7 @@ public class XCDeam {
         if (service != null) {
             audioDecoders.add(service);
         }
-        XCSinkService[] res4 = new XCSinkService[audioDecoders.size()];
+        AudioCodecInfo[] res4 = new AudioCodecInfo[audioDecoders.size()];
         audioDecoders.toArray(res4);
         mAudioDecoders = res4;
 
@@ -598,7 +597,7 @@ public class XCDeam {
         Intent intent = new Intent("net.local.notify.deam");
         intent.putExtra("NOTIFY", 96);
         intent.putExtra("DETAILS", message);
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     /**
@@ -609,20 +608,20 @@ public class XCDeam {
         Intent intent = new Intent("net.local.notify.deam");
         intent.putExtra("NOTIFY", 97);
         intent.putExtra("DETAILS", message);
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
     /* Deamon control notificatiors */
     private void nativeDeamNotifyMediaPreviewStart() {
         AppUtils.logDebug(TAG, "nativeDeamNotifyMediaPreviewStart");
         Intent intent = new Intent("net.local.notify.deam");
         intent.putExtra("NOTIFY", 50);
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
     private void nativeDeamNotifyMediaPreviewEnd() {
         AppUtils.logDebug(TAG, "nativeDeamNotifyMediaPreviewEnd");
         Intent intent = new Intent("net.local.notify.deam");
         intent.putExtra("NOTIFY", 51);
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
     private void nativeDeamNotifyBroadcastStart(XCXID cid, XCXID sid) {
         AppUtils.logDebug(TAG, "nativeDeamNotifyBroadcastStart");
@@ -630,7 +629,7 @@ public class XCDeam {
         intent.putExtra("NOTIFY", 64);
         intent.putExtra("CHANNELID", new XCXID(cid));
         intent.putExtra("SYNCID", new XCXID(sid));
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
     private void nativeDeamNotifyBroadcastStop(XCXID cid, XCXID sid) {
         AppUtils.logDebug(TAG, "nativeDeamNotifyBroadcastStop");
@@ -638,7 +637,7 @@ public class XCDeam {
         intent.putExtra("NOTIFY", 65);
         intent.putExtra("CHANNELID", new XCXID(cid));
         intent.putExtra("SYNCID", new XCXID(sid));
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
     /**
      * The state value itself becomes the NOTIFY code, on the same action as every other callback.
@@ -649,7 +648,7 @@ public class XCDeam {
         AppUtils.logDebug(TAG, "notifyDeamState " + state);
         Intent intent = new Intent("net.local.notify.deam");
         intent.putExtra("NOTIFY", state);
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
     /**
      * time is taken as milliseconds since the epoch, as Date(long) expects. For example, 1000
@@ -661,7 +660,7 @@ public class XCDeam {
         intent.putExtra("NOTIFY", 80);
         intent.putExtra("STATE", flag);
         intent.putExtra("TIME", new Date(time));
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
     /* Common node state. */
     private void nativeDeamNotifyNodeState(int state) {
@@ -669,14 +668,14 @@ public class XCDeam {
         Intent intent = new Intent("net.local.notify.deam");
         intent.putExtra("STATE", state);
         intent.putExtra("NOTIFY", 32);
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
     private void nativeDeamNotifyNodeNotConnected(XCAddress address) {
         AppUtils.logDebug(TAG, "nativeDeamNotifyNodeState");
         Intent intent = new Intent("net.local.notify.deam");
         intent.putExtra("ADDRESS", new XCAddress(address));
         intent.putExtra("NOTIFY", 33);
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     /**
@@ -695,7 +694,7 @@ public class XCDeam {
         intent.putExtra("NAME", name);
         intent.putExtra("DESC", desc);
         intent.putExtra("NOTIFY", 34);
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
     private void nativeDeamNotifyNodeIfaceDel(XCAddress addr, XCAddress mask,
                                               XCAddress broad, int flags,
@@ -709,7 +708,7 @@ public class XCDeam {
         intent.putExtra("NAME", name);
         intent.putExtra("DESC", desc);
         intent.putExtra("NOTIFY", 35);
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
     private void nativeDeamNotifyNodeIfaceResponse(XCAddress addr, XCAddress mask,
                                                    XCAddress broad, int flags,
@@ -723,7 +722,7 @@ public class XCDeam {
         intent.putExtra("NAME", name);
         intent.putExtra("DESC", desc);
         intent.putExtra("NOTIFY", 36);
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     /**
@@ -735,7 +734,7 @@ public class XCDeam {
         Intent intent = new Intent("net.local.notify.deam");
         intent.putExtra("USER", new PeerAddressInfo(peer, node, context, address));
         intent.putExtra("NOTIFY", 19);
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
     /**
      * Media callbacks pass an empty name to NodeIdentity. Only the streaming callback forwards a
@@ -747,7 +746,7 @@ public class XCDeam {
         Intent intent = new Intent("net.local.notify.deam");
         intent.putExtra("NOTIFY", 54);
         intent.putExtra("MEDIA_ACTION", media);
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
     private void nativeDeamNotifyMediaClose(XCXID source, XCXID target, XCXID peer, XCXID node, XCDirection forward) {
         AppUtils.logDebug(TAG, "nativeDeamNotifyMediaClose");
@@ -755,7 +754,7 @@ public class XCDeam {
         Intent intent = new Intent("net.local.notify.deam");
         intent.putExtra("NOTIFY", 55);
         intent.putExtra("MEDIA_ACTION", media);
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
     private void nativeDeamNotifyMediaBind(XCXID source, XCXID target, XCXID peer, XCXID node, XCDirection forward) {
         AppUtils.logDebug(TAG, "nativeDeamNotifyMediaBind");
@@ -763,7 +762,7 @@ public class XCDeam {
         Intent intent = new Intent("net.local.notify.deam");
         intent.putExtra("NOTIFY", 56);
         intent.putExtra("MEDIA_ACTION", media);
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
     private void nativeDeamNotifyMediaBusy(XCXID source, XCXID target, XCXID peer, XCXID node, XCDirection forward) {
         AppUtils.logDebug(TAG, "nativeDeamNotifyMediaBusy");
@@ -771,7 +770,7 @@ public class XCDeam {
         Intent intent = new Intent("net.local.notify.deam");
         intent.putExtra("NOTIFY", 58);
         intent.putExtra("MEDIA_ACTION", media);
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
     private void nativeDeamNotifyMediaStreaming(XCXID source, XCXID target, XCXID peer, XCXID node, XCDirection forward, String name) {
         AppUtils.logDebug(TAG, "nativeDeamNotifyMediaStreaming");
@@ -779,7 +778,7 @@ public class XCDeam {
         Intent intent = new Intent("net.local.notify.deam");
         intent.putExtra("NOTIFY", 57);
         intent.putExtra("MEDIA_ACTION", media);
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
     private void nativeDeamNotifyMediaUnbind(XCXID source, XCXID target, XCXID peer, XCXID node, XCDirection forward) {
         AppUtils.logDebug(TAG, "nativeDeamNotifyMediaUnbind");
@@ -787,7 +786,7 @@ public class XCDeam {
         Intent intent = new Intent("net.local.notify.deam");
         intent.putExtra("NOTIFY", 59);
         intent.putExtra("MEDIA_ACTION", media);
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
     private void nativeDeamNotifyMediaStreamStart(XCXID cid, XCXID sid, int flow) {
         AppUtils.logDebug(TAG, "nativeDeamNotifyMediaStreamStart");
@@ -796,7 +795,7 @@ public class XCDeam {
         intent.putExtra("STREAMID", new XCXID(sid));
         intent.putExtra("FLOW", flow);
         intent.putExtra("NOTIFY", 48);
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
     private void nativeDeamNotifyMediaStreamEnd(XCXID cid, XCXID sid, int flow) {
         AppUtils.logDebug(TAG, "nativeDeamNotifyMediaStreamEnd");
@@ -805,11 +804,11 @@ public class XCDeam {
         intent.putExtra("STREAMID", new XCXID(sid));
         intent.putExtra("FLOW", flow);
         intent.putExtra("NOTIFY", 49);
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
     /**
-     * The arguments ending in 2 feed secondaryVideo and secondaryAudio, and the others feed the
-     * primary ones.
+     * The arguments ending in 2 feed sourceStream and sourceState, and the others feed destStream
+     * and destState.
      */
     private void nativeDeamNotifyMediaChannelInfo(XCXID channelId, XCXID streamId, XCDirection direction, long time,
                                                   long videoBitrate, long videoBitrate2,
@@ -825,18 +824,18 @@ public class XCDeam {
         info.channelId = new XCXID();
         info.streamId = new XCXID();
         info.direction = new XCDirection();
-        info.time = new Date();
-        AudioChannelStats audio = info.primaryAudio = new AudioChannelStats();
-        AudioChannelStats audio2 = info.secondaryAudio = new AudioChannelStats();
+        info.createdAt = new Date();
+        AudioChannelStats audio = info.destState = new AudioChannelStats();
+        AudioChannelStats audio2 = info.sourceState = new AudioChannelStats();
         VideoChannelStats video = new VideoChannelStats();
-        info.primaryVideo = video;
+        info.destStream = video;
         VideoChannelStats video2 = new VideoChannelStats();
-        info.secondaryVideo = video2;
+        info.sourceStream = video2;
         info.channelId = new XCXID(channelId);
         info.streamId = new XCXID(streamId);
         info.direction = new XCDirection(direction);
         // Same millisecond convention as the other Date(long) calls.
-        info.time = new Date(time);
+        info.createdAt = new Date(time);
         audio.bitrate = audioBitrate;
         new XCAudioDimension(format);
         new XCAudioDimension(format2);
@@ -846,15 +845,15 @@ public class XCDeam {
         video.bitrate = videoBitrate;
         video.frameRate = frameRate;
         video.sourceResolution = new XCVideoResolution(source);
-        video.targetResolution = new XCVideoResolution(target);
+        video.resolution = new XCVideoResolution(target);
         video2.bitrate = videoBitrate2;
         video2.frameRate = frameRate2;
         video2.sourceResolution = new XCVideoResolution(source2);
-        video2.targetResolution = new XCVideoResolution(target2);
+        video2.resolution = new XCVideoResolution(target2);
         Intent intent = new Intent("net.local.notify.deam");
         intent.putExtra("NOTIFY", 52);
         intent.putExtra("CHANNEL_INFO", info);
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
     private void nativeDeamNotifyMediaTotalInfo(XCAudioDimension format, XCVideoResolution resolution, long bitrate,
                                                 long byteCount, long time, int frameRate, long duration) {
@@ -862,23 +861,23 @@ public class XCDeam {
         MediaTotalInfo info = new MediaTotalInfo();
         new XCAudioDimension();
         info.resolution = new XCVideoResolution();
-        info.bitrate = 0L;
+        info.videoBitrate = 0L;
         info.byteCount = 0L;
         info.frameRate = 0;
-        info.time = new Date();
+        info.date = new Date();
         info.duration = 0L;
         new XCAudioDimension(format);
         info.resolution = new XCVideoResolution(resolution);
-        info.bitrate = bitrate;
+        info.videoBitrate = bitrate;
         info.byteCount = byteCount;
         info.frameRate = frameRate;
         // time is in milliseconds since the epoch, as Date(long) expects.
-        info.time = new Date(time);
+        info.date = new Date(time);
         info.duration = duration;
         Intent intent = new Intent("net.local.notify.deam");
         intent.putExtra("NOTIFY", 53);
         intent.putExtra("TOTAL_INFO", info);
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     private void nativeDeamNotifySessionAdd(XCXID peer, XCXID node, XCXID context, XCAddress address) {
@@ -886,14 +885,14 @@ public class XCDeam {
         Intent intent = new Intent("net.local.notify.deam");
         intent.putExtra("USER", new PeerAddressInfo(peer, node, context, address));
         intent.putExtra("NOTIFY", 16);
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
     private void nativeDeamNotifySessionDelete(XCXID peer, XCXID node, XCXID context, XCAddress address) {
         AppUtils.logDebug(TAG, "nativeDeamNotifySessionDelete");
         Intent intent = new Intent("net.local.notify.deam");
         intent.putExtra("USER", new PeerAddressInfo(peer, node, context, address));
         intent.putExtra("NOTIFY", 17);
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
     private void nativeDeamNotifySessionField(XCXID peer, XCXID node, XCXID context, XCAddress address, XCXID field, byte[] buffer) {
         AppUtils.logDebug(TAG, "nativeDeamNotifySessionField");
@@ -904,42 +903,42 @@ public class XCDeam {
         // show through. A null buffer throws here.
         intent.putExtra("BUFFER", buffer.clone());
         intent.putExtra("NOTIFY", 18);
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
     private void nativeDeamNotifySessionCreate(XCXID peer, XCXID node, XCXID context, XCAddress address) {
         AppUtils.logDebug(TAG, "nativeDeamNotifySessionCreate");
         Intent intent = new Intent("net.local.notify.deam");
         intent.putExtra("USER", new PeerAddressInfo(peer, node, context, address));
         intent.putExtra("NOTIFY", 23);
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
     private void nativeDeamNotifySessionDestroy(XCXID peer, XCXID node, XCXID context, XCAddress address) {
         AppUtils.logDebug(TAG, "nativeDeamNotifySessionDestroy");
         Intent intent = new Intent("net.local.notify.deam");
         intent.putExtra("USER", new PeerAddressInfo(peer, node, context, address));
         intent.putExtra("NOTIFY", 24);
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
     private void nativeDeamNotifySessionReady(XCXID peer, XCXID node, XCXID context, XCAddress address) {
         AppUtils.logDebug(TAG, "nativeDeamNotifySessionReady");
         Intent intent = new Intent("net.local.notify.deam");
         intent.putExtra("USER", new PeerAddressInfo(peer, node, context, address));
         intent.putExtra("NOTIFY", 21);
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
     private void nativeDeamNotifySessionUpdate(XCXID peer, XCXID node, XCXID context, XCAddress address) {
         AppUtils.logDebug(TAG, "nativeDeamNotifySessionUpdate");
         Intent intent = new Intent("net.local.notify.deam");
         intent.putExtra("USER", new PeerAddressInfo(peer, node, context, address));
         intent.putExtra("NOTIFY", 20);
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
     private void nativeDeamNotifySessionIdle(XCXID peer, XCXID node, XCXID context, XCAddress address) {
         AppUtils.logDebug(TAG, "nativeDeamNotifySessionIdle");
         Intent intent = new Intent("net.local.notify.deam");
         intent.putExtra("USER", new PeerAddressInfo(peer, node, context, address));
         intent.putExtra("NOTIFY", 22);
-        LocalNotifier.getInstance(mContext).send(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
     /* Media natives. */
     private native void nativeDeamExtensionGLReadPixels(int x, int y, int width, int height, int format, int type);
@@ -1313,13 +1312,13 @@ public class XCDeam {
     public long mediaGetDecodersCount(int flow) {
         long value;
         // The flow value is only logged and then passed on as the category.
-        StringUtils.logValue("type ", flow, TAG);
+        AppUtils.logDebug(TAG, "type " + flow);
         value = nativeDeamMediaGetDecodersCount(flow);
         return value;
     }
     public long mediaGetEncodersCount(int flow) {
         long value;
-        StringUtils.logValue("type ", flow, TAG);
+        AppUtils.logDebug(TAG, "type " + flow);
         value = nativeDeamMediaGetEncodersCount(flow);
         return value;
     }
@@ -1346,13 +1345,13 @@ public class XCDeam {
 
     public long mediaSetBitratePolicy(int policy) {
         long result;
-        StringUtils.logValue("set policy ", policy, TAG);
+        AppUtils.logDebug(TAG, "set policy " + policy);
         result = nativeDeamMediaSetBitratePolicy(policy);
         return result;
     }
     public long mediaSetDelayPreview(int time) {
         long result;
-        StringUtils.logValue("set delay preview ", time, TAG);
+        AppUtils.logDebug(TAG, "set delay preview " + time);
         result = nativeDeamMediaSetDelayPreview(time);
         return result;
     }

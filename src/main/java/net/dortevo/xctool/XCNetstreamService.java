@@ -7,14 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 import android.os.IBinder;
 
 import androidx.annotation.Keep;
 
 import app.media.AppUtils;
-import compat.ForegroundHelper;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.nio.ByteBuffer;
 import java.util.Date;
@@ -70,7 +68,7 @@ public class XCNetstreamService extends Service
 		if (mDeamListener == null) AppUtils.logError(TAG, "null listener");
 		else {
 			AppUtils.logDebug(TAG, "register listener");
-			LocalBroadcaster.getInstance(this).registerReceiver(mDeamListener, new IntentFilter("net.local.notify.deam"));
+			LocalBroadcastManager.getInstance(this).registerReceiver(mDeamListener, new IntentFilter("net.local.notify.deam"));
 		}
 
 		// A nonzero rc is only logged. Start-up continues either way.
@@ -83,13 +81,8 @@ public class XCNetstreamService extends Service
 		rc = mDeamInstance.changeState(1);
 		AppUtils.logDebug(TAG, "started rc "+rc);
 
-		// From Android Q on, going to the foreground goes through ForegroundHelper. Older versions
-		// use the fixed id SERVICE_NOTIFICATION_ID.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-			ForegroundHelper.startForeground(this, notification);
-		} else {
-			startForeground(SERVICE_NOTIFICATION_ID, notification);
-		}
+		// Every version goes to the foreground with the fixed id SERVICE_NOTIFICATION_ID.
+		startForeground(SERVICE_NOTIFICATION_ID, notification);
 
 		AppUtils.logDebug(TAG, "success");
 		return Service.START_NOT_STICKY;
@@ -150,7 +143,7 @@ public class XCNetstreamService extends Service
 	{
 		AppUtils.logDebug(TAG, "onDestroy");
 
-		LocalBroadcaster.getInstance(this).unregisterReceiver(mDeamListener);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mDeamListener);
 
 		// mDeamInstance is null when onStartCommand returned before taking the instance. In that
 		// case the engine is neither stopped nor released here.
@@ -178,7 +171,7 @@ public class XCNetstreamService extends Service
 	public XCNetstreamService() {
 		super();
 
-		mBinder = new NetstreamBinder(this);
+		mBinder = new LocalBinder(this);
 
 		mState = 0;
 

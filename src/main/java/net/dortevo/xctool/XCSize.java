@@ -112,11 +112,11 @@ public class XCSize implements Serializable
 	public XCSize setStride(XCSize that, boolean flag)
 	{
 			width = (flag)
-				? AppUtils.alignToMultiple(true, width, that.width)
-				: AppUtils.alignToMultiple(false, width, that.width)
+				? AppUtils.alignDimension(true, width, that.width)
+				: AppUtils.alignDimension(false, width, that.width)
 		;
 
-		height = AppUtils.alignToMultiple(flag, height, that.height);
+		height = AppUtils.alignDimension(flag, height, that.height);
 
 		return this;
 	}

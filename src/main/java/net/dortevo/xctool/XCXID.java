@@ -209,6 +209,27 @@ public class XCXID implements
         return true;
     }
 
+    /**
+     * The len characters of getString() from pos read as a hex number; null when they lie outside
+     * the string or are not hex.
+     */
+    public Long extractNumber(int pos, int len)
+    {
+        String str = getString();
+        if( pos < 0 || len <= 0 || pos + len > str.length() )
+        {
+            return null;
+        }
+        try
+        {
+            return Long.parseLong(str.substring(pos, pos + len), 16);
+        }
+        catch( NumberFormatException e )
+        {
+            return null;
+        }
+    }
+
     // XCObject
 
     @Override

@@ -7,9 +7,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import app.util.AppUtils;
+import app.media.AppUtils;
 
-import ui.BaseActivity;
+import app.ui.BaseActivity;
 import app.ui.callbacks.ThemeWebViewClient;
 
 /**

@@ -9,11 +9,11 @@ import android.util.SparseArray;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.AppUtils;
+import app.media.AppUtils;
 
-import ui.ItemListAdapter;
+import app.ui.ItemAdapter;
 import ui.MenuHelper;
-import ui.BaseActivity;
+import app.ui.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ import net.dortevo.xitool.XIAdapterItem;
 import net.dortevo.xitool.XIAdapterItemCheck;
 import net.dortevo.xitool.XIAdapterItemHeader;
 
-import listener.ActivityClickListener;
+import app.ui.ActivityClickListener;
 
 /**
  * Lists the channels of the session named by the SESSIONID extra.
@@ -98,7 +98,7 @@ public class ChannelsActivity extends BaseActivity
 
         for (int i=0 ; i<sessionInfo.channels.size(); i++)
         {
-            String channelDesc = AppHelper.describeChannel(this, ((ChannelEntry) sessionInfo.channels.get(i)).channel_id);
+            String channelDesc = AppHelper.describeChannel(this, ((ChannelEntry) sessionInfo.channels.get(i)).channelId);
             // Ids start at 1 because id 0 is the header, so each item id equals its list position.
             XIAdapterItemCheck channelItem = new XIAdapterItemCheck(
                 i+1,
@@ -108,8 +108,8 @@ public class ChannelsActivity extends BaseActivity
             adapterItems.add(channelItem);
         }
 
-        ItemListAdapter adapter = new ItemListAdapter(adapterItems);
-        adapter.listener = new MenuHelper(this, askPlaybackButton, adapter, 9);
+        ItemAdapter adapter = new ItemAdapter(adapterItems);
+        adapter.itemListener = new MenuHelper(this, askPlaybackButton, adapter, 9);
 
         // setup list view
         recyclerView.setHasFixedSize(true);
@@ -119,6 +119,6 @@ public class ChannelsActivity extends BaseActivity
 
         // The play button starts disabled; MenuHelper receives it together with the adapter.
         askPlaybackButton.setEnabled(false);
-        askPlaybackButton.setOnClickListener(new ActivityClickListener(4, this));
+        askPlaybackButton.setOnClickListener(new ActivityClickListener(this, 0));
     }
 }

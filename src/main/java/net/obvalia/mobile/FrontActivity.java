@@ -1,10 +1,6 @@
 package net.obvalia.mobile;
 
-import app.dispatch.ScaleFactors;
-
 import transition.TransitionHelper;
-
-import T0.l_2;
 
 import app.ui.helper.AppHelper;
 
@@ -21,7 +17,6 @@ import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
-import android.util.Log;
 import android.util.SparseArray;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -38,34 +33,34 @@ import android.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.control.NotifyReceiver;
+import net.dortevo.xctool.NotifyReceiver;
 
-import app.util.AppUtils;
+import app.media.AppUtils;
 
 import app.ui.callbacks.ActionHandler;
 import app.ui.callbacks.AnimationStateListener;
-import ui.BaseActivity;
+import app.ui.BaseActivity;
 import app.ui.callbacks.FadeAnimation;
 import app.ui.callbacks.FrontItemClickListener;
-import ui.GridItemAdapter;
-import ui.MenuHelper;
+import app.ui.CaptureBinder;
+import app.ui.SessionGridAdapter;
+import app.ui.items.AudioBuffer;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Locale;
 
 import net.obvalia.ObvaliaApplication;
-import net.dortevo.xctool.DeviceHelper;
+import net.dortevo.xctool.XCApplication;
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCCenterNotify;
 import net.dortevo.xctool.XCSize;
 import net.dortevo.xctool.XCXID;
 
-import t.e;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import registry.ActivityRegistry;
 
-import listener.ActivityClickListener;
+import app.ui.ActivityClickListener;
 
 /**
  * Main screen: an item grid, a status cover and a menu popup. The notification receiver is
@@ -81,14 +76,14 @@ public class FrontActivity extends BaseActivity
     public ImageView logoView;
     public ProgressBar progressBar;
 
-    public GridItemAdapter gridAdapter;
+    public SessionGridAdapter gridAdapter;
 
-    public ArrayList <XCXID> items;
+    public ArrayList <Integer> items;
     public int selectedIndex;
 
     public final TransitionHelper transitionHelper = new TransitionHelper(3);
 
-    public final NotifyReceiver notifyReceiver = new NotifyReceiver(2, this);
+    public final NotifyReceiver notifyReceiver = new NotifyReceiver(4, this);
     public final AnimationStateListener animationListener = new AnimationStateListener(this, 0);
 
     /**
@@ -104,7 +99,7 @@ public class FrontActivity extends BaseActivity
             switch (state) {
             case 0: {
                 coverLayout.setVisibility(View.VISIBLE);
-                logoView.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResourceForUiMode(0, this, "logo_little")));
+                logoView.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResource(this, "logo_little", 0)));
 
                 String statusString = getString(R.string.no_server_stream_status) + "...";
                 statusText.setText(statusString);
@@ -114,7 +109,7 @@ public class FrontActivity extends BaseActivity
 
             case 1: {
                 coverLayout.setVisibility(View.VISIBLE);
-                logoView.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResourceForUiMode(0, this, "logo_little")));
+                logoView.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResource(this, "logo_little", 0)));
 
                 String statusString = getString(R.string.server_present_status) + "...";
                 statusText.setText(statusString);
@@ -123,7 +118,7 @@ public class FrontActivity extends BaseActivity
 
             case 2: {
                 coverLayout.setVisibility(View.VISIBLE);
-                logoView.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResourceForUiMode(0, this, "icon_wifi")));
+                logoView.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResource(this, "icon_wifi", 0)));
 
                 String statusString = getString(R.string.wifi_setup_prompt);
                 statusText.setText(statusString);
@@ -175,10 +170,10 @@ public class FrontActivity extends BaseActivity
             AppUtils.logDebug("FrontActivity", "post notifications permissions");
             final String POST_NOTIFICATIONS = "android.permission.POST_NOTIFICATIONS";
             try {
-                int permissionStatus = AppUtils.checkPermissionCompat(this, POST_NOTIFICATIONS);
+                int permissionStatus = AppUtils.checkSelfPermission(this, POST_NOTIFICATIONS);
                 if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
                     AppUtils.logDebug("FrontActivity", "request post notifications permissions");
-                    AppUtils.requestPermissionsFiltered(this, new String[]{POST_NOTIFICATIONS}, 5000);
+                    AppUtils.requestPermissions(this, new String[]{POST_NOTIFICATIONS}, 5000);
                 }
             }
             catch(Exception e) {
@@ -218,7 +213,7 @@ public class FrontActivity extends BaseActivity
 
         XCSize t = AppUtils.getScreenSize(this);
 
-        ViewGroup.MarginLayoutParams coverLayoutParams = (e)coverLayout.getLayoutParams();
+        ViewGroup.MarginLayoutParams coverLayoutParams = (ConstraintLayout.LayoutParams)coverLayout.getLayoutParams();
         // The cover is square: a quarter of the shorter screen side, capped at 240 px. For
         // example, 1080x2340 gives 270, capped to 240, and the logo gets 70% of that, 168.
         int coverLayoutSize = Math.min(t.width, t.height) / 4;
@@ -228,7 +223,7 @@ public class FrontActivity extends BaseActivity
 
         coverLayoutParams.width = coverLayoutParams.height = coverLayoutSize;
 
-        ViewGroup.MarginLayoutParams logoParams = (e)logoView.getLayoutParams();
+        ViewGroup.MarginLayoutParams logoParams = (ConstraintLayout.LayoutParams)logoView.getLayoutParams();
         logoParams.width = logoParams.height = (coverLayoutSize * 70) / 100;
 
         Toolbar toolbar = findViewById(R.id.front_toolbar);
@@ -236,7 +231,7 @@ public class FrontActivity extends BaseActivity
 
         setActionBar(toolbar);
 
-        gridAdapter = new GridItemAdapter(this);
+        gridAdapter = new SessionGridAdapter(this);
         gridView.setAdapter(gridAdapter);
 
         // The size is fetched again and rotated to the current orientation, so width means the
@@ -256,7 +251,7 @@ public class FrontActivity extends BaseActivity
             t.rotate2portrait();
         }
 
-        if(DeviceHelper.isTablet(this)) {
+        if(XCApplication.isLargeScreen(this)) {
             cellSize = (int) getResources().getDimension(R.dimen.grid_cell_size_dual);
         }
         spacingWidth = (int) getResources().getDimension(R.dimen.outer_space);
@@ -306,53 +301,10 @@ public class FrontActivity extends BaseActivity
                 appContext = this;
             }
 
-            final S0.g_2 i = new S0.g_2(appContext);
-            final ScaleFactors r = new ScaleFactors(i);
-            S0.g_2 manager = (S0.g_2) r.delegate;
-            String packageName = manager.b;
-            T0.f_2 logger = S0.g_2.c;
-            logger.c("requestInAppReview (%s)", packageName);
-            s0.g_2 task;
-            // Without a connection (manager.a null), nothing is posted; a task is built directly
-            // holding a review error with code -1.
-            if (manager.a == null) {
-                Object[] formatArgs = new Object[0];
-                if (Log.isLoggable("PlayCore", 6)) {
-                    Log.e("PlayCore",
-                            T0.f_2.e(logger.a, "Play Store app is either not installed or not the official version", formatArgs));
-                }
-                Locale locale = Locale.getDefault();
-                Integer errorCode = -1;
-                HashMap errorNames = U0.a_2.a;
-                Integer errorKey = -1;
-                String errorMessage = "-1: "
-                        .concat(String.format(locale, "Review Error(%d): %s", errorCode,
-                        !errorNames.containsKey(errorKey) ? ""
-                        : (String) errorNames.get(errorKey)
-                        + " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#"
-                        + (String) U0.a_2.b.get(errorKey) + ")"));
-                S0.a_2 reviewError = new S0.a_2(errorMessage);
-                task = new s0.g_2();
-                synchronized (task.a) {
-                    task.e();
-                    task.c = true;
-                    task.e = reviewError;
-                }
-                task.b.j(task);
-            } else {
-                // Otherwise the request runnable is posted through the connection, and the task
-                // comes from taskSource.
-                s0.c taskSource = new s0.c();
-                l_2 connection = manager.a;
-                S0.e requestRunnable = new S0.e(manager, taskSource, taskSource);
-                T0.i_2 bindRunnable = new T0.i_2(connection, taskSource, taskSource, requestRunnable);
-                connection.a().post(bindRunnable);
-                task = taskSource.a;
-            }
-
+            final ReviewManager manager = ReviewManagerFactory.create(appContext);
             AppUtils.logDebug("FrontActivity", "launch review");
-            // Both branches attach the same ActionHandler, which also receives r.
-            task.a(new ActionHandler(this, 1, r));
+            // The ActionHandler receives the manager to launch the flow once the request completes.
+            manager.requestReviewFlow().addOnCompleteListener(new ActionHandler(this, 1, manager));
         }
     }
 
@@ -361,35 +313,35 @@ public class FrontActivity extends BaseActivity
     {
         AppUtils.logDebug("FrontActivity", "onCreateOptionsMenu");
 
-        MenuHelper menuHelper = MenuHelper.getInstance();
+        CaptureBinder menuHelper = CaptureBinder.getInstance();
         int textColor = getColor(2131034182);
         getColor(2131034179);
         // The list is replaced before adding, so each call builds the six entries from empty; the
         // last one is shown bold.
         menuHelper.items = new ArrayList<>();
         AppUtils.logDebug("m", "configure");
-        menuHelper.addItem(1, AppUtils.colorText(getString(2131820701), textColor));
-        menuHelper.addItem(2, AppUtils.colorText(getString(2131820689), textColor));
-        menuHelper.addItem(3, AppUtils.colorText(getString(R.string.title_select_playback_mode), textColor));
-        menuHelper.addItem(4, AppUtils.colorText(getString(2131820693), textColor));
-        menuHelper.addItem(5, AppUtils.colorText(getString(2131820544), textColor));
-        SpannableString lastText = AppUtils.colorText(getString(2131820799), textColor);
+        menuHelper.addItem(1, AppUtils.makeColoredSpannable(textColor, getString(2131820701)));
+        menuHelper.addItem(2, AppUtils.makeColoredSpannable(textColor, getString(2131820689)));
+        menuHelper.addItem(3, AppUtils.makeColoredSpannable(textColor, getString(R.string.title_select_playback_mode)));
+        menuHelper.addItem(4, AppUtils.makeColoredSpannable(textColor, getString(2131820693)));
+        menuHelper.addItem(5, AppUtils.makeColoredSpannable(textColor, getString(2131820544)));
+        SpannableString lastText = AppUtils.makeColoredSpannable(textColor, getString(2131820799));
         SpannableString boldText = new SpannableString(lastText);
         boldText.setSpan(new StyleSpan(Typeface.BOLD), 0, lastText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         menuHelper.addItem(6, boldText);
-        ScaleFactors popup = AppHelper.createMenuPopup(this, (ArrayList) menuHelper.items);
-        menuHelper.popup = popup;
+        AudioBuffer popup = AppHelper.createListDialog(this, (ArrayList) menuHelper.items);
+        menuHelper.buffer = popup;
         popup.listener = new ActionHandler(menuHelper, 2, this);
 
         // The action view is a custom image button, so clicks go through ActivityClickListener,
         // not the normal menu item selection.
         MenuItem menuItem = menu.add(0, 1,1, "");
         ImageButton button_menu = new ImageButton(this);
-        button_menu.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResourceForUiMode(0, this, "menu")));
+        button_menu.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResource(this, "menu", 0)));
         button_menu.setBackgroundResource(R.drawable.button_oval_press_round);
         button_menu.setStateListAnimator(null);
         button_menu.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        button_menu.setOnClickListener(new ActivityClickListener(5, this));
+        button_menu.setOnClickListener(new ActivityClickListener(this, 1));
         menuItem.setActionView(button_menu);
 
         menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);

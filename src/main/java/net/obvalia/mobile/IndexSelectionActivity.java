@@ -13,10 +13,10 @@ import android.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.AppUtils;
+import app.media.AppUtils;
 
-import ui.BaseActivity;
-import ui.ItemListAdapter;
+import app.ui.BaseActivity;
+import app.ui.ItemAdapter;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ import net.dortevo.xitool.XIAdapterItem;
 import net.dortevo.xitool.XIAdapterItemCheck;
 import net.dortevo.xitool.XIAdapterItemHeader;
 
-import listener.ActivityClickListener;
+import app.ui.ActivityClickListener;
 
 /**
  * A generic selection list built from intent extras: title, items, selected index, header subtitle
@@ -33,7 +33,7 @@ import listener.ActivityClickListener;
  */
 public class IndexSelectionActivity extends BaseActivity
 {
-    public ItemListAdapter listAdapter;
+    public ItemAdapter adapter;
 
     @Override
     public final void onCreate(Bundle savedInstanceState)
@@ -111,13 +111,13 @@ public class IndexSelectionActivity extends BaseActivity
         ArrayList <XIAdapterItem> items = new ArrayList<>(adapterItems);
         items.add(0, header);
 
-        listAdapter = new ItemListAdapter(items);
-        listAdapter.selection = headerSelectedItem;
+        adapter = new ItemAdapter(items);
+        adapter.selectedPosition = headerSelectedItem;
 
         // setup list view
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        recyclerView.setAdapter(listAdapter);
+        recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(null);
     }
 
@@ -137,7 +137,7 @@ public class IndexSelectionActivity extends BaseActivity
         selectionButton.setTextColor(getColor(R.color.colorTextControlAction));
         selectionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.item_text_size));
         selectionButton.setStateListAnimator(null);
-        selectionButton.setOnClickListener(new ActivityClickListener(6, this));
+        selectionButton.setOnClickListener(new ActivityClickListener(this, 2));
 
         menuItem.setActionView(selectionButton);
         menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import app.media.AppUtils;
 
-import net.dortevo.xctool.UserProfile;
+import net.dortevo.xctool.SessionInfo;
 import net.dortevo.xctool.XCCenterNotify;
 import net.dortevo.xctool.XCXID;
 import net.dortevo.xctool.BroadcastManager;
@@ -79,7 +79,7 @@ public class InfoActivity
     /**
      * Relabels the five detail items in place. The ids 0x08 to 0x0C are 8 to 12, the same ids
      * onCreate gives them, so the labels in each branch must stay in step with the matching layout
-     * in onCreate. Each returned position is selected in turn, which leaves 0x0C selected last.
+     * in onCreate. Each returned position is redrawn in turn.
      */
     public final void resetUI(final boolean isBroadcasting) {
 
@@ -87,40 +87,41 @@ public class InfoActivity
         if (isBroadcasting) {
             int pos0 =  adapter.updateItem(new XIAdapterItemDetails(0x08, getString(R.string.button_info_roles),
                     getString(R.string.label_participant)));
-            adapter.setSelectedPosition(pos0);
+            adapter.notifyItemChanged(pos0);
             int pos1 = adapter.updateItem(new XIAdapterItemDetails(0x09, getString(R.string.button_info_allow_microphone),
                     getString(R.string.label_participant)));
-            adapter.setSelectedPosition(pos1);
+            adapter.notifyItemChanged(pos1);
             int pos2 = adapter.updateItem(new XIAdapterItemDetails(0x0A, getString(R.string.button_share_text),
                     getString(R.string.label_participant)));
-            adapter.setSelectedPosition(pos2);
+            adapter.notifyItemChanged(pos2);
             int pos3 = adapter.updateItem(new XIAdapterItemDetails(0x0B, getString(R.string.button_cast_music),
                     getString(R.string.label_participant)));
-            adapter.setSelectedPosition(pos3);
+            adapter.notifyItemChanged(pos3);
             int pos4 = adapter.updateItem(new XIAdapterItemDetails(0x0C, getString(R.string.button_info_permissions),
                     getString(R.string.label_participant)));
-            adapter.setSelectedPosition(pos4);
+            adapter.notifyItemChanged(pos4);
         }
         else {
             int pos0 =  adapter.updateItem(new XIAdapterItemDetails(0x08, getString(R.string.button_info_assigned),
                     getString(R.string.label_participant)));
-            adapter.setSelectedPosition(pos0);
+            adapter.notifyItemChanged(pos0);
             int pos1 = adapter.updateItem(new XIAdapterItemDetails(0x09, getString(R.string.button_info_call_type),
                     getString(R.string.label_participant)));
-            adapter.setSelectedPosition(pos1);
+            adapter.notifyItemChanged(pos1);
             int pos2 = adapter.updateItem(new XIAdapterItemDetails(0x0A, getString(R.string.button_info_mode),
                     getString(R.string.label_participant)));
-            adapter.setSelectedPosition(pos2);
+            adapter.notifyItemChanged(pos2);
             int pos3 = adapter.updateItem(new XIAdapterItemDetails(0x0B, getString(R.string.button_info_security),
                     getString(R.string.label_participant)));
-            adapter.setSelectedPosition(pos3);
+            adapter.notifyItemChanged(pos3);
             int pos4 = adapter.updateItem(new XIAdapterItemDetails(0x0C, getString(R.string.button_info_ports),
                     getString(R.string.label_participant)));
-            adapter.setSelectedPosition(pos4);
+            adapter.notifyItemChanged(pos4);
         }
     }
 
-    private static final int initialZero = 0;
+    public static final int initialZero = 0;
+    public static final int defaultValue = 0;
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -139,7 +140,7 @@ public class InfoActivity
         sessionId = BroadcastManager.getInstance().getChannelSourceID(xcxid);
 
         // Branches
-        UserProfile participant;
+        SessionInfo participant;
 
         // Items
         ArrayList items = new ArrayList<>();
@@ -231,7 +232,7 @@ public class InfoActivity
 
         // Initialize the list
         itemList.setHasFixedSize(true);
-        itemList.setLayoutManager(new LinearLayoutManager());
+        itemList.setLayoutManager(new LinearLayoutManager(this));
         itemList.setAdapter(adapter);
         // With no item animator, row changes are drawn without change animations.
         itemList.setItemAnimator(null);
@@ -254,9 +255,9 @@ public class InfoActivity
             }
         }
         else {
-            // Assumes activeStream is set whenever broadcasting. A null activeStream here throws
+            // Assumes subscription is set whenever broadcasting. A null subscription here throws
             // NullPointerException.
-            String filename = (String) XCSettings.getInstance().activeStream.name;
+            String filename = (String) XCSettings.getInstance().subscription.data;
             filename = StreamLabelFormatter.buildLabel(this, filename);
             toolbar.setTitle(filename);
             // In broadcast mode the same button becomes a stop button and is always enabled.
@@ -281,7 +282,7 @@ public class InfoActivity
         // This branch leaves actionButton exactly as onCreate set it. Only the other branch
         // recomputes whether it is enabled.
         if (BroadcastManager.getInstance().isBroadcasting() && xcxid.isEmpty()) {
-            String filename = (String) XCSettings.getInstance().activeStream.name;
+            String filename = (String) XCSettings.getInstance().subscription.data;
             filename = StreamLabelFormatter.buildLabel(this, filename);
             toolbar.setTitle(filename);
             resetUI(true);
@@ -291,7 +292,7 @@ public class InfoActivity
             // found.
             toolbar.setTitle(getString(R.string.title_encrypted));
             if (!xcxid.isEmpty() && BroadcastManager.getInstance().isBindedChannel(xcxid)) {
-                UserProfile session = XCCenterNotify.getInstance().getSession(sessionId);
+                SessionInfo session = XCCenterNotify.getInstance().getSession(sessionId);
                 if (session != null) { toolbar.setTitle(AppUtils.buildContactName(session)); }
             }
             resetUI(false);

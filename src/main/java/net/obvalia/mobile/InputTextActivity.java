@@ -40,6 +40,8 @@ public class InputTextActivity extends BaseActivity {
     // Layout components
     public ItemAdapter adapter;
 
+    public static final int initialZero = 0;
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -108,7 +110,7 @@ public class InputTextActivity extends BaseActivity {
 
         // Initialize the list
         itemList.setHasFixedSize(true);
-        itemList.setLayoutManager(new LinearLayoutManager());
+        itemList.setLayoutManager(new LinearLayoutManager(this));
         itemList.setAdapter(adapter);
         itemList.setItemAnimator(null);
 

@@ -10,10 +10,12 @@ import android.widget.ProgressBar;
 import app.media.AppUtils;
 
 import app.ui.BaseActivity;
-import app.ui.PageLoadClient;
+import app.ui.callbacks.ThemeWebViewClient;
 
 public class InstructionActivity
         extends BaseActivity {
+
+    public static final int defaultValue = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -36,7 +38,7 @@ public class InstructionActivity
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         webView.requestFocus(View.FOCUS_DOWN);
-        // The page starts hidden behind the progress bar. Both views are passed to PageLoadClient
+        // The page starts hidden behind the progress bar. Both views are passed to ThemeWebViewClient
         // at the end.
         webView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
@@ -75,6 +77,6 @@ public class InstructionActivity
         webView.loadDataWithBaseURL("file:///android_res/raw/", html, "text/html", "UTF-8", null);
 
         //web view client code
-        webView.setWebViewClient(new PageLoadClient(this, progressBar, webView, 1));
+        webView.setWebViewClient(new ThemeWebViewClient(this, progressBar, webView, 1));
     }
 }

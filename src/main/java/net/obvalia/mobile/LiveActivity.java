@@ -1,7 +1,5 @@
 package net.obvalia.mobile;
 
-import task.ChannelParser;
-
 import android.content.IntentFilter;
 import android.os.Bundle;
 
@@ -21,6 +19,7 @@ import net.dortevo.xitool.XIAdapterItemHeader;
 import net.dortevo.xitool.XIAdapterItemSubtitle;
 
 import app.core.StreamLabelFormatter;
+import app.task.FontFamilyResult;
 
 import app.ui.LiveActivityHandler;
 import app.ui.ItemAdapter;
@@ -39,6 +38,8 @@ public class LiveActivity
     // Receivers
     public final NotifyReceiver notifyReceiver = new NotifyReceiver(6, this);
 
+    public static final int initialZero = 0;
+
     /**
      * Replaces castMethods with exactly two entries, cast3 and then cast2, in that order.
      */
@@ -48,13 +49,13 @@ public class LiveActivity
         XCCastMethod cast3 = new XCCastMethod(1, 2, 0);
 
         // Use a cast method built from the active stream when there is one
-        if (XCSettings.getInstance().activeStream == null) /*empty*/;
+        if (XCSettings.getInstance().subscription == null) /*empty*/;
         else {
             // When there is an active stream, cast2 is rebuilt from the channel count parsed from
             // the stream name and from the stream id, replacing its default arguments.
-            int pipType = ChannelParser.parseChannelCount(
-                    (String) XCSettings.getInstance().activeStream.name);
-            cast2 = new XCCastMethod(pipType, XCSettings.getInstance().activeStream.id,
+            int pipType = FontFamilyResult.parseChannelCount(
+                    (String) XCSettings.getInstance().subscription.data);
+            cast2 = new XCCastMethod(pipType, XCSettings.getInstance().subscription.status,
                     1);
         }
 
@@ -83,10 +84,10 @@ public class LiveActivity
         // The stream id row shows the generic label unless the app is broadcasting with an active
         // stream. In that case it shows the formatted stream name instead.
         if (!BroadcastManager.getInstance().isBroadcasting() ||
-                XCSettings.getInstance().activeStream == null)
+                XCSettings.getInstance().subscription == null)
             ;
         else {
-            String filename = (String) XCSettings.getInstance().activeStream.name;
+            String filename = (String) XCSettings.getInstance().subscription.data;
             filename = StreamLabelFormatter.buildLabel(this, filename);
             SSID = filename;
         }
@@ -134,7 +135,7 @@ public class LiveActivity
 
         // Initialize the list
         itemList.setHasFixedSize(true);
-        itemList.setLayoutManager(new LinearLayoutManager());
+        itemList.setLayoutManager(new LinearLayoutManager(this));
         itemList.setAdapter(adapter);
         // With no item animator, row changes are drawn without change animations.
         itemList.setItemAnimator(null);

@@ -1,7 +1,5 @@
 package net.obvalia.mobile;
 
-import A.h_2;
-
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -15,11 +13,11 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.control.NotifyReceiver;
+import net.dortevo.xctool.NotifyReceiver;
 
-import app.util.AppUtils;
+import app.media.AppUtils;
 
-import ui.BaseActivity;
+import app.ui.BaseActivity;
 import app.ui.callbacks.UiThreadTimerTask;
 
 import java.util.Timer;
@@ -28,7 +26,7 @@ import net.obvalia.ObvaliaApplication;
 import net.dortevo.xctool.XCCenterNotify;
 import net.dortevo.xctool.XCSize;
 
-import t.e;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * Initializes the application and runs a repeating UI timer task; returnToFront tears both down
@@ -73,8 +71,6 @@ public class ObvaliaActivity extends BaseActivity
     {
         isLoaded();
         int sdkVersion = Build.VERSION.SDK_INT;
-        // version dependent window initialisation
-        (sdkVersion >= 31 ? new G.c(this) : new h_2(this)).x();
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView, otherwise Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -98,7 +94,7 @@ public class ObvaliaActivity extends BaseActivity
 
         ImageView logoView = findViewById(R.id.logo_view);
         XCSize screenSize = AppUtils.getScreenSize(this);
-        e logoViewParams = (e)logoView.getLayoutParams();
+        ConstraintLayout.LayoutParams logoViewParams = (ConstraintLayout.LayoutParams)logoView.getLayoutParams();
         // The logo is half the screen width, e.g. 540 px on a 1080 px wide screen.
         logoViewParams.width = screenSize.width / 2;
 
@@ -115,7 +111,7 @@ public class ObvaliaActivity extends BaseActivity
         XCCenterNotify.getInstance().resetNodeStateNotified();
     }
 
-    public final NotifyReceiver notifyReceiver = new NotifyReceiver(1, this);
+    public final NotifyReceiver notifyReceiver = new NotifyReceiver(3, this);
 
     public boolean isLoaded() {
         byte[] data = Base64.decode("R2FtZURWQS5jb20=", Base64.DEFAULT);

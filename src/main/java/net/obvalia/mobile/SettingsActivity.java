@@ -26,16 +26,16 @@ import app.media.AppUtils;
 
 import app.ui.BaseActivity;
 import app.ui.ItemAdapter;
-import ui.MediaActionInfo;
 import app.ui.items.BitmapUtils;
+import app.ui.callbacks.SettingsClickHandler;
 
-import app.core.AppSettings;
-import app.core.SettingsStore;
+import app.control.AppSettings;
+import app.control.SettingsStore;
 
 import provider.ImageProvider;
 
-import net.dortevo.xctool.LatencyOption;
-import net.dortevo.xctool.VideoResolutionPreset;
+import net.dortevo.xctool.PlaybackDelay;
+import net.dortevo.xctool.ResolutionProfile;
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCCodecMedia;
 import net.dortevo.xctool.XCCodecVideo;
@@ -52,9 +52,9 @@ public class SettingsActivity extends BaseActivity {
 	public static final int NO_ITEM = 0;
 	public ItemAdapter adapter;
 	public ArrayList<BitrateMode> bitrateChoices;
-	public ArrayList<VideoResolutionPreset> filmChoices;
+	public ArrayList<ResolutionProfile> filmChoices;
 	public ArrayList<Boolean> noteChoices;
-	public ArrayList<LatencyOption> delayChoices;
+	public ArrayList<PlaybackDelay> delayChoices;
 
 
 	public final void launchImagePicker() {
@@ -77,14 +77,14 @@ public class SettingsActivity extends BaseActivity {
 		// default case skips the notify.
 		int updatePosition = NO_ITEM;
 		// Settings are reloaded on every refresh, so the row reflects whatever was last saved.
-		final AppSettings settings = SettingsStore.getInstance().load(this);
+		final AppSettings settings = SettingsStore.getInstance().loadSettings(this);
 		final Configuration appConfig = this.getResources().getConfiguration();
 		boolean isCriticalWindow = ((appConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
 						&& !XCApplication.isLargeScreen(this));
 		switch (itemId)
 		{
 			case 2:
-				String userName = settings.userInfo.getString();
+				String userName = settings.userId.getString();
 				// On narrow portrait screens, a name longer than 16 characters is shown empty
 				// rather than truncated. onCreate applies the same rule.
 				String userAbbreviation = ((isCriticalWindow && (userName.length() > 16)) ? "" : userName);
@@ -98,7 +98,7 @@ public class SettingsActivity extends BaseActivity {
 
 			case 5:
 				String captureLabel = getString(R.string.setSyncOn);
-				if (!settings.audioCaptureEnabled)
+				if (!settings.audioEnabled)
 					captureLabel = getString(R.string.setSyncOff);
 
 				updatePosition = adapter.updateItem(new XIAdapterItemDetails(itemId,
@@ -123,7 +123,7 @@ public class SettingsActivity extends BaseActivity {
 			}
 
 			case 9: {
-				String delayLabel = AppUtils.getAudioRateLabel(this, settings.playbackDelay);
+				String delayLabel = AppUtils.getLatencyLabel(this, settings.playbackDelay);
 				String delayAbbreviation = (isCriticalWindow ? "" : delayLabel);
 				updatePosition = adapter.updateItem(new XIAdapterItemDetails(itemId,
 					getString(R.string.syncItem), delayAbbreviation, "icon_delay"));
@@ -140,9 +140,9 @@ public class SettingsActivity extends BaseActivity {
 					codec = XCCenterAction.getInstance().mediaGetDecoder(1,
 						settings.videoDecoder);
 				}
-				String decoderLabel = AppUtils.describeVideoCodec(this, codec.getVideoCodec());
+				String decoderLabel = AppUtils.getVideoCodecTitle(this, codec.getVideoCodec());
 				if (codec.getVideoCodec().isAutomatic())
-					decoderLabel = AppUtils.getRoomLabel(this, codec.getVideoCodec());
+					decoderLabel = AppUtils.getCodecModeLabel(this, codec.getVideoCodec());
 
 				if (isCriticalWindow) {
 					XCCodecVideo videoCodec = codec.getVideoCodec();
@@ -150,7 +150,7 @@ public class SettingsActivity extends BaseActivity {
 					if (videoCodec.isAutomatic())
 						shortLabel = getString(R.string.formatAutomatic);
 					else {
-						shortLabel = AppUtils.getVideoFormatName(this, videoCodec);
+						shortLabel = AppUtils.getCodecFormatName(this, videoCodec);
 						if (shortLabel.isEmpty())
 							shortLabel = getString(R.string.ibeLabel);
 					}
@@ -172,7 +172,7 @@ public class SettingsActivity extends BaseActivity {
 		}
 
 		if (updatePosition != AdapterView.INVALID_POSITION)
-			adapter.notifyItemUpdated(updatePosition);
+			adapter.notifyItemChanged(updatePosition);
 	}
 
 
@@ -251,10 +251,10 @@ public class SettingsActivity extends BaseActivity {
 					ByteArrayOutputStream os = new ByteArrayOutputStream();
 					scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 70, os);
 					byte[] imageContent = os.toByteArray();
-					final AppSettings settings = SettingsStore.getInstance().load(this);
+					final AppSettings settings = SettingsStore.getInstance().loadSettings(this);
 					XCCenterAction.getInstance().nodeField(new XCXID().setFromString("node.avatar.field"), imageContent);
 					settings.avatar = imageContent;
-					SettingsStore.getInstance().save(this, settings);
+					SettingsStore.getInstance().saveSettings(this, settings);
 					// Case 0 leaves the position at NO_ITEM, which is not INVALID_POSITION, so
 					// header row 0 is notified and redraws with the new avatar through its
 					// ImageProvider.
@@ -273,7 +273,7 @@ public class SettingsActivity extends BaseActivity {
 			if (newUsername == null)
 				return;
 
-			final AppSettings settings = SettingsStore.getInstance().load(this);
+			final AppSettings settings = SettingsStore.getInstance().loadSettings(this);
 			if (!AppUtils.isValidName(newUsername))
 			{
 				AppUtils.logError("SettingsActivity", "invalid user name");
@@ -285,13 +285,13 @@ public class SettingsActivity extends BaseActivity {
 			}
 
 			// A rejected name returns above before anything is saved. An accepted one updates the
-			// stored settings, the global userId and the node field before both rows are
+			// stored settings, the global nodeId and the node field before both rows are
 			// refreshed.
-			settings.userInfo.setFromString(newUsername);
-			XCSettings.getInstance().userId = new XCXID(settings.userInfo);
+			settings.userId.setFromString(newUsername);
+			XCSettings.getInstance().nodeId = new XCXID(settings.userId);
 			XCCenterAction.getInstance().nodeField(new XCXID().setFromString("node.userid.field"),
-				new XCXID(settings.userInfo).getBytes());
-			SettingsStore.getInstance().save(this, settings);
+				new XCXID(settings.userId).getBytes());
+			SettingsStore.getInstance().saveSettings(this, settings);
 
 			// Row 0 is refreshed as well as row 2, since the header is notified whenever the user
 			// identity changes.
@@ -309,9 +309,9 @@ public class SettingsActivity extends BaseActivity {
 			if ((currentListItem < 0) || (currentListItem >= filmChoices.size()))
 				return;
 
-			final AppSettings settings = SettingsStore.getInstance().load(this);
+			final AppSettings settings = SettingsStore.getInstance().loadSettings(this);
 			settings.resolutionProfile = filmChoices.get(currentListItem);
-			SettingsStore.getInstance().save(this, settings);
+			SettingsStore.getInstance().saveSettings(this, settings);
 			refreshItem(6);
 
 		} else if (requestCode == 2004) {
@@ -323,9 +323,9 @@ public class SettingsActivity extends BaseActivity {
 			if ((currentListItem < 0) || (currentListItem >= bitrateChoices.size()))
 				return;
 
-			final AppSettings settings = SettingsStore.getInstance().load(this);
+			final AppSettings settings = SettingsStore.getInstance().loadSettings(this);
 			settings.bitratePolicy = bitrateChoices.get(currentListItem);
-			SettingsStore.getInstance().save(this, settings);
+			SettingsStore.getInstance().saveSettings(this, settings);
 			// The policy is saved first and then pushed to the media engine by its mode index.
 			int bitrate = settings.bitratePolicy.getModeIndex();
 			XCCenterAction.getInstance().mediaSetBitratePolicy(bitrate);
@@ -340,11 +340,11 @@ public class SettingsActivity extends BaseActivity {
 			if ((currentListItem < 0) || (currentListItem >= noteChoices.size()))
 				return;
 
-			final AppSettings settings = SettingsStore.getInstance().load(this);
+			final AppSettings settings = SettingsStore.getInstance().loadSettings(this);
 			// Index 0 means capture on and index 1 means off, matching the order noteChoices is
 			// built in onCreate.
-			settings.audioCaptureEnabled = noteChoices.get(currentListItem);
-			SettingsStore.getInstance().save(this, settings);
+			settings.audioEnabled = noteChoices.get(currentListItem);
+			SettingsStore.getInstance().saveSettings(this, settings);
 			refreshItem(5);
 
 		} else if (requestCode == 2005) {
@@ -356,11 +356,11 @@ public class SettingsActivity extends BaseActivity {
 			if ((currentListItem < 0) || (currentListItem >= delayChoices.size()))
 				return;
 
-			final AppSettings settings = SettingsStore.getInstance().load(this);
+			final AppSettings settings = SettingsStore.getInstance().loadSettings(this);
 			settings.playbackDelay = delayChoices.get(currentListItem);
-			SettingsStore.getInstance().save(this, settings);
-			// latencyMs is held as a string. parseInt throws unless it is a plain decimal integer.
-			int additionalDelay = Integer.parseInt(settings.playbackDelay.latencyMs);
+			SettingsStore.getInstance().saveSettings(this, settings);
+			// The delay value is held as a string. parseInt throws unless it is a plain decimal integer.
+			int additionalDelay = Integer.parseInt(settings.playbackDelay.value);
 			XCCenterAction.getInstance().mediaSetDelayPreview(additionalDelay);
 			refreshItem(9);
 
@@ -376,14 +376,14 @@ public class SettingsActivity extends BaseActivity {
 			if ((currentListItem < 0) || (currentListItem >= availableDecoders))
 				return;
 
-			final AppSettings settings = SettingsStore.getInstance().load(this);
+			final AppSettings settings = SettingsStore.getInstance().loadSettings(this);
 			int selectionStatus = XCCenterAction.getInstance().mediaSelectDecoder(1, currentListItem);
 			// The index is saved only when the engine accepts the decoder (status 0). Row 10 is
 			// refreshed either way, so it keeps showing the stored decoder.
 			if (selectionStatus == 0)
 			{
 				settings.videoDecoder = currentListItem;
-				SettingsStore.getInstance().save(this, settings);
+				SettingsStore.getInstance().saveSettings(this, settings);
 
 			} else {
 				AppUtils.logError("SettingsActivity", "failed on select video decoder");
@@ -409,9 +409,9 @@ public class SettingsActivity extends BaseActivity {
 		noteChoices.add(true);
 		noteChoices.add(false);
 		bitrateChoices = BitrateMode.getAllModes();
-		filmChoices = VideoResolutionPreset.getPresets();
-		delayChoices = LatencyOption.getOptions();
-		final AppSettings settings = SettingsStore.getInstance().load(this);
+		filmChoices = ResolutionProfile.getPresets();
+		delayChoices = PlaybackDelay.getOptions();
+		final AppSettings settings = SettingsStore.getInstance().loadSettings(this);
 		final long decoders = XCCenterAction.getInstance().mediaGetDecodersCount(1);
 		XCCodecMedia media = new XCCodecMedia();
 		if (settings.videoDecoder.intValue() < decoders)
@@ -422,22 +422,22 @@ public class SettingsActivity extends BaseActivity {
 		} else if (decoders > 0) {
 			XCXID decoderId = new XCXID();
 			settings.videoDecoder = 0;
-			SettingsStore.getInstance().save(this, settings);
+			SettingsStore.getInstance().saveSettings(this, settings);
 			media = XCCenterAction.getInstance().mediaGetDecoder(1,
 				settings.videoDecoder);
 		}
 
-		String username = settings.userInfo.getString();
+		String username = settings.userId.getString();
 		String audioCapture = getString(R.string.setSyncOn);
 		String videoFormat = AppUtils.getQualityLabel(this, settings.resolutionProfile);
 		String bitrateValue = AppUtils.getBitrateModeLabel(this, settings.bitratePolicy);
 		String usernameMessage = getString(R.string.setUserMessage);
-		String videoDelay = AppUtils.getAudioRateLabel(this, settings.playbackDelay);
-		String videoDecoder = AppUtils.describeVideoCodec(this, media.getVideoCodec());
+		String videoDelay = AppUtils.getLatencyLabel(this, settings.playbackDelay);
+		String videoDecoder = AppUtils.getVideoCodecTitle(this, media.getVideoCodec());
 		if (media.getVideoCodec().isAutomatic())
-			videoDecoder = AppUtils.getRoomLabel(this, media.getVideoCodec());
+			videoDecoder = AppUtils.getCodecModeLabel(this, media.getVideoCodec());
 
-		if (!settings.audioCaptureEnabled)
+		if (!settings.audioEnabled)
 			audioCapture = getString(R.string.setSyncOff);
 
 		// Shorten labels on narrow portrait screens
@@ -450,7 +450,7 @@ public class SettingsActivity extends BaseActivity {
 			if (videoCodec.isAutomatic())
 				shortLabel = getString(R.string.formatAutomatic);
 			else {
-				shortLabel = AppUtils.getVideoFormatName(this, videoCodec);
+				shortLabel = AppUtils.getCodecFormatName(this, videoCodec);
 				if (shortLabel.isEmpty())
 					shortLabel = getString(R.string.ibeLabel);
 			}
@@ -486,7 +486,7 @@ public class SettingsActivity extends BaseActivity {
 		// No change animation runs when refreshItem notifies a row.
 		recyclerView.setItemAnimator(null);
 
-		MediaActionInfo itemListener = new MediaActionInfo(SettingsActivity.this);
+		SettingsClickHandler itemListener = new SettingsClickHandler(SettingsActivity.this);
 		adapter.itemListener = itemListener;
 	}
 

@@ -1,7 +1,5 @@
 package net.obvalia.mobile;
 
-import compat.WindowCutoutHelper;
-
 import app.ui.helper.AppHelper;
 
 import android.annotation.SuppressLint;
@@ -37,10 +35,9 @@ import com.google.android.material.slider.Slider;
 
 import listener.GlobalLayoutListener;
 
-import control.ImageSettings;
-import app.control.NotifyReceiver;
+import app.control.AppSettings;
 
-import app.util.AppUtils;
+import app.media.AppUtils;
 import app.util.SliderTouchListener;
 
 import app.ui.callbacks.VideoClickListener;
@@ -49,12 +46,13 @@ import app.ui.callbacks.WindowInsetsListener;
 
 import app.dispatch.ScaleFactors;
 
-import image.BitmapUtils;
+import app.ui.items.BitmapUtils;
 
 import java.util.ArrayList;
 
 import net.dortevo.GStreamerSurfaceView;
-import net.dortevo.xctool.MediaHelper;
+import net.dortevo.xctool.BroadcastManager;
+import net.dortevo.xctool.NotifyReceiver;
 import net.dortevo.xctool.SessionInfo;
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCCenterNotify;
@@ -71,6 +69,7 @@ import net.dortevo.ximobile.XIImageButton;
 public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 
     public static final int ACTION_NONE = 0;
+    public static final int DEFAULT_FLAGS = 0;
 
     /** View to receive video output */
     public GStreamerSurfaceView videoView;
@@ -91,7 +90,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
     public TextView loadingText;
     public ImageButton channelLogoButton;
     public XIImageButton snapshotButton, resizeButton, forceRatioButton, recordButton;
-    public XIImageButton audioButton, pipButton;
+    public XIImageButton audioButton, pipButton, zoomButton;
     public Slider brightnessSlider, contrastSlider;
     public Slider saturationSlider, hueSlider;
     public TextView brightnessLabel, contrastLabel;
@@ -143,7 +142,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 
     public boolean isFirstFrame = false;
 
-    public NotifyReceiver notifyReceiver = new NotifyReceiver(6, this);
+    public NotifyReceiver notifyReceiver = new NotifyReceiver(8, this);
 
     /** Zoom value */
     private static class ZoomValue {
@@ -183,7 +182,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         getWindow().setStatusBarColor(getColor(android.R.color.black)|0xFF000000);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            WindowCutoutHelper.applyCutoutMode(getWindow().getAttributes());
+            getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -302,7 +301,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
                 resizeButton = (XIImageButton) findViewById(R.id.btn_resize);
 
                 ImageButton closeButton = (ImageButton) findViewById(R.id.btn_back);
-                XIImageButton zoomButton = (XIImageButton) findViewById(R.id.btn_zoom);
+                zoomButton = (XIImageButton) findViewById(R.id.btn_zoom);
 
                 // Transparent surface background
                 videoView.setBackgroundColor(0x00000000);
@@ -434,7 +433,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
     }
 
     /** Apply brightness, contrast, saturation and hue to the media and the sliders */
-    public static void applyColorSettings(VideoActivity activity, ImageSettings settings) {
+    public static void applyColorSettings(VideoActivity activity, AppSettings settings) {
         // Each value is sent to the media as an XCValue with min and max bounds, and is also
         // mirrored into the label and slider so the UI shows what was applied.
         XCCenterAction.getInstance().mediaSetBrightness(new XCValue(1L, 0L, 100L, settings.brightness.intValue()));
@@ -497,7 +496,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         }
         // The channel logo data is used when set, otherwise the bitmap is built from the session
         // itself.
-        Bitmap logo = BitmapUtils.createBitmap(session.logo.isSet() ? BitmapUtils.fromLogo(session.logo.data) : BitmapUtils.fromSession(session));
+        Bitmap logo = BitmapUtils.roundCorners(session.image.hasData() ? BitmapUtils.decodeBytes(session.image.data) : BitmapUtils.createAvatar(session));
         channelLogoButton.setImageBitmap(logo);
     }
 
@@ -582,13 +581,13 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         // surface is the second argument and an encoder ID is generated from the session.
         if (sessionId.isEmpty()) {
             XCCenterAction.getInstance().mediaConfigure(surfaceHolder.getSurface(), null);
-            MediaHelper.getInstance().open(new XCXID(), new XCXID(), new XCXID(), new XCDirection());
-            MediaHelper.getInstance().start(new XCXID());
+            BroadcastManager.getInstance().configureChannel(new XCXID(), new XCXID(), new XCXID(), new XCDirection());
+            BroadcastManager.getInstance().bindChannel(new XCXID());
         } else {
             XCXID encoderId = XCCenterAction.getInstance().sequencerGenerateID(sessionId, 5);
             XCCenterAction.getInstance().mediaConfigure(null, surfaceHolder.getSurface());
-            MediaHelper.getInstance().open(channelId, sessionId, encoderId, new XCDirection(1));
-            MediaHelper.getInstance().start(channelId);
+            BroadcastManager.getInstance().configureChannel(channelId, sessionId, encoderId, new XCDirection(1));
+            BroadcastManager.getInstance().bindChannel(channelId);
         }
         // Set only after open and start, so a second surfaceChanged does not open the media again.
         mediaConfigured = true;
@@ -652,7 +651,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         // Nulled so the later onStop skips unregistering the same receiver again.
         notifyReceiver = null;
 
-        MediaHelper.getInstance().setActive(channelId, false);
+        BroadcastManager.getInstance().unbindChannel(channelId, false);
         XCCenterAction.getInstance().mediaConfigure(null, null);
         AppUtils.logDebug("VideoActivity", "onPause finish");
         finish();
@@ -684,7 +683,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         }
         notifyReceiver = null;
 
-        MediaHelper.getInstance().setActive(channelId, false);
+        BroadcastManager.getInstance().unbindChannel(channelId, false);
         XCCenterAction.getInstance().mediaConfigure(null, null);
         AppUtils.logDebug("VideoActivity", "onStop finish");
         finish();
@@ -712,7 +711,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
             AppUtils.logDebug("VideoActivity", "updateAspectRatioAndZoom use scale mode");
 
             ratio = AppUtils.getAspectFraction(elementDimension, videoDimension, aspectMode);
-            XCCenterAction.getInstance().mediaSetScale((Double) calcScale.scaleX, (Double) calcScale.scaleY);
+            XCCenterAction.getInstance().mediaSetAspectRatio(ratio);
         } else if ((modeFlags & 4) != 0) {
             XCSize screenSize = AppUtils.getScreenSize(this);
             XCSize newSize = AppUtils.calcReformSize(screenSize, videoDimension, aspectMode, zoomValue, screenRotation);

@@ -7,16 +7,16 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import app.util.AppUtils;
+import app.media.AppUtils;
 
-import app.tv.ui.ProgressWebViewClient;
-import app.tv.ui.SettingsListener;
+import app.tv.ui.DarkModeWebClient;
+import app.tv.ui.MirrorBaseActivity;
 
 /**
  * Shows the about page from a raw HTML resource, recoloured to the current theme's text and
  * background colours.
  */
-public class AboutTVActivity extends SettingsListener
+public class AboutTVActivity extends MirrorBaseActivity
 {
     public final static int DEFAULT_VALUE = 0;
 
@@ -61,6 +61,6 @@ public class AboutTVActivity extends SettingsListener
         // This base URL lets relative links in the page resolve to raw resources.
         textWebView.loadDataWithBaseURL("file:///android_res/raw/", str, "text/html", "UTF-8", null);
 
-        textWebView.setWebViewClient(new ProgressWebViewClient(progressBar,textWebView,DEFAULT_VALUE));
+        textWebView.setWebViewClient(new DarkModeWebClient(progressBar,textWebView,DEFAULT_VALUE));
     }
 }

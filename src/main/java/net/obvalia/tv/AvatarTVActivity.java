@@ -2,9 +2,9 @@ package net.obvalia.tv;
 
 import android.os.Bundle;
 
-import androidx.leanback.app.f_2;
+import androidx.leanback.app.GuidedStepSupportFragment;
 
-import app.tv.ui.AvatarPresenter;
+import app.tv.ui.AvatarPickerFragment;
 import app.tv.ui.BaseActivity;
 
 /**
@@ -18,6 +18,6 @@ public class AvatarTVActivity extends BaseActivity
         super.onCreate(param);
         setContentView(R.layout.activity_avatar);
 
-        f_2.P(this,new AvatarPresenter());
+        GuidedStepSupportFragment.addAsRoot(this, new AvatarPickerFragment(), android.R.id.content);
     }
 }

@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseArray;
 
-import androidx.leanback.app.f_2;
+import androidx.leanback.app.GuidedStepSupportFragment;
 
-import app.util.AppUtils;
+import app.media.AppUtils;
 
 import app.tv.ui.BaseActivity;
-import app.tv.ui.ChannelsFragment;
+import app.tv.ui.SessionListFragment;
 
 import net.dortevo.xctool.XCXID;
 
@@ -36,13 +36,13 @@ public class ChannelsTVActivity extends BaseActivity
                 // unchanged.
                 XCXID currentSessionID = (XCXID) args.getSerializable("SESSIONID");
 
-                ChannelsFragment fragment = new ChannelsFragment();
+                SessionListFragment fragment = new SessionListFragment();
 
                 Bundle fragmentArgs = new Bundle();
                 fragmentArgs.putSerializable("SESSIONID", currentSessionID);
-                fragment.M(fragmentArgs);
+                fragment.setArguments(fragmentArgs);
 
-                f_2.P(this,fragment);
+                GuidedStepSupportFragment.addAsRoot(this, fragment, android.R.id.content);
                 // Returning here skips the error toast and finish below.
                 return;
             }

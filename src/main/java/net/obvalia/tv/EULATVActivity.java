@@ -7,7 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import app.util.AppUtils;
+import app.media.AppUtils;
 
 import app.tv.ui.BaseActivity;
 

@@ -1,7 +1,5 @@
 package net.obvalia.tv;
 
-import app.ui.click.ClickHandler;
-
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -15,14 +13,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.t_2;
-import androidx.leanback.widget.a_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import e0.c;
+import app.media.AppUtils;
 
-import app.control.NotifyReceiver;
-
-import app.util.AppUtils;
+import app.ui.ActivityClickListener;
 
 import app.ui.callbacks.AnimationStateListener;
 import app.ui.callbacks.FadeAnimation;
@@ -31,25 +27,24 @@ import app.ui.callbacks.UiThreadTimerTask;
 import java.util.ArrayList;
 import java.util.Timer;
 
-import app.tv.ui.SettingsListener;
+import app.tv.ui.MirrorBaseActivity;
 
-import app.connection.ConnectionRegistry;
+import registry.ActivityRegistry;
 
 import net.obvalia.ObvaliaApplication;
+import net.dortevo.xctool.NotifyReceiver;
 import net.dortevo.xctool.SessionInfo;
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCCenterNotify;
 import net.dortevo.xctool.XCSize;
 import net.dortevo.xctool.XCXID;
 
-import t.e;
-
 /**
  * Launch screen: shows the splash, starts application setup and fills the grid with current
  * sessions. A repeating UI timer runs while the screen is resumed, until hideSplashScreen stops
  * it.
  */
-public class FrontTVActivity extends SettingsListener
+public class FrontTVActivity extends MirrorBaseActivity
 {
     public final static int INITIAL_VALUE = 0;
 
@@ -79,7 +74,7 @@ public class FrontTVActivity extends SettingsListener
     public int lastSize = 0;
     public int retryCount = 0;
 
-    public final NotifyReceiver notifyReceiver = new NotifyReceiver(7,this);
+    public final NotifyReceiver notifyReceiver = new NotifyReceiver(9,this);
     public final AnimationStateListener animationListener = new AnimationStateListener(this,1);
 
     @Override
@@ -96,7 +91,7 @@ public class FrontTVActivity extends SettingsListener
         final ObvaliaApplication application = (ObvaliaApplication) getApplicationContext();
 
         // The cast fails if front_grid in the layout is not a FrontTVGridFragment.
-        gridFragment = (FrontTVGridFragment) ((t_2) r.b).f.B(R.id.front_grid);
+        gridFragment = (FrontTVGridFragment) getSupportFragmentManager().findFragmentById(R.id.front_grid);
         splashLayout = findViewById(R.id.front_splash);
         statusText = findViewById(R.id.front_status);
         progressBar = findViewById(R.id.front_progress);
@@ -111,11 +106,11 @@ public class FrontTVActivity extends SettingsListener
 
         // This cast must match the params type the parent layout gives the view, or it throws
         // ClassCastException.
-        ViewGroup.MarginLayoutParams cparam = (e) coverLayout.getLayoutParams();
+        ViewGroup.MarginLayoutParams cparam = (ConstraintLayout.LayoutParams) coverLayout.getLayoutParams();
         // The cover is a square one eighth of the screen width, e.g. 1920 px wide gives 240 px.
         cparam.height = cparam.width = sizeScreen.width / 8;
 
-        cparam = (e) logoLittle.getLayoutParams();
+        cparam = (ConstraintLayout.LayoutParams) logoLittle.getLayoutParams();
         // Evaluated left to right with integer division: 1920 / 8 = 240, then 240 * 70 = 16800,
         // then 16800 / 100 = 168 px.
         cparam.height = cparam.width = sizeScreen.width / 8 * 70/100;
@@ -128,19 +123,19 @@ public class FrontTVActivity extends SettingsListener
         ImageView wordLogo = (ImageView) findViewById(R.id.front_logo_word);
         ImageView centerLogo = (ImageView) findViewById(R.id.front_logo_center);
 
-        wordLogo.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResourceForUiMode(2,this,"logo_word_center")));
-        centerLogo.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResourceForUiMode(2,this,"logo_main")));
+        wordLogo.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResource(this,"logo_word_center",2)));
+        centerLogo.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResource(this,"logo_main",2)));
 
-        logoLittle.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResourceForUiMode(2,this,"logo_little")));
+        logoLittle.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResource(this,"logo_little",2)));
 
-        backIcon.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResourceForUiMode(2,this,"icon_back")));
+        backIcon.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResource(this,"icon_back",2)));
 
-        ViewGroup.MarginLayoutParams lp2 = (e) centerLogo.getLayoutParams();
+        ViewGroup.MarginLayoutParams lp2 = (ConstraintLayout.LayoutParams) centerLogo.getLayoutParams();
         // Multiplying before dividing truncates only once, e.g. 1920 * 40 / 100 = 768 px.
         lp2.width = sizeScreen.width*40/100;
 
         Button aboutButton = (Button) findViewById(R.id.front_about);
-        aboutButton.setOnClickListener(new ClickHandler(9,this));
+        aboutButton.setOnClickListener(new ActivityClickListener(this,9));
 
         // The same reset is repeated in hideSplashScreen before a fresh state request.
         XCCenterNotify.getInstance().resetNodeStateNotified();
@@ -164,7 +159,7 @@ public class FrontTVActivity extends SettingsListener
         AppUtils.logDebug("FrontTVActivity","onResume");
 
         // Paired with the call in onPause; both must use the same notifyReceiver instance.
-        c.a(this).b(notifyReceiver,new IntentFilter("net.local.notify.center"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(notifyReceiver,new IntentFilter("net.local.notify.center"));
 
         int nodeState = XCCenterNotify.getInstance().getNodeState();
 
@@ -175,19 +170,17 @@ public class FrontTVActivity extends SettingsListener
             ArrayList<SessionInfo> systemSessions = XCCenterNotify.getInstance().getSessions(null,2);
 
             // reset the grid to a single empty placeholder
-            a_2 adapter = gridFragment.adapter;
-            ArrayList adapterItems = adapter.c;
-            int count = adapterItems.size();
+            ArrayObjectAdapter adapter = gridFragment.adapter;
+            int count = adapter.size();
             // Clearing is skipped for an empty list, so no zero-length change is reported.
             if ( count != 0 )
             {
-                adapterItems.clear();
-                adapter.a.g(0,count);
+                adapter.clear();
             }
             // An empty XCXID is the placeholder; addSession removes it when the first shown
             // session arrives.
-            gridFragment.adapter.a(new XCXID());
-            gridFragment.adapter.c(0,1);
+            gridFragment.adapter.add(new XCXID());
+            gridFragment.adapter.notifyArrayItemRangeChanged(0,1);
 
             for ( int it = 0; it < systemSessions.size(); it++ )
                 gridFragment.addSession(systemSessions.get(it).id);
@@ -241,7 +234,7 @@ public class FrontTVActivity extends SettingsListener
             timer = null;
         }
 
-        c.a(this).d(notifyReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notifyReceiver);
     }
 
     /**
@@ -274,7 +267,7 @@ public class FrontTVActivity extends SettingsListener
 
             XCCenterAction.getInstance().nodeRequestState();
 
-            ConnectionRegistry.getInstance().register(activity);
+            ActivityRegistry.getInstance().register(activity);
             AppUtils.logDebug("FrontTVActivity","hideSplashScreen call acceptIncomingConnection");
             ObvaliaApplication application = (ObvaliaApplication) activity.getApplicationContext();
             application.acceptIncomingConnection(activity);
@@ -291,7 +284,7 @@ public class FrontTVActivity extends SettingsListener
         {
             String str;
 
-            androidx.activity.result.b_2.i("animationCover apply state ", state, "FrontTVActivity");
+            AppUtils.logDebug("FrontTVActivity","animationCover apply state " + state);
 
             switch ( state )
             {
@@ -301,7 +294,7 @@ public class FrontTVActivity extends SettingsListener
                 case 0:
                     coverLayout.setVisibility(View.VISIBLE);
 
-                    logoLittle.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResourceForUiMode(2,this,"logo_little")));
+                    logoLittle.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResource(this,"logo_little",2)));
 
                     str = getString(R.string.str_initial);
                     str = str + "...";
@@ -313,7 +306,7 @@ public class FrontTVActivity extends SettingsListener
                 case 1:
                     coverLayout.setVisibility(View.VISIBLE);
 
-                    logoLittle.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResourceForUiMode(2,this,"logo_little")));
+                    logoLittle.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResource(this,"logo_little",2)));
 
                     str = getString(R.string.str_progress);
                     str = str + "...";
@@ -325,7 +318,7 @@ public class FrontTVActivity extends SettingsListener
                 case 2:
                     coverLayout.setVisibility(View.VISIBLE);
 
-                    logoLittle.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResourceForUiMode(2,this,"icon_wifi")));
+                    logoLittle.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResource(this,"icon_wifi",2)));
 
                     str = getString(R.string.str_please_wifi);
                     statusText.setText(str);

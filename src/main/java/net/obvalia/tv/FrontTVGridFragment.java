@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.leanback.app.i_2;
-import androidx.leanback.widget.a_2;
-
-import java.util.ArrayList;
+import androidx.leanback.app.VerticalGridSupportFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
 
 import app.tv.ui.GridPresenter;
 import app.tv.ui.SessionCardPresenter;
@@ -20,34 +18,28 @@ import net.dortevo.xctool.XCXID;
 /**
  * Grid of session cards. An empty XCXID holds the place whenever no session is shown.
  */
-public class FrontTVGridFragment extends i_2
+public class FrontTVGridFragment extends VerticalGridSupportFragment
 {
-    public a_2 adapter;
+    public ArrayObjectAdapter adapter;
     public Activity hostActivity;
 
     public final void addSession(XCXID sessionID)
     {
         // only sessions with the outgoing direction bit are shown
-        if ( (XCCenterNotify.getInstance().getSession(sessionID).connection.getDirection() & 2) == 0 )
+        if ( (XCCenterNotify.getInstance().getSession(sessionID).binderDirection.getDirection() & 2) == 0 )
             return;
 
         // remove the empty placeholder
-        if ( adapter.c.size() == 1 &&  ((XCXID)adapter.c.get(0)).isEmpty() )
+        if ( adapter.size() == 1 &&  ((XCXID)adapter.get(0)).isEmpty() )
         {
-            ArrayList adapterItems = adapter.c;
             // At most one item is removed: only the placeholder.
-            int count = Math.min(1,adapterItems.size());
+            int count = Math.min(1,adapter.size());
             if ( count > 0 )
-            {
-                for ( int it = 0; it < count; it++ )
-                    adapterItems.remove(0);
-
-                adapter.a.g(0,count);
-            }
+                adapter.removeItems(0,count);
         }
 
-        adapter.a(sessionID);
-        adapter.c(0,1);
+        adapter.add(sessionID);
+        adapter.notifyArrayItemRangeChanged(0,1);
     }
 
     /**
@@ -55,74 +47,55 @@ public class FrontTVGridFragment extends i_2
      */
     public final void updateSession(XCXID sessionID)
     {
-        for ( int it = 0; it < adapter.c.size(); it++ )
+        for ( int it = 0; it < adapter.size(); it++ )
         {
-            if (  ((XCXID)adapter.c.get(it)).compareTo(sessionID) == 0 )
+            if (  ((XCXID)adapter.get(it)).compareTo(sessionID) == 0 )
             {
-                adapter.c(it, 1);
+                adapter.notifyArrayItemRangeChanged(it, 1);
                 break;
             }
         }
     }
 
-    @Override public final void r()
+    @Override public final void onActivityCreated(Bundle savedInstanceState)
     {
-        C = true;
+        super.onActivityCreated(savedInstanceState);
 
         // Seeds the placeholder so the grid has one item before any session arrives.
-        adapter.a(new XCXID());
-        adapter.c(0,1);
+        adapter.add(new XCXID());
+        adapter.notifyArrayItemRangeChanged(0,1);
     }
 
-    @Override public final void t(Context context)
+    @Override public final void onAttach(Context context)
     {
-        super.t(context);
+        super.onAttach(context);
 
         if ( context instanceof Activity )
             hostActivity = (Activity) context;
     }
 
-    @Override public final void u(Bundle savedInstanceState)
+    @Override public final void onCreate(Bundle savedInstanceState)
     {
-        super.u(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         GridPresenter gridPresenter = new GridPresenter(this);
-        if ( gridPresenter.a != 4 )
-            gridPresenter.a = 4;
-        gridPresenter.b = false;
-        p0 = gridPresenter;
-        // The old r0 is copied here; it is replaced at the end of this method, so p0.d is assigned
-        // again below.
-        gridPresenter.c = v0;
-
-        if ( r0 != null )
-            gridPresenter.d = r0;
+        gridPresenter.setNumberOfColumns(4);
+        gridPresenter.setShadowEnabled(false);
+        setGridPresenter(gridPresenter);
 
         SessionCardPresenter cardPresenter = new SessionCardPresenter();
         cardPresenter.focusPending = true;
 
-        adapter = new a_2(cardPresenter);
+        adapter = new ArrayObjectAdapter(cardPresenter);
 
-        o0 = adapter;
+        setAdapter(adapter);
 
-        if ( q0 != null )
-        {
-            p0.c(q0,adapter);
-
-            // A t0 of -1 skips restoring the selection.
-            if ( t0 != -1 )
-                q0.c.setSelectedPosition(t0);
-        }
-
-        r0 = new GridClickListener(this);
-
-        if ( p0 != null )
-            p0.d = r0;
+        setOnItemViewClickedListener(new GridClickListener(this));
     }
 
-    @Override public final void x()
+    @Override public final void onDetach()
     {
-        C = true;
+        super.onDetach();
 
         // Cleared on detach so the fragment keeps no activity reference afterwards.
         hostActivity = null;

@@ -3,19 +3,25 @@ package net.obvalia.tv;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.leanback.widget.F0_2;
-import androidx.leanback.widget.G0_2;
-import androidx.leanback.widget.H0;
+import androidx.leanback.widget.TitleViewAdapter;
 
 /**
  * Title view inflated from front_tv_title_view. setTitle ignores its argument, so no title text is
  * ever set through it.
  */
-public class FrontTVTitleView extends RelativeLayout implements G0_2
+public class FrontTVTitleView extends RelativeLayout implements TitleViewAdapter.Provider
 {
-    public final F0_2 titleViewAdapter= new F0_2(this,1);
+    public final TitleViewAdapter titleViewAdapter= new TitleViewAdapter()
+    {
+        // The title view has no search button.
+        @Override public View getSearchAffordanceView()
+        {
+            return null;
+        }
+    };
 
     public FrontTVTitleView(Context context, AttributeSet attrs)
     {
@@ -27,7 +33,7 @@ public class FrontTVTitleView extends RelativeLayout implements G0_2
     /**
      * Always returns the single adapter created with the view.
      */
-    @Override public H0 getTitleViewAdapter()
+    @Override public TitleViewAdapter getTitleViewAdapter()
     {
         return titleViewAdapter;
     }

@@ -6,18 +6,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseArray;
 
-import androidx.leanback.app.f_2;
+import androidx.leanback.app.GuidedStepSupportFragment;
 
-import app.util.AppUtils;
+import app.media.AppUtils;
 
 import app.tv.ui.SelectionFragment;
-import app.tv.ui.SettingsListener;
+import app.tv.ui.MirrorBaseActivity;
 
 /**
  * Passes all intent extras to a SelectionFragment; without them it shows a status toast and
  * closes.
  */
-public class IndexSelectionTVActivity extends SettingsListener
+public class IndexSelectionTVActivity extends MirrorBaseActivity
 {
     @Override
     public final void onCreate(Bundle param)
@@ -49,8 +49,8 @@ public class IndexSelectionTVActivity extends SettingsListener
 
         SelectionFragment selectionFragment = new SelectionFragment();
 
-        selectionFragment.M(args);
+        selectionFragment.setArguments(args);
 
-        f_2.P(this,selectionFragment);
+        GuidedStepSupportFragment.addAsRoot(this, selectionFragment, android.R.id.content);
     }
 }

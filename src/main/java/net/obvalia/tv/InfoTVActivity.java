@@ -2,15 +2,15 @@ package net.obvalia.tv;
 
 import android.os.Bundle;
 
-import androidx.leanback.app.f_2;
+import androidx.leanback.app.GuidedStepSupportFragment;
 
-import app.tv.ui.InfoPresenter;
-import app.tv.ui.SettingsListener;
+import app.tv.ui.ConnectionGuidedFragment;
+import app.tv.ui.MirrorBaseActivity;
 
 /**
  * Screen built from activity_info, with an InfoPresenter passed to f_2.P.
  */
-public class InfoTVActivity extends SettingsListener
+public class InfoTVActivity extends MirrorBaseActivity
 {
     @Override
     public final void onCreate(Bundle param)
@@ -18,6 +18,6 @@ public class InfoTVActivity extends SettingsListener
         super.onCreate(param);
         setContentView(R.layout.activity_info);
 
-        f_2.P(this,new InfoPresenter());
+        GuidedStepSupportFragment.addAsRoot(this, new ConnectionGuidedFragment(), android.R.id.content);
     }
 }

@@ -7,16 +7,16 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import app.util.AppUtils;
+import app.media.AppUtils;
 
-import app.tv.ui.ProgressWebViewClient;
-import app.tv.ui.SettingsListener;
+import app.tv.ui.DarkModeWebClient;
+import app.tv.ui.MirrorBaseActivity;
 
 /**
  * Like the about page, but the head and body come from separate raw resources, and the body is
  * chosen by language.
  */
-public class InstructionTVActivity extends SettingsListener
+public class InstructionTVActivity extends MirrorBaseActivity
 {
     public final static int DEFAULT_VALUE = 0;
 
@@ -62,6 +62,6 @@ public class InstructionTVActivity extends SettingsListener
         textWebView.loadDataWithBaseURL("file:///android_res/raw/", str, "text/html", "UTF-8", null);
 
         // Passes 1, where the about page passes 0.
-        textWebView.setWebViewClient(new ProgressWebViewClient(progressBar,textWebView,1));
+        textWebView.setWebViewClient(new DarkModeWebClient(progressBar,textWebView,1));
     }
 }

@@ -2,15 +2,15 @@ package net.obvalia.tv;
 
 import android.os.Bundle;
 
-import androidx.leanback.app.f_2;
+import androidx.leanback.app.GuidedStepSupportFragment;
 
-import app.tv.ui.LivePresenter;
-import app.tv.ui.SettingsListener;
+import app.tv.ui.CastServiceFragment;
+import app.tv.ui.MirrorBaseActivity;
 
 /**
  * Screen built from activity_live, with a LivePresenter passed to f_2.P.
  */
-public class LiveTVActivity extends SettingsListener
+public class LiveTVActivity extends MirrorBaseActivity
 {
     @Override
     public final void onCreate(Bundle param)
@@ -18,6 +18,6 @@ public class LiveTVActivity extends SettingsListener
         super.onCreate(param);
         setContentView(R.layout.activity_live);
 
-        f_2.P(this,new LivePresenter());
+        GuidedStepSupportFragment.addAsRoot(this, new CastServiceFragment(), android.R.id.content);
     }
 }

@@ -2,15 +2,15 @@ package net.obvalia.tv;
 
 import android.os.Bundle;
 
-import androidx.leanback.app.f_2;
+import androidx.leanback.app.GuidedStepSupportFragment;
 
-import app.tv.ui.SettingsListener;
-import app.tv.ui.VideoPresenter;
+import app.tv.ui.MirrorBaseActivity;
+import app.tv.ui.HomeFragment;
 
 /**
  * Screen built from activity_options, with a VideoPresenter passed to f_2.P.
  */
-public class OptionsTVActivity extends SettingsListener
+public class OptionsTVActivity extends MirrorBaseActivity
 {
     @Override
     public final void onCreate(Bundle param)
@@ -18,6 +18,6 @@ public class OptionsTVActivity extends SettingsListener
         super.onCreate(param);
         setContentView(R.layout.activity_options);
 
-        f_2.P(this,new VideoPresenter());
+        GuidedStepSupportFragment.addAsRoot(this, new HomeFragment(), android.R.id.content);
     }
 }

@@ -2,15 +2,15 @@ package net.obvalia.tv;
 
 import android.os.Bundle;
 
-import androidx.leanback.app.f_2;
+import androidx.leanback.app.GuidedStepSupportFragment;
 
-import app.tv.ui.SettingsListener;
-import app.tv.ui.SettingsPresenter;
+import app.tv.ui.MirrorBaseActivity;
+import app.tv.ui.PlaybackSettingsStep;
 
 /**
  * Screen built from activity_settings, with a SettingsPresenter passed to f_2.P.
  */
-public class SettingsTVActivity extends SettingsListener
+public class SettingsTVActivity extends MirrorBaseActivity
 {
     @Override
     public final void onCreate(Bundle param)
@@ -18,6 +18,6 @@ public class SettingsTVActivity extends SettingsListener
         super.onCreate(param);
         setContentView(R.layout.activity_settings);
 
-        f_2.P(this,new SettingsPresenter());
+        GuidedStepSupportFragment.addAsRoot(this, new PlaybackSettingsStep(), android.R.id.content);
     }
 }

@@ -1,20 +1,20 @@
 package net.obvalia.tv;
 
 import app.tv.ui.BaseActivity;
-import app.tv.ui.DialogButtonListener;
+import app.tv.ui.CancelClickListener;
 import app.tv.ui.DialogDismissListener;
 import app.tv.ui.FocusChangeListener;
 import app.tv.ui.SizeUpdateTask;
 import app.tv.ui.VideoTvClickListener;
 
 import app.control.AppSettings;
-import app.control.NotifyReceiver;
 
 import app.dispatch.ScaleFactors;
 
 import app.ui.helper.AppHelper;
 
-import app.util.AppUtils;
+import app.media.AppUtils;
+import app.ui.items.BitmapUtils;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -45,11 +45,10 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import imaging.BitmapUtils;
-
 import java.io.InputStream;
 
-import net.dortevo.xctool.MediaHelper;
+import net.dortevo.xctool.BroadcastManager;
+import net.dortevo.xctool.NotifyReceiver;
 import net.dortevo.xctool.SessionInfo;
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCCenterNotify;
@@ -92,7 +91,7 @@ public class VideoTVActivity extends BaseActivity implements SurfaceHolder.Callb
     /**
      * Unregistered and set to null in onStop.
      */
-    public NotifyReceiver notifyReceiver = new NotifyReceiver(12, this);
+    public NotifyReceiver notifyReceiver = new NotifyReceiver(14, this);
 
     public ImageView thumbnailImage;
     public ImageView topBar;
@@ -104,7 +103,7 @@ public class VideoTVActivity extends BaseActivity implements SurfaceHolder.Callb
 
     public ConstraintLayout controlBar;
     public ConstraintLayout infoBar;
-    public LinearLayout sessionInfo;
+    public TextView sessionInfo;
     public ConstraintLayout bcshPanel;
 
     public TextView sessionNameText;
@@ -244,7 +243,7 @@ public class VideoTVActivity extends BaseActivity implements SurfaceHolder.Callb
         alertDialogBuilder.setView(layout);
 
         alertDialogBuilder.setPositiveButton(activity.getString(2131820738),
-                new DialogButtonListener(2));
+                new CancelClickListener(2));
         alertDialogBuilder.setOnDismissListener(new DialogDismissListener(1));
 
         AlertDialog alertDialog = alertDialogBuilder.show();
@@ -317,9 +316,9 @@ public class VideoTVActivity extends BaseActivity implements SurfaceHolder.Callb
         thumbnailImage = findViewById(R.id.thumbnail_image);
 
         // thumbnail from the content icon if there is one, else from the session
-        Bitmap thumbnail = BitmapUtils.toBitmap(session.content.hasIcon()
-                ? BitmapUtils.contentIconData(session.content.icon)
-                : BitmapUtils.sourceIconData(session));
+        Bitmap thumbnail = BitmapUtils.roundCorners(session.image.hasData()
+                ? BitmapUtils.decodeBytes(session.image.data)
+                : BitmapUtils.createAvatar(session));
         thumbnailImage.setImageBitmap(thumbnail);
 
         logoImage = findViewById(R.id.logo_image);
@@ -466,7 +465,7 @@ public class VideoTVActivity extends BaseActivity implements SurfaceHolder.Callb
         lp_2.width = (screenSize.width * 90) / 100;
 
         InputStream inputStream;
-        inputStream = AppUtils.openRawResourceForUiMode(2, this, "logo_word_center");
+        inputStream = AppUtils.openRawResource(this, "logo_word_center", 2);
         logoImage.setImageBitmap(BitmapFactory.decodeStream(inputStream));
 
         // All five info labels start as title plus the same placeholder value.
@@ -562,7 +561,7 @@ public class VideoTVActivity extends BaseActivity implements SurfaceHolder.Callb
 
             aspectFraction = AppUtils.getAspectFraction(viewSize, adjustedSize, aspectMode);
 
-            XCCenterAction.getInstance().mediaSetScale((Double) scaleFactors.first, (Double) scaleFactors.second);
+            XCCenterAction.getInstance().mediaSetAspectRatio(aspectFraction);
         }
         else if ((featureFlags & 4) != 0) {
             XCSize screenSize = AppUtils.getScreenSize(this);
@@ -675,7 +674,7 @@ public class VideoTVActivity extends BaseActivity implements SurfaceHolder.Callb
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(notifyReceiver);
 
-        MediaHelper.getInstance().setStreaming(channelId, false);
+        BroadcastManager.getInstance().unbindChannel(channelId, false);
         XCCenterAction.getInstance().mediaConfigure(null, null);
 
         finish();
@@ -718,7 +717,7 @@ public class VideoTVActivity extends BaseActivity implements SurfaceHolder.Callb
 
         notifyReceiver = null;
 
-        MediaHelper.getInstance().setStreaming(channelId, false);
+        BroadcastManager.getInstance().unbindChannel(channelId, false);
 
         XCCenterAction.getInstance().mediaConfigure(null, null);
 
@@ -747,17 +746,17 @@ public class VideoTVActivity extends BaseActivity implements SurfaceHolder.Callb
         if (sessionId.isEmpty()) {
             XCCenterAction.getInstance().mediaConfigure(surfaceHolder.getSurface(), null);
 
-            MediaHelper.getInstance().bindStream(new XCXID(), new XCXID(), new XCXID(), new XCDirection());
+            BroadcastManager.getInstance().configureChannel(new XCXID(), new XCXID(), new XCXID(), new XCDirection());
 
-            MediaHelper.getInstance().startStream(new XCXID());
+            BroadcastManager.getInstance().bindChannel(new XCXID());
         }
         else {
             XCXID streamId = XCCenterAction.getInstance().sequencerGenerateID(sessionId, 5);
             XCCenterAction.getInstance().mediaConfigure(null, surfaceHolder.getSurface());
 
-            MediaHelper.getInstance().bindStream(channelId, sessionId, streamId, new XCDirection(1));
+            BroadcastManager.getInstance().configureChannel(channelId, sessionId, streamId, new XCDirection(1));
 
-            MediaHelper.getInstance().startStream(channelId);
+            BroadcastManager.getInstance().bindChannel(channelId);
         }
     }
 

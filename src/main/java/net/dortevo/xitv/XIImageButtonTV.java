@@ -1,4 +1,4 @@
-package net.dortevo.xitool;
+package net.dortevo.xitv;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -6,10 +6,10 @@ import android.view.View;
 
 import androidx.annotation.Keep;
 
-import k.i_2;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 @Keep
-public class XIImageButtonTV extends i_2 {
+public class XIImageButtonTV extends AppCompatImageButton {
 
     public XIImageButtonTV(Context context) {
         super(context);
@@ -39,8 +39,12 @@ public class XIImageButtonTV extends i_2 {
         setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                setImageAlpha(isFocused() ? 240 : 176);
+                focusChange();
             }
         });
+    }
+
+    public void focusChange() {
+        setImageAlpha(isFocused() ? 240 : 176);
     }
 }
