@@ -72,29 +72,6 @@ public final class DispatchRunnable implements Runnable {
                 mediaHelper.unbindChannel(xcxid, true);
                 ObvaliaApplication.stopCaptureService((ObvaliaApplication) ((NotifyReceiver) this.arg).target);
                 return;
-            case 5:
-                // Only deleting the selected session matters. The screen is refreshed first, then
-                // selectedSessionId is reset to a new XCXID.
-                if (((SessionInfo) this.owner).id.equals(((InfoActivity) ((NotifyReceiver) this.arg).target).sessionId)) {
-                    AppUtils.logDebug("InfoActivity", "session delete");
-                    NotifyReceiver notifyReceiver2 = (NotifyReceiver) this.arg;
-                    InfoActivity.refreshTitleAndButton((InfoActivity) notifyReceiver2.target);
-                    ((InfoActivity) notifyReceiver2.target).sessionId = new XCXID();
-                    return;
-                }
-                return;
-            case 6:
-                NotifyReceiver notifyReceiver3 = (NotifyReceiver) this.arg;
-                XCXID xcxid2 = new XCXID(((InfoActivity) notifyReceiver3.target).xcxid);
-                NodeIdentity itemStatusInfo = (NodeIdentity) this.owner;
-                // Compares against a copy of boundSessionId. A match only refreshes the screen and
-                // keeps the id.
-                if (itemStatusInfo.sessionId.equals(xcxid2)) {
-                    AppUtils.logDebug("InfoActivity", "unbind");
-                    InfoActivity.refreshTitleAndButton((InfoActivity) notifyReceiver3.target);
-                    return;
-                }
-                return;
             case 7:
                 // The ROTATION value is always stored. Layout is recomputed now only if a valid
                 // video size is already known.
@@ -164,59 +141,6 @@ public final class DispatchRunnable implements Runnable {
                 // The loading text is updated on every notification, initialized or not.
                 String str6 = ((VideoActivity) ((NotifyReceiver) this.arg).target).getString(2131820579) + "...";
                 ((VideoActivity) ((NotifyReceiver) this.arg).target).loadingText.setText(str6);
-                return;
-            case 10:
-                // compareTo == 0 serves as equality. On a match the presenter unbinds and resets
-                // currentSessionId to a new XCXID.
-                if (((SessionInfo) this.owner).id.compareTo(((ConnectionGuidedFragment) ((NotifyReceiver) this.arg).target).watchedChannel) == 0) {
-                    AppUtils.logDebug("j", "session delete");
-                    NotifyReceiver notifyReceiver5 = (NotifyReceiver) this.arg;
-                    ((ConnectionGuidedFragment) notifyReceiver5.target).refreshViews();
-                    ((ConnectionGuidedFragment) notifyReceiver5.target).watchedChannel = new XCXID();
-                    return;
-                }
-                return;
-            case 11:
-                NotifyReceiver notifyReceiver6 = (NotifyReceiver) this.arg;
-                // Stats are shown only while boundSessionId is empty.
-                if (((ConnectionGuidedFragment) notifyReceiver6.target).pendingChannel.isEmpty()) {
-                    SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm:ss");
-                    simpleDateFormat2.setTimeZone(TimeZone.getTimeZone("GMT"));
-                    String str7 = ((ConnectionGuidedFragment) notifyReceiver6.target).getString(2131820643) + ": " + AppHelper.describeResolution(((ConnectionGuidedFragment) notifyReceiver6.target).activity, ((MediaTotalInfo) this.owner).resolution);
-                    String str8 = ((ConnectionGuidedFragment) notifyReceiver6.target).getString(2131820895) + ": " + AppUtils.formatBitrate(((MediaTotalInfo) this.owner).videoBitrate + ((MediaTotalInfo) this.owner).audioBitrate);
-                    int totalEncryption = ((MediaTotalInfo) this.owner).encryptionFlags;
-                    String encryptionText;
-                    // Here bit 1 shows AES-128/AES-256, whereas the video panel in case 8 shows
-                    // AES-256 for the same bit.
-                    if ((2 & totalEncryption) != 0) {
-                        encryptionText = ((ConnectionGuidedFragment) notifyReceiver6.target).getString(2131820645) + ": AES-128/AES-256";
-                    } else if ((totalEncryption & 1) != 0) {
-                        encryptionText = ((ConnectionGuidedFragment) notifyReceiver6.target).getString(2131820645) + ": AES-128";
-                    } else {
-                        encryptionText = ((ConnectionGuidedFragment) notifyReceiver6.target).getString(2131820645) + ": " + ((ConnectionGuidedFragment) notifyReceiver6.target).getString(2131820719);
-                    }
-                    String str9 = ((ConnectionGuidedFragment) notifyReceiver6.target).getString(2131820578) + ": " + simpleDateFormat2.format(((MediaTotalInfo) this.owner).date);
-                    String str10 = ((ConnectionGuidedFragment) notifyReceiver6.target).getString(2131820597) + ": " + ((MediaTotalInfo) this.owner).byteCount;
-                    TextView textView = (TextView) ((ConnectionGuidedFragment) notifyReceiver6.target).activity.findViewById(2131296571);
-                    // If the view is not in the activity's layout, nothing is shown.
-                    if (textView != null) {
-                        textView.setText(str7 + "\n" + encryptionText + "\n" + str8 + "\n" + str9 + "\n" + str10);
-                        return;
-                    }
-                    return;
-                }
-                return;
-            case 12:
-                NotifyReceiver notifyReceiver7 = (NotifyReceiver) this.arg;
-                XCXID xcxid3 = ((ConnectionGuidedFragment) notifyReceiver7.target).pendingChannel;
-                NodeIdentity itemStatusInfo3 = (NodeIdentity) this.owner;
-                // Unlike case 10, currentSessionId is left unchanged after unbinding.
-                if (itemStatusInfo3.sessionId.compareTo(xcxid3) == 0) {
-                    AppUtils.logDebug("j", "unbind");
-                    NotifyReceiver notifyReceiver8 = (NotifyReceiver) this.arg;
-                    ((ConnectionGuidedFragment) notifyReceiver8.target).refreshViews();
-                    return;
-                }
                 return;
             case 13:
                 NotifyReceiver notifyReceiver9 = (NotifyReceiver) this.arg;

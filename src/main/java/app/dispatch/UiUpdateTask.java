@@ -52,28 +52,6 @@ public final class UiUpdateTask implements Runnable {
 		@Override
 		public final void run() {
 			switch (kind) {
-				case 4: {
-					NotifyReceiver wrapper = (NotifyReceiver) third;
-					XCXID target = new XCXID(((InfoActivity) wrapper.target).xcxid);
-					boolean connected = BroadcastManager.getInstance().isBroadcasting();
-					NodeIdentity status = (NodeIdentity) this.first;
-					SessionInfo session = (SessionInfo) second;
-					// Connected: the title changes only for the target node. Disconnected: any
-					// status updates the title. The peer id and button follow the target match
-					// either way.
-					if (connected) {
-						if (status.sessionId.equals(target)) {
-							((InfoActivity) wrapper.target).toolbar.setTitle(AppUtils.buildFullName(session));
-						}
-					} else {
-						((InfoActivity) wrapper.target).toolbar.setTitle(AppUtils.buildFullName(session));
-					}
-					if (status.sessionId.equals(target)) {
-						((InfoActivity) wrapper.target).sessionId = new XCXID(session.id);
-						((InfoActivity) wrapper.target).actionButton.setEnabled(true);
-					}
-					return;
-				}
 				case 5: {
 					NotifyReceiver wrapper = (NotifyReceiver) third;
 					FrontTVGridFragment grid = ((FrontTVActivity) wrapper.target).gridFragment;
@@ -93,64 +71,6 @@ public final class UiUpdateTask implements Runnable {
 							return;
 						}
 					}
-					return;
-				}
-				case 6: {
-					NotifyReceiver wrapper = (NotifyReceiver) third;
-					XCXID target = ((ConnectionGuidedFragment) wrapper.target).pendingChannel;
-					SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
-					// GMT keeps the duration, a millisecond count, from shifting by the local
-					// offset: 3,723,000 ms prints 01:02:03. Spans of 24 h or more wrap around.
-					format.setTimeZone(TimeZone.getTimeZone("GMT"));
-					// An empty channel id updates nothing.
-					if (!target.isEmpty()) {
-						MediaChannelInfo channel = (MediaChannelInfo) this.first;
-						MediaChannelInfo channelInfo = channel;
-						if (channelInfo.channelId.compareTo(target) == 0) {
-							String encryptionText;
-							// Bit 2 is tested before bit 1, so flags 3 show AES-256. Neither bit
-							// shows the plain label.
-							if ((channelInfo.sourceStream.encryptionFlags & 2) != 0) {
-								encryptionText = ((ConnectionGuidedFragment) wrapper.target).getString(2131820644) + ": AES-256";
-							} else if ((channelInfo.sourceStream.encryptionFlags & 1) != 0) {
-								encryptionText = ((ConnectionGuidedFragment) wrapper.target).getString(2131820644) + ": AES-128";
-							} else {
-								encryptionText = ((ConnectionGuidedFragment) wrapper.target).getString(2131820644) + ": " + ((ConnectionGuidedFragment) wrapper.target).getString(2131820719);
-							}
-							XCVideoResolution channelResolution = new XCVideoResolution(channelInfo.destStream.sourceResolution);
-							channelResolution.rotate2landscape();
-							TextView textView = ((ConnectionGuidedFragment) wrapper.target).activity.findViewById(2131296571);
-							if (textView != null) {
-								String resolutionText = ((ConnectionGuidedFragment) wrapper.target).getString(2131820624) + ": " + AppHelper.describeResolution(((ConnectionGuidedFragment) wrapper.target).activity, channelResolution);
-								// The bitrate shown is input audio plus input video.
-								String bitrateText = ((ConnectionGuidedFragment) wrapper.target).getString(2131820575) + ": " + AppUtils.formatBitrate(channelInfo.sourceState.bitrate + channelInfo.sourceStream.bitrate);
-								String timeText = ((ConnectionGuidedFragment) wrapper.target).getString(2131820598) + ": " + format.format(channelInfo.createdAt);
-								String sourceText = ((ConnectionGuidedFragment) wrapper.target).getString(2131820821) + ": " + AppHelper.describeChannel(((ConnectionGuidedFragment) wrapper.target).activity, channelInfo.channelId);
-								textView.setText(resolutionText + "\n" + encryptionText + "\n" + bitrateText + "\n" + timeText + "\n" + sourceText);
-							}
-							TextView infoView = ((ConnectionGuidedFragment) wrapper.target).activity.findViewById(2131296569);
-							if (infoView != null) {
-								infoView.setText(AppUtils.buildFullName((SessionInfo) this.second));
-							}
-						}
-					}
-					return;
-				}
-				case 7: {
-					NodeIdentity status = (NodeIdentity) this.first;
-					NotifyReceiver wrapper = (NotifyReceiver) third;
-					// sessionId changes only when the status belongs to this presenter's channel.
-					if (status.sessionId.compareTo(((ConnectionGuidedFragment) wrapper.target).pendingChannel) == 0) {
-						((ConnectionGuidedFragment) wrapper.target).watchedChannel = new XCXID(((SessionInfo) this.second).id);
-						return;
-					}
-					return;
-				}
-				case 8: {
-					NotifyReceiver wrapper = (NotifyReceiver) third;
-					((HomeFragment) wrapper.target).sessionId = new XCXID(((SessionInfo) this.first).id);
-					((HomeFragment) wrapper.target).deviceId = new XCXID(((NodeIdentity) this.second).sessionId);
-					((HomeFragment) wrapper.target).refreshItems();
 					return;
 				}
 				default: {

@@ -64,11 +64,6 @@ public final class DispatchTask implements Runnable {
         // Any action other than 0 to 12 goes to the default case, which expects a VideoTVActivity
         // receiver.
         switch (action) {
-            case 5:
-                // The session is stopped before the application refreshes its sessions.
-                BroadcastManager.getInstance().unbindChannel((XCXID) target, true);
-                ObvaliaApplication.stopCaptureService((ObvaliaApplication) ((NotifyReceiver) arg).target);
-                break;
             case 6: {
                 XCXID userId = ((SessionInfo) target).id;
                 NotifyReceiver notifyReceiver = (NotifyReceiver) arg;
@@ -86,73 +81,6 @@ public final class DispatchTask implements Runnable {
                 if (!((NodeIdentity) target).sessionId.equals(xCXID)) break;
                 AppUtils.logDebug("InfoActivity", "unbind");
                 InfoActivity.refreshTitleAndButton((InfoActivity) notifyReceiver.target);
-                break;
-            }
-            case 8: {
-                NotifyReceiver notifyReceiver = (NotifyReceiver) arg;
-                VideoActivity activity = (VideoActivity) notifyReceiver.target;
-                MediaChannelInfo session = (MediaChannelInfo) target;
-                // The first update records the stream size and enables the controls. Later updates
-                // leave them as they are.
-                if (!activity.videoSize.isValid()) {
-                    XCSize size = session.destStream.resolution.size;
-                    activity.videoSize = new XCSize(size.width, size.height);
-                    activity.snapshotButton.setEnabled(true);
-                    activity.audioButton.setEnabled(true);
-                    activity.forceRatioButton.setEnabled(true);
-                    activity.pipButton.setEnabled(true);
-                }
-                // 0 is View.VISIBLE, so the labels are only rebuilt while the info panel shows.
-                if (activity.secondaryPanel.getVisibility() == 0) {
-                    String audioLabel = activity.getString(2131689569) + ": " + activity.getString(2131689642);
-                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
-                    // Formatting in GMT keeps the result independent of the device time zone.
-                    simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-                    int encryptionFlags = session.destStream.encryptionFlags;
-                    // Bit 2 is checked first, so with both bits set the label reads AES-256. With
-                    // neither bit set, the default label stays.
-                    if ((encryptionFlags & 2) != 0) {
-                        audioLabel = activity.getString(2131689569) + ": AES-256";
-                    } else if ((encryptionFlags & 1) != 0) {
-                        audioLabel = activity.getString(2131689569) + ": AES-128";
-                    }
-                    XCVideoResolution xCVideoResolution = new XCVideoResolution(session.destStream.resolution);
-                    xCVideoResolution.rotate2landscape();
-                    String videoLabel = activity.getString(2131689724) + ": " + AppUtils.formatResolution(activity, xCVideoResolution);
-                    // The value shown is the sum of both bitrates, e.g. 1500 and 128 format as
-                    // 1628.
-                    String bitrateLabel = activity.getString(2131689501) + ": " + AppUtils.formatBitrate(session.destState.bitrate + session.destStream.bitrate);
-                    // This label holds the formatted creation time, and the next one holds the
-                    // channel label.
-                    String resolutionLabel = activity.getString(2131689524) + ": " + simpleDateFormat.format(session.createdAt);
-                    String frameRateLabel = activity.getString(2131689742) + ": " + AppUtils.getChannelLabel(activity, session.channelId);
-                    activity.labelRow1.setText(videoLabel);
-                    activity.labelRow2.setText(audioLabel);
-                    activity.labelRow3.setText(bitrateLabel);
-                    activity.labelRow4.setText(resolutionLabel);
-                    activity.labelRow5.setText(frameRateLabel);
-                }
-                break;
-            }
-            case 9: {
-                NodeIdentity nodeIdentity = (NodeIdentity) target;
-                int length = nodeIdentity.displayName.length();
-                NotifyReceiver notifyReceiver = (NotifyReceiver) arg;
-                // An empty display name or a busy activity skips the title update, but the status
-                // text below is still set.
-                if (length != 0 && !((VideoActivity) notifyReceiver.target).isInitialized) {
-                    SessionInfo session = XCCenterNotify.getInstance().getSession(((VideoActivity) notifyReceiver.target).sessionId);
-                    VideoActivity activity = (VideoActivity) notifyReceiver.target;
-                    activity.sessionSuffix = nodeIdentity.displayName;
-                    // isBusy is set only when a session was found, so a later notification can try
-                    // again while it is missing.
-                    if (session != null) {
-                        VideoActivity.updateSessionTitle(activity, session.id);
-                        ((VideoActivity) notifyReceiver.target).isInitialized = true;
-                    }
-                }
-                String statusLabel = ((VideoActivity) notifyReceiver.target).getString(2131689505) + "...";
-                ((VideoActivity) notifyReceiver.target).loadingText.setText(statusLabel);
                 break;
             }
             case 10: {
@@ -206,22 +134,6 @@ public final class DispatchTask implements Runnable {
                 if (((NodeIdentity) target).sessionId.compareTo(pendingChannel) != 0) break;
                 AppUtils.logDebug("j", "unbind");
                 ((ConnectionGuidedFragment) notifyReceiver.target).refreshViews();
-                break;
-            }
-            default: {
-                XCCenterNotify instance = XCCenterNotify.getInstance();
-                NotifyReceiver notifyReceiver = (NotifyReceiver) arg;
-                VideoTVActivity activity = (VideoTVActivity) notifyReceiver.target;
-                SessionInfo session = instance.getSession(activity.sessionId);
-                String title = activity.statusMessage = ((NodeIdentity) target).displayName;
-                // An empty display name is still stored in title but not shown, and the status
-                // text is set in every case.
-                if (session != null && title.compareTo("") != 0) {
-                    String sessionLabel = AppUtils.buildContactName(session) + " / " + activity.statusMessage;
-                    activity.sessionInfo.setText(sessionLabel);
-                }
-                String statusLabel = activity.getString(2131689505) + "...";
-                activity.loadingText.setText(statusLabel);
                 break;
             }
         }

@@ -124,9 +124,6 @@ public final class UiTask implements Runnable {
                 ((ObvaliaApplication) ((MirrorBaseActivity) notifyReceiver.target).getApplicationContext()).acceptIncomingConnection((MirrorBaseActivity) notifyReceiver.target);
                 break;
             }
-            default:
-                ((VideoTVActivity) target).aspectZoomText.setVisibility(8);
-                break;
         }
         return;
     }

@@ -50,16 +50,6 @@ public final class UiUpdateTask implements Runnable {
     }
 
     /**
-     * The byte array is not stored.
-     */
-    public UiUpdateTask(NotifyReceiver notifyReceiver, SessionInfo userProfile, XCXID xcxid, byte[] bytes) {
-        this.action = 4;
-        this.target = notifyReceiver;
-        this.source = userProfile;
-        this.value = xcxid;
-    }
-
-    /**
      * Leaves source, value and target null. These public fields must be assigned before run() for
      * action 0.
      */
@@ -88,24 +78,6 @@ public final class UiUpdateTask implements Runnable {
                 if (nodeIdentity.sessionId.equals(currentId)) {
                     ((InfoActivity) ((NotifyReceiver) this.target).target).sessionId = new XCXID(userProfile.id);
                     ((InfoActivity) ((NotifyReceiver) this.target).target).actionButton.setEnabled(true);
-                    return;
-                }
-                return;
-            case 4:
-                FrontTVGridFragment gridFragment = ((FrontTVActivity) ((NotifyReceiver) this.target).target).gridFragment;
-                XCXID userId = ((SessionInfo) this.source).id;
-                XCXID field = (XCXID) this.value;
-                gridFragment.getClass();
-                // Only these fields change what a grid item shows
-                if (field.compareToString("node.status.field") == 0 || field.compareToString("node.userid.field") == 0 || field.compareToString("node.avatar.field") == 0) {
-                    // Other field changes leave the grid alone. Only the first item matching the
-                    // user is refreshed.
-                    for (int i2 = 0; i2 < gridFragment.adapter.size(); i2++) {
-                        if (((XCXID) gridFragment.adapter.get(i2)).compareTo(userId) == 0) {
-                            gridFragment.adapter.notifyArrayItemRangeChanged(i2, 1);
-                            return;
-                        }
-                    }
                     return;
                 }
                 return;
@@ -159,55 +131,6 @@ public final class UiUpdateTask implements Runnable {
                 ((HomeFragment) ((NotifyReceiver) this.target).target).sessionId = new XCXID(((SessionInfo) this.source).id);
                 ((HomeFragment) ((NotifyReceiver) this.target).target).deviceId = new XCXID(((NodeIdentity) this.value).sessionId);
                 ((HomeFragment) ((NotifyReceiver) this.target).target).refreshItems();
-                return;
-            default:
-                NotifyReceiver notifyReceiver = (NotifyReceiver) this.target;
-                // Only the first session seen sets the video size, enables the buttons and creates
-                // the media session. Later calls skip this block, so only one session is created.
-                if (!((VideoTVActivity) notifyReceiver.target).videoSize.isValid()) {
-                    SessionInfo titleProfile = (SessionInfo) this.value;
-                    MediaChannelInfo firstSession = (MediaChannelInfo) this.source;
-                    ((VideoTVActivity) notifyReceiver.target).videoSize = new XCSize(firstSession.destStream.resolution.size.width, firstSession.destStream.resolution.size.height);
-                    ((VideoTVActivity) notifyReceiver.target).aspectRatioButton.setEnabled(true);
-                    ((VideoTVActivity) notifyReceiver.target).pipButton.setEnabled(true);
-                    VideoTVActivity videoActivity = (VideoTVActivity) notifyReceiver.target;
-                    String title = ((VideoTVActivity) notifyReceiver.target).getString(2131689526) + " " + AppUtils.buildContactName(titleProfile);
-                    // Publish the stream title through a media session
-                    videoActivity.mediaSession = new MediaSession(videoActivity, "VideoTVActivity");
-                    videoActivity.mediaSession.setActive(true);
-                    MediaMetadata metadata = new MediaMetadata.Builder()
-                            .putString("android.media.metadata.DISPLAY_TITLE", title).build();
-                    videoActivity.mediaSession.setMetadata(metadata);
-                }
-                // A visibility of 0 is View.VISIBLE. The info texts update only while the controls
-                // are shown.
-                if (((VideoTVActivity) notifyReceiver.target).infoBar.getVisibility() == 0) {
-                    String encrypto1 = ((VideoTVActivity) notifyReceiver.target).getString(2131689569) + ": " + ((VideoTVActivity) notifyReceiver.target).getString(2131689642);
-                    MediaChannelInfo streamSession = (MediaChannelInfo) this.source;
-                    SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
-                    timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-                    // This branch reads the destination stream, while action 5 reads the source
-                    // stream.
-                    if ((streamSession.destStream.encryptionFlags & 2) != 0) {
-                        encrypto1 = ((VideoTVActivity) notifyReceiver.target).getString(2131689569) + ": AES-256";
-                    } else if ((streamSession.destStream.encryptionFlags & 1) != 0) {
-                        encrypto1 = ((VideoTVActivity) notifyReceiver.target).getString(2131689569) + ": AES-128";
-                    }
-                    XCVideoResolution tvResolution = new XCVideoResolution(streamSession.destStream.resolution);
-                    tvResolution.rotate2landscape();
-                    String hintText1 = ((VideoTVActivity) notifyReceiver.target).getString(2131689724) + ": " + AppUtils.formatResolution((VideoTVActivity) notifyReceiver.target, tvResolution);
-                    String hintText2 = ((VideoTVActivity) notifyReceiver.target).getString(2131689501) + ": " + AppUtils.formatBitrate(streamSession.destState.bitrate + streamSession.destStream.bitrate);
-                    String hintText3 = ((VideoTVActivity) notifyReceiver.target).getString(2131689524) + ": " + timeFormat.format(streamSession.createdAt);
-                    // hintText1 to hintText5 receive resolution, encryption, bitrate, time and
-                    // channel, in that order.
-                    String hintText4 = ((VideoTVActivity) notifyReceiver.target).getString(2131689742) + ": " + AppUtils.getChannelLabel((VideoTVActivity) notifyReceiver.target, streamSession.channelId);
-                    ((VideoTVActivity) notifyReceiver.target).sourceLabel.setText(hintText1);
-                    ((VideoTVActivity) notifyReceiver.target).resolutionLabel.setText(encrypto1);
-                    ((VideoTVActivity) notifyReceiver.target).codecLabel.setText(hintText2);
-                    ((VideoTVActivity) notifyReceiver.target).bitrateLabel.setText(hintText3);
-                    ((VideoTVActivity) notifyReceiver.target).frameRateLabel.setText(hintText4);
-                    return;
-                }
                 return;
         }
     }
