@@ -8,7 +8,8 @@
  * The other devices on the network are its input: a plain text file named by the environment
  * variable DEAM_PEERS, one device a line: `NAME ADDRESS[:PORT] [CHANNELS] [asks]` (NAME may hold
  * spaces; ADDRESS is an IPv4 address or a host name; CHANNELS is the number of channels the
- * device shares, 1 when left out; the word `asks` means the device asks to watch this one). The
+ * device shares, 1 when left out (one is watched point to point; several are presented as the
+ * device's channel list); the word `asks` means the device asks to watch this one). The
  * file is read when a network link is added or a resync is asked, and each device is reported
  * as a session. Built by the pom with gcc against the JDK's JNI headers.
  */
@@ -300,7 +301,7 @@ static void report_peer(JNIEnv *env, const peer_t *p)
 	send_field(env, sid, nid, uid, addr, "node.status.field", bytes(env, "status.online.value"));
 	notify(env, "nativeDeamNotifySessionConfirm", "(" XID XID XID ADDR ")V", sid, nid, uid, addr);
 	notify(env, "nativeDeamNotifySessionReady", "(" XID XID XID ADDR ")V", sid, nid, uid, addr);
-	if (p->channels > 0) {
+	if (p->channels > 1) {
 		snprintf(channel, sizeof channel, "p2m.bnd.%08X.chnl", p->channels);
 		/* source: the channels offered ("p2m.bnd.<count>.chnl"), target: the session */
 		notify(env, "nativeDeamNotifyMediaPresent", "(" XID XID XID XID DIR ")V",

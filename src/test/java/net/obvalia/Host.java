@@ -16,6 +16,9 @@ import android.net.ConnectivityManager;
 import android.net.LinkAddress;
 import android.net.LinkProperties;
 import android.os.Looper;
+import android.graphics.PixelFormat;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * The host's part of running the program under Robolectric: what the platform would do and
@@ -75,6 +79,7 @@ public final class Host {
 	public Activity start(Class<? extends Activity> launcher) {
 		Intent intent = new Intent(Intent.ACTION_MAIN).setClass(app, launcher);
 		activities.add(Robolectric.buildActivity(launcher, intent).setup());
+		showSurfaces(current().getWindow().getDecorView());
 		settle();
 		return current();
 	}
@@ -122,6 +127,13 @@ public final class Host {
 					changed = true;
 				}
 			}
+			for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
+				if (c.get().isFinishing()) {
+					c.pause().stop().destroy();
+					activities.remove(c);
+					changed = true;
+				}
+			}
 			quiet = changed ? 0 : quiet + 1;
 		}
 		shadowOf(Looper.getMainLooper()).idle();
@@ -161,9 +173,27 @@ public final class Host {
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
 			activities.add(Robolectric.buildActivity(type, intent).setup());
+			showSurfaces(current().getWindow().getDecorView());
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * The platform creates the surface of a SurfaceView once its window is shown and reports it
+	 * to the holder's callbacks (created, then changed with the view's size); Robolectric's holder
+	 * only keeps the callbacks.
+	 */
+	private static void showSurfaces(View view) {
+		if (view instanceof SurfaceView) {
+			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks()))
+				callback.surfaceCreated(holder);
+			holder.emitSurfaceChanged(PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+		}
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				showSurfaces(((ViewGroup) view).getChildAt(i));
 	}
 
 	/** Reports this machine's IPv4 interfaces, as the platform does for a registered callback. */

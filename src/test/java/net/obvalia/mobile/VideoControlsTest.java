@@ -1,0 +1,39 @@
+package net.obvalia.mobile;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.google.android.material.slider.Slider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.control.SettingsStore;
+import net.dortevo.xctool.XCCenterAction;
+import net.obvalia.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoControlsTest {
+
+	@Test
+	public void theBrightnessSliderSetsTheEngineAndIsSaved() {
+		Host host = new Host();
+		VideoActivity video = (VideoActivity) WatchTest.tap(host, "Living Room TV");
+		Slider slider = video.brightnessSlider;
+		assertEquals(50, (int) slider.getValue());
+
+		// the finger goes down at the start of the track and is lifted there
+		long t = SystemClock.uptimeMillis();
+		slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, 0, 0));
+		host.settle();
+
+		assertEquals(0, (int) slider.getValue());
+		assertEquals(0, XCCenterAction.getInstance().mediaGetBrightness().value);
+		assertEquals(0, SettingsStore.loadSettings(video).brightness.intValue());
+		assertEquals(50, SettingsStore.loadSettings(video).contrast.intValue());
+	}
+}
