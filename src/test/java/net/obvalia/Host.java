@@ -170,6 +170,18 @@ public final class Host {
 			external.add(intent);
 			return;
 		}
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+			// the platform finishes the activities above a running instance and hands it the intent
+			for (int i = 0; i < activities.size(); i++) {
+				ActivityController<? extends Activity> c = activities.get(i);
+				if (c.get().getClass().getName().equals(component.getClassName()) && !c.get().isFinishing()) {
+					for (ActivityController<? extends Activity> above : activities.subList(i + 1, activities.size()))
+						above.get().finish();
+					c.newIntent(intent);
+					return;
+				}
+			}
+		}
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
 			activities.add(Robolectric.buildActivity(type, intent).setup());
