@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowNetwork;
 /**
  * The host's part of running the program under Robolectric: what the platform would do and
  * Robolectric does not. It runs the app's services as the platform does, reports this machine's network links to the callbacks the app registers,
- * starts the activities the app starts, and runs the main looper until the screen settles.
+ * starts the activities the app starts and hands their results back, and runs the main looper until the screen settles.
  */
 public final class Host {
 
@@ -116,6 +116,11 @@ public final class Host {
 				startActivity(next);
 				changed = true;
 			}
+			for (ActivityController<? extends Activity> c : new ArrayList<>(activities))
+				if (c.get().isFinishing() && callers.containsKey(c.get())) {
+					returnResult(c);
+					changed = true;
+				}
 			for (ActivityController<? extends Activity> c : activities) {
 				while ((next = shadowOf(c.get()).getNextStartedActivity()) != null) {
 					startActivity(next);
@@ -151,8 +156,14 @@ public final class Host {
 	/** Intents for activities outside the app (system screens, stores, browsers): left to the test. */
 	public final List<Intent> external = new ArrayList<>();
 
+	/** Activities started for a result: the activity that asked, and its intent. */
+	private final Map<Activity, Activity> callers = new HashMap<>();
+	private final Map<Activity, Intent> requests = new HashMap<>();
+
 	@SuppressWarnings("unchecked")
 	private void startActivity(Intent intent) {
+		Activity caller = current();
+		int request = shadowOf(caller).getNextStartedActivityForResult().requestCode;
 		ComponentName component = intent.getComponent();
 		if (component == null || !component.getPackageName().equals(app.getPackageName())) {
 			external.add(intent);
@@ -160,10 +171,23 @@ public final class Host {
 		}
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
-			activities.add(Robolectric.buildActivity(type, intent).setup());
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+			activities.add(c);
+			if (request >= 0) {
+				callers.put(c.get(), caller);
+				requests.put(c.get(), intent);
+			}
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** A finished activity that was started for a result goes away and hands its result to the caller. */
+	private void returnResult(ActivityController<? extends Activity> c) {
+		Activity done = c.get();
+		activities.remove(c);
+		c.pause().stop().destroy();
+		shadowOf(callers.remove(done)).receiveResult(requests.remove(done), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 	}
 
 	/** Reports this machine's IPv4 interfaces, as the platform does for a registered callback. */
