@@ -720,6 +720,13 @@ static int find_bind(JNIEnv *env, jobject cid, jobject node)
 	return -1;
 }
 
+/* The flow of a bound channel's streams: 0 when this node sends them (the streamer direction, 2,
+ * as when it shares its screen with a viewer that asked), 1 when it receives them (a viewer). */
+static jint flow(JNIEnv *env, jobject direction)
+{
+	return int_field(env, direction, "direction") == 2 ? 0 : 1;
+}
+
 NATIVE(jlong, nativeDeamMediaBind)(JNIEnv *env, jobject thiz, jobject cid, jobject node, jobject peer, jobject forward)
 {
 	bind_t *b;
@@ -736,8 +743,8 @@ NATIVE(jlong, nativeDeamMediaBind)(JNIEnv *env, jobject thiz, jobject cid, jobje
 	set_ref(env, &b->dirref, forward);
 	/* media notices name the channel first and the session second */
 	notify(env, "nativeDeamNotifyMediaStreaming", "(" XID XID XID XID DIR STR ")V", cid, node, peer, node_id, forward, (*env)->NewStringUTF(env, b->cid));
-	notify(env, "nativeDeamNotifyMediaStreamStart", "(" XID XID "I)V", cid, stream_id(env, 0, 0, 0), (jint) 1);
-	notify(env, "nativeDeamNotifyMediaStreamStart", "(" XID XID "I)V", cid, stream_id(env, 0, 1, 0), (jint) 1);
+	notify(env, "nativeDeamNotifyMediaStreamStart", "(" XID XID "I)V", cid, stream_id(env, 0, 0, 0), flow(env, forward));
+	notify(env, "nativeDeamNotifyMediaStreamStart", "(" XID XID "I)V", cid, stream_id(env, 0, 1, 0), flow(env, forward));
 	return next_op();
 }
 
@@ -748,8 +755,8 @@ NATIVE(jlong, nativeDeamMediaUnbind)(JNIEnv *env, jobject thiz, jobject cid, job
 	if (i < 0)
 		return 0;
 	b = &binds[i];
-	notify(env, "nativeDeamNotifyMediaStreamEnd", "(" XID XID "I)V", cid, stream_id(env, 0, 0, 0), (jint) 1);
-	notify(env, "nativeDeamNotifyMediaStreamEnd", "(" XID XID "I)V", cid, stream_id(env, 0, 1, 0), (jint) 1);
+	notify(env, "nativeDeamNotifyMediaStreamEnd", "(" XID XID "I)V", cid, stream_id(env, 0, 0, 0), flow(env, b->dirref));
+	notify(env, "nativeDeamNotifyMediaStreamEnd", "(" XID XID "I)V", cid, stream_id(env, 0, 1, 0), flow(env, b->dirref));
 	notify(env, "nativeDeamNotifyMediaUnbind", "(" XID XID XID XID DIR ")V", cid, node, peer, node_id, b->dirref);
 	set_ref(env, &b->cidref, NULL);
 	set_ref(env, &b->noderef, NULL);

@@ -254,8 +254,8 @@ public class ObvaliaApplication extends XCApplication {
         }
 
         // Continues only with no capture service running and either broadcast mode or a bound
-        // session.
-        if (!captureServiceRunning && (broadcastMode || BroadcastManager.getInstance().isBindedChannel(new XCXID()))) {
+        // or configured channel.
+        if (!captureServiceRunning && (broadcastMode || BroadcastManager.getInstance().isActiveChannel(new XCXID()))) {
             AudioDeviceInfo[] inputs = ((AudioManager) getSystemService(Context.AUDIO_SERVICE))
                     .getDevices(AudioManager.GET_DEVICES_INPUTS);
             XCXID sessionId = BroadcastManager.getInstance().getFirstActiveSourceID();
@@ -486,6 +486,7 @@ public class ObvaliaApplication extends XCApplication {
             if (serviceStarted) {
                 AppUtils.logDebug(TAG, "startCaptureService service name " + ((name != null) ?
                         (name.toString()) : ("Not started service")));
+                BroadcastManager.getInstance().bindChannel(new XCXID());
             }
 
             // After a failed start stopCaptureService has cleared subscription, so this block

@@ -3,6 +3,7 @@ package net.obvalia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -12,15 +13,22 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
+import android.media.AudioRecord;
+import android.media.projection.IMediaProjection;
 import android.net.ConnectivityManager;
 import android.net.LinkAddress;
 import android.net.LinkProperties;
+import android.os.Binder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Proxy;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.InterfaceAddress;
@@ -30,12 +38,16 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of running the program under Robolectric: what the platform would do and
@@ -49,6 +61,7 @@ public final class Host {
 	public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 	private final List<ConnectivityManager.NetworkCallback> linked = new ArrayList<>();
 	private final Map<Class<?>, Integer> starts = new HashMap<>();
+	private final List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
 
 	/**
 	 * The platform instantiates a service when it is first started or bound and hands the binder
@@ -69,6 +82,70 @@ public final class Host {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+		// the device's built-in microphone: a recorder reads what was recorded since it last read
+		shadowOf(app.getSystemService(AudioManager.class)).setInputDevices(
+				Collections.singletonList(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUILTIN_MIC).build()));
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInDirectBuffer(java.nio.ByteBuffer buffer, int size, boolean blocking) {
+				int n = Math.min(Math.min(buffer.remaining(), size), recorded.get());
+				recorded.addAndGet(-n);
+				buffer.position(buffer.position() + n);
+				return n;
+			}
+		});
+	}
+
+	private final AtomicInteger recorded = new AtomicInteger();
+
+	/**
+	 * What the system's screen-capture consent screen returns when the user agrees: the grant
+	 * carries the projection's binder, which MediaProjectionManager.getMediaProjection takes.
+	 */
+	public static Intent projectionGrant() {
+		Binder binder = new Binder();
+		IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(Host.class.getClassLoader(),
+				new Class<?>[] {IMediaProjection.class}, (proxy, method, args) -> method.getName().equals("asBinder") ? binder
+						: ReflectionHelpers.defaultValueForType(method.getReturnType().getName()));
+		binder.attachInterface(projection, IMediaProjection.class.getName());
+		return new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder);
+	}
+
+	/**
+	 * The user answers a system screen (permission dialog, screen-capture consent) that an activity
+	 * started for a result: as the screen closes, the activity gets the result, the services
+	 * started meanwhile are running, and the activity resumes.
+	 */
+	public void answer(Activity activity, Intent request, int resultCode, Intent data) {
+		ActivityController<? extends Activity> controller = activities.stream().filter(c -> c.get() == activity).findFirst().get();
+		controller.pause();
+		external.remove(request);
+		shadowOf(activity).receiveResult(request, resultCode, data);
+		Intent service;
+		while ((service = shadowOf(app).getNextStartedService()) != null)
+			start(service);
+		controller.resume();
+		settle();
+	}
+
+	/** The permission dialog's result for a request; granted permissions are granted to the app. */
+	public Intent permissionsResult(Intent request, boolean grant) {
+		String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+		int[] results = new int[names.length];
+		java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+		if (grant)
+			shadowOf(app).grantPermissions(names);
+		return new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+	}
+
+	/** The audio input: a second of 16-bit sound is recorded, then the recorder's periodic notification posted. */
+	public void record(AudioRecord recorder) {
+		recorded.set(recorder.getSampleRate() * recorder.getChannelCount() * 2);
+		ReflectionHelpers.callStaticMethod(AudioRecord.class, "postEventFromNative",
+				ReflectionHelpers.ClassParameter.from(Object.class, new WeakReference<>(recorder)),
+				ReflectionHelpers.ClassParameter.from(int.class, 3), ReflectionHelpers.ClassParameter.from(int.class, 0),
+				ReflectionHelpers.ClassParameter.from(int.class, 0), ReflectionHelpers.ClassParameter.from(Object.class, null));
 	}
 
 	/** Starts the launcher activity and follows the app until the screen settles. */
@@ -122,6 +199,13 @@ public final class Host {
 					changed = true;
 				}
 			}
+			// an activity that finished under another one is paused, stopped and destroyed
+			for (int i = activities.size() - 2; i >= 0; i--) {
+				if (activities.get(i).get().isFinishing()) {
+					activities.remove(i).pause().stop().destroy();
+					changed = true;
+				}
+			}
 			quiet = changed ? 0 : quiet + 1;
 		}
 		shadowOf(Looper.getMainLooper()).idle();
@@ -135,6 +219,12 @@ public final class Host {
 			ServiceController<? extends Service> controller = services.get(type);
 			if (!starts.containsKey(type))
 				controller.create();
+			if (!starts.containsKey(type)) {
+				ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+				info.service = intent.getComponent();
+				running.add(info);
+				shadowOf(app.getSystemService(ActivityManager.class)).setServices(running);
+			}
 			int id = starts.merge(type, 1, Integer::sum);
 			controller.get().onStartCommand(intent, 0, id);
 		} catch (ClassNotFoundException e) {
@@ -160,6 +250,10 @@ public final class Host {
 		}
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+			// FLAG_ACTIVITY_CLEAR_TOP: an instance of the class in the task finishes, with those above it
+			for (int i = 0; (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && i < activities.size(); i++)
+				if (activities.get(i).get().getClass() == type)
+					activities.subList(i, activities.size()).forEach(c -> c.get().finish());
 			activities.add(Robolectric.buildActivity(type, intent).setup());
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
