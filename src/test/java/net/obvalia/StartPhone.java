@@ -5,7 +5,6 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import net.obvalia.mobile.ObvaliaActivity;
 
@@ -18,8 +17,6 @@ public class StartPhone {
 
 	@Test
 	public void start() throws Exception {
-		ShadowLog.stream = System.out;
-		app.media.AppUtils.logLevel = 4;
 		Host host = new Host();
 		Activity screen = host.start(ObvaliaActivity.class);
 		System.out.println("== " + screen.getClass().getName());
