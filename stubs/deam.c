@@ -464,13 +464,22 @@ static void store_field(JNIEnv *env, jobject key, jbyteArray value)
 
 NATIVE(jint, nativeDeamConfigureField)(JNIEnv *env, jobject thiz, jobject field, jbyteArray buffer) { store_field(env, field, buffer); return 0; }
 
+NATIVE(jlong, nativeDeamStartBroadcast)(JNIEnv *env, jobject thiz, jobject cid, jobject sid);
+
 NATIVE(jlong, nativeDeamForeground)(JNIEnv *env, jobject thiz, jobject params, jboolean force)
 {
+	char channel[64];
+	jint cast;
 	if (!inited)
 		return 0;
 	set_ref(env, &node_id, object_field(env, params, "nodeid", XID));
 	foreground = 1;
 	set_node_state(env, links > 0 ? NODE_STATE_READY : NODE_STATE_NO_TRANSPORT);
+	/* a cast method to many (p2m) with channels starts a broadcast of them */
+	cast = int_field(env, object_field(env, params, "p2m", "L" PKG "XCCastMethod;"), "type");
+	snprintf(channel, sizeof channel, "p2m.bnd.%08X.chnl", cast);
+	if (cast > 0)
+		Java_net_dortevo_xctool_XCDeam_nativeDeamStartBroadcast(env, thiz, xcxid(env, channel), object_field(env, params, "sessionid", XID));
 	return next_op();
 }
 

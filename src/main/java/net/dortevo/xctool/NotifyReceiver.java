@@ -372,6 +372,8 @@ break;
                         SparseArray status = new SparseArray();
 
                         status.put(32, 7);
+                        // The engine now broadcasts: state 3, which stopBroadcast ends.
+                        BroadcastManager.getInstance().state = 3;
 
                         status.put(6, StreamLabelFormatter.buildLabel(application.getApplicationContext(), (String)XCSettings.getInstance().subscription.data));
 
