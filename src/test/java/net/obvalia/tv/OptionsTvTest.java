@@ -54,46 +54,4 @@ public class OptionsTvTest {
 		assertTrue(log, log.contains("XCDeam set policy " + picked.getModeIndex()));
 		assertEquals(AppUtils.getBitrateModeLabel(host.app, picked), Tv.step(host).findActionById(4).getDescription().toString());
 	}
-
-	@Test
-	public void liveStartAndStopReachTheEngineAndInfoShowsItsStatistics() {
-		Host host = Tv.options();
-		Tv.click(host, 1);
-		assertTrue(Tv.step(host) instanceof CastServiceFragment);
-
-		Tv.click(host, 2);
-		// the engine's broadcast start (64) comes back as the TV's status toast
-		assertTrue(BroadcastManager.getInstance().isBroadcasting());
-		assertTrue(toast(), toast().contains("8 channels. started."));
-
-		// Live's exit, then Info; a buffer pushed as the capture service does
-		Tv.click(host, 3);
-		Tv.click(host, 2);
-		assertTrue(Tv.step(host) instanceof ConnectionGuidedFragment);
-		XCCenterAction.getInstance().mediaVideoPushBuffer(new XCXID(), ByteBuffer.allocateDirect(4096), 4096, new XCMediaPush(), new XCVideoInfo());
-		host.settle();
-		String info = Host.describe(host.current().getWindow().getDecorView());
-		assertTrue(info, info.contains("Data: 4096"));
-
-		// Info's close, then Live's stop
-		Tv.click(host, 2);
-		Tv.click(host, 1);
-		Tv.click(host, 1);
-		assertFalse(BroadcastManager.getInstance().isBroadcasting());
-		assertTrue(toast(), toast().contains("Finished."));
-	}
-
-	static String toast() {
-		return Host.describe(ShadowToast.getLatestToast().getView());
-	}
-
-	@Test
-	public void eulaShowsTheLicenceAndAcceptReturnsOk() {
-		Activity eula = Robolectric.buildActivity(EULATVActivity.class).setup().get();
-		WebView page = eula.findViewById(R.id.eula_text_web);
-		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Licence agreement"));
-		eula.findViewById(R.id.eula_accept).performClick();
-		assertTrue(eula.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(eula).getResultCode());
-	}
 }

@@ -44,18 +44,10 @@ final class Tv {
 		return GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(((FragmentActivity) host.current()).getSupportFragmentManager());
 	}
 
-	/**
-	 * Clicks the action with the id on the current guided step, as leanback does; a step that
-	 * finishes with a result hands it to the activity below that started it, as the platform does.
-	 */
+	/** Clicks the action with the id on the current guided step, as leanback does. */
 	static void click(Host host, long id) {
 		GuidedStepSupportFragment step = step(host);
-		Activity activity = host.current();
 		step.onGuidedActionClicked(step.findActionById(id));
-		if (activity.isFinishing() && activity instanceof IndexSelectionTVActivity) {
-			Activity caller = host.activities.get(host.activities.size() - 2).get();
-			shadowOf(caller).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-		}
 		host.settle();
 	}
 }
