@@ -465,11 +465,20 @@ NATIVE(jint, nativeDeamConfigureField)(JNIEnv *env, jobject thiz, jobject field,
 
 NATIVE(jlong, nativeDeamForeground)(JNIEnv *env, jobject thiz, jobject params, jboolean force)
 {
+	jobject p2m;
+	char channel[64];
 	if (!inited)
 		return 0;
 	set_ref(env, &node_id, object_field(env, params, "nodeid", XID));
 	foreground = 1;
 	set_node_state(env, links > 0 ? NODE_STATE_READY : NODE_STATE_NO_TRANSPORT);
+	/* a p2m cast method with channels (its type) starts the broadcast to them */
+	p2m = object_field(env, params, "p2m", "L" PKG "XCCastMethod;");
+	if (p2m && int_field(env, p2m, "type") > 0 && !broadcasting) {
+		broadcasting = 1;
+		snprintf(channel, sizeof channel, "p2m.bnd.%08X.chnl", int_field(env, p2m, "type"));
+		notify(env, "nativeDeamNotifyBroadcastStart", "(" XID XID ")V", xcxid(env, channel), node_id);
+	}
 	return next_op();
 }
 

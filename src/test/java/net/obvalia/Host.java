@@ -18,6 +18,7 @@ import android.net.LinkProperties;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The host's part of running the program under Robolectric: what the platform would do and
@@ -93,6 +95,8 @@ public final class Host {
 		for (int round = 0; round < 200 && quiet < 12; round++) {
 			boolean changed = false;
 			Intent service;
+			while ((service = shadowOf(app).getNextStoppedService()) != null)
+				changed |= stop(service);
 			while ((service = shadowOf(app).getNextStartedService()) != null) {
 				start(service);
 				changed = true;
@@ -121,6 +125,7 @@ public final class Host {
 					startActivity(next);
 					changed = true;
 				}
+				changed |= finishPageLoads(c.get().getWindow().getDecorView());
 			}
 			quiet = changed ? 0 : quiet + 1;
 		}
@@ -135,11 +140,47 @@ public final class Host {
 			ServiceController<? extends Service> controller = services.get(type);
 			if (!starts.containsKey(type))
 				controller.create();
+			else if (starts.get(type) == 0)
+				controller.get().onCreate();
 			int id = starts.merge(type, 1, Integer::sum);
 			controller.get().onStartCommand(intent, 0, id);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * A stopped service is destroyed (the app unbinds its connections before it stops it); a
+	 * later start creates it again and counts its starts from 1.
+	 */
+	private boolean stop(Intent intent) {
+		for (Map.Entry<Class<?>, Integer> e : starts.entrySet())
+			if (e.getKey().getName().equals(intent.getComponent().getClassName()) && e.getValue() > 0) {
+				e.setValue(0);
+				services.get(e.getKey()).get().onDestroy();
+				return true;
+			}
+		return false;
+	}
+
+	private final List<WebView> loaded = new ArrayList<>();
+
+	/** The platform's WebView tells its client when a page it was given has loaded. */
+	private boolean finishPageLoads(View view) {
+		boolean changed = false;
+		if (view instanceof WebView && !loaded.contains(view)) {
+			ShadowWebView web = shadowOf((WebView) view);
+			String url = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().baseUrl : web.getLastLoadedUrl();
+			if (url != null && web.getWebViewClient() != null) {
+				loaded.add((WebView) view);
+				web.getWebViewClient().onPageFinished((WebView) view, url);
+				changed = true;
+			}
+		}
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				changed |= finishPageLoads(((ViewGroup) view).getChildAt(i));
+		return changed;
 	}
 
 	/** The instance of one of the app's services. */

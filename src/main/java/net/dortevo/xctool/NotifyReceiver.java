@@ -373,6 +373,9 @@ break;
 
                         status.put(32, 7);
 
+                        // the engine broadcasts: the manager's state 3
+                        BroadcastManager.getInstance().state = 3;
+
                         status.put(6, StreamLabelFormatter.buildLabel(application.getApplicationContext(), (String)XCSettings.getInstance().subscription.data));
 
                         AppHelper.putDeviceStatus(application.getApplicationContext(), status);
