@@ -468,18 +468,20 @@ NATIVE(jlong, nativeDeamStartBroadcast)(JNIEnv *env, jobject thiz, jobject cid, 
 
 NATIVE(jlong, nativeDeamForeground)(JNIEnv *env, jobject thiz, jobject params, jboolean force)
 {
+	jobject p2m;
 	char channel[64];
-	jint cast;
 	if (!inited)
 		return 0;
 	set_ref(env, &node_id, object_field(env, params, "nodeid", XID));
 	foreground = 1;
 	set_node_state(env, links > 0 ? NODE_STATE_READY : NODE_STATE_NO_TRANSPORT);
-	/* a cast method to many (p2m) with channels starts a broadcast of them */
-	cast = int_field(env, object_field(env, params, "p2m", "L" PKG "XCCastMethod;"), "type");
-	snprintf(channel, sizeof channel, "p2m.bnd.%08X.chnl", cast);
-	if (cast > 0)
-		Java_net_dortevo_xctool_XCDeam_nativeDeamStartBroadcast(env, thiz, xcxid(env, channel), object_field(env, params, "sessionid", XID));
+	/* a p2m cast method with channels (its type) starts the broadcast to them */
+	p2m = object_field(env, params, "p2m", "L" PKG "XCCastMethod;");
+	if (p2m && int_field(env, p2m, "type") > 0 && !broadcasting) {
+		broadcasting = 1;
+		snprintf(channel, sizeof channel, "p2m.bnd.%08X.chnl", int_field(env, p2m, "type"));
+		notify(env, "nativeDeamNotifyBroadcastStart", "(" XID XID ")V", xcxid(env, channel), node_id);
+	}
 	return next_op();
 }
 
