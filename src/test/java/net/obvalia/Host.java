@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetwork;
 
 /**
@@ -57,6 +58,9 @@ public final class Host {
 	 */
 	@SuppressWarnings("unchecked")
 	public Host() {
+		// a device draws frames in real time; Robolectric's choreographer otherwise moves the clock
+		// itself for each frame, so a looping animation would never let the looper go idle
+		ShadowChoreographer.setPaused(true);
 		try {
 			PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
 			for (ServiceInfo si : info.services) {
