@@ -1973,7 +1973,7 @@ public abstract class AppUtils {
     }
 
     /**
-     * Gives first and last name joined by one space, or whichever one is set, or the id string
+     * Gives first and last name joined by one space, or whichever one is set, or the user id string
      * when neither is. The postfix is always appended. Fields that are present must be
      * RawStringValue or the cast throws.
      */
@@ -1982,7 +1982,7 @@ public abstract class AppUtils {
         String lname = "";
         RawStringValue node = null;
 
-        XCXID nxid = new XCXID(meta.id);
+        XCXID nxid = new XCXID(meta.contactId);
         String name = nxid.getString();
 
         if ((node = (RawStringValue) meta.extras.get("node.firstname.field")) != null) {

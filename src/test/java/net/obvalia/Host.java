@@ -138,9 +138,22 @@ public final class Host {
 					changed = true;
 				}
 			}
+			if (current() != null && animating(current().getWindow().getDecorView()))
+				changed = true;
 			quiet = changed ? 0 : quiet + 1;
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Whether a view of the tree still runs a view animation (the screen has not settled). */
+	private static boolean animating(View view) {
+		if (view.getAnimation() != null && !view.getAnimation().hasEnded())
+			return true;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				if (animating(((ViewGroup) view).getChildAt(i)))
+					return true;
+		return false;
 	}
 
 	/** Delivers a started service's intent; the service is created on its first start. */
