@@ -16,7 +16,7 @@ import net.obvalia.tv.FrontTVActivity;
  * Run: mvn test -Dtest=StartTv -Ddeam.peers=stubs/peers.txt
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "television", shadows = TvUiMode.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = TvUiMode.class)
 public class StartTv {
 
 	@Test
