@@ -75,9 +75,6 @@ public final class Host {
 	 */
 	@SuppressWarnings("unchecked")
 	public Host() {
-		// a device draws frames in real time; Robolectric's choreographer otherwise moves the clock
-		// itself for each frame, so a looping animation would never let the looper go idle
-		ShadowChoreographer.setPaused(true);
 		try {
 			PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
 			for (ServiceInfo si : info.services) {
@@ -175,6 +172,9 @@ public final class Host {
 	 * also gives them real time.
 	 */
 	public void settle() {
+		// a device draws frames in real time; Robolectric's choreographer otherwise moves the clock
+		// itself for each frame, so a looping animation would never let the looper go idle
+		ShadowChoreographer.setPaused(true);
 		int quiet = 0;
 		for (int round = 0; round < 200 && quiet < 12; round++) {
 			boolean changed = false;
@@ -224,7 +224,8 @@ public final class Host {
 				changed = true;
 			quiet = changed ? 0 : quiet + 1;
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		ShadowChoreographer.setPaused(false);
+		shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
 	}
 
 	/** Whether a view of the tree still runs a view animation (the screen has not settled). */
