@@ -50,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -173,6 +174,9 @@ public final class Host {
 	 * also gives them real time.
 	 */
 	public void settle() {
+		// a device draws frames in real time; Robolectric's choreographer otherwise moves the clock
+		// itself for each frame, so a looping animation would never let the looper go idle
+		ShadowChoreographer.setPaused(true);
 		int quiet = 0;
 		for (int round = 0; round < 200 && quiet < 12; round++) {
 			boolean changed = false;
@@ -221,9 +225,23 @@ public final class Host {
 					changed = true;
 				}
 			}
+			if (current() != null && animating(current().getWindow().getDecorView()))
+				changed = true;
 			quiet = changed ? 0 : quiet + 1;
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		ShadowChoreographer.setPaused(false);
+		shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+	}
+
+	/** Whether a view of the tree still runs a view animation (the screen has not settled). */
+	private static boolean animating(View view) {
+		if (view.getAnimation() != null && !view.getAnimation().hasEnded())
+			return true;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				if (animating(((ViewGroup) view).getChildAt(i)))
+					return true;
+		return false;
 	}
 
 	/** Delivers a started service's intent; the service is created on its first start. */
