@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -52,6 +53,42 @@ abstract class MenuScreens {
 		assertFalse(BroadcastManager.getInstance().isBroadcasting());
 		shown = Host.describe(live.getWindow().getDecorView());
 		assertFalse(shown, shown.contains("8 channels"));
+	}
+
+	protected void infoShowsThePushedStatisticsAndUnbindsInTheEngine() {
+		Host host = started();
+		Activity live = startBroadcast(host);
+		// the user allows the microphone and the screen capture that starting the broadcast asks for
+		Intent microphone = ShareScreenTest.asked(host, Manifest.permission.RECORD_AUDIO);
+		host.answer(live, microphone, Activity.RESULT_OK, host.permissionsResult(microphone, true));
+		host.answer(live, ShareScreenTest.asked(host, null), Activity.RESULT_OK, Host.projectionGrant());
+		// a device asks to watch: bound to the broadcast
+		Peers.write("Office Laptop localhost:60151 2", "Phone localhost:60152 asks");
+		XCCenterAction.getInstance().sessionResync();
+		host.settle();
+		List<Integer> notices = new ArrayList<>();
+		LocalBroadcastManager.getInstance(host.app).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				notices.add(intent.getIntExtra("NOTIFY", 0));
+			}
+		}, new IntentFilter("net.local.notify.deam"));
+
+		menu(host, 1);
+		Activity info = host.current();
+		XCMediaPush push = new XCMediaPush();
+		push.type = 1;
+		// a frame pushed as the capture service does: the engine counts it in its statistics (notice 53)
+		XCCenterAction.getInstance().mediaVideoPushBuffer(BroadcastManager.getInstance().getStreamID(1, true), ByteBuffer.allocateDirect(1000), 1000, push, new XCVideoInfo());
+		host.settle();
+		String shown = Host.describe(info.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("kbit(s)/sec"));
+
+		info.findViewById(R.id.ActInfoBottomButtonA).performClick();
+		ShadowDialog.getLatestDialog().findViewById(2131296677).performClick();
+		host.settle();
+		assertTrue(notices.toString(), notices.contains(59));
+		assertTrue(BroadcastManager.getInstance().channels.isEmpty());
 	}
 
 	protected void instructionsAndAboutShowTheirPages() {
