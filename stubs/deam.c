@@ -43,6 +43,7 @@
 typedef struct { char name[128]; char host[128]; unsigned int ip; int port; int channels; int asks; int reported; } peer_t;
 typedef struct { char key[64]; int index; char text[256]; long long number; int is_text; } config_t;
 typedef struct { char key[64]; int length; } field_t;
+typedef struct { char id[64]; jobject source; } device_t;
 typedef struct { char cid[64]; char node[64]; char peer[64]; jobject cidref, noderef, peerref, dirref; } bind_t;
 
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
@@ -57,6 +58,8 @@ static field_t fields[MAX_ITEMS];
 static int field_count;
 static bind_t binds[MAX_ITEMS];
 static int bind_count;
+static device_t devices[MAX_ITEMS];
+static int device_count;
 static jobject bcsh[4];           /* brightness, contrast, saturation, hue as set */
 static jobject bcsh_sent[4];
 static jobject video_codecs, audio_codecs;
@@ -401,7 +404,7 @@ NATIVE(jint, nativeDeamInit)(JNIEnv *env, jobject thiz, jobject context)
 	inited = 1;
 	foreground = 0;
 	node_state = 0;
-	config_count = field_count = bind_count = peer_count = 0;
+	config_count = field_count = bind_count = peer_count = device_count = 0;
 	broadcasting = synchro = 0;
 	bytes_video = bytes_audio = frames_video = frames_audio = 0;
 	return 0;
@@ -656,9 +659,29 @@ static char entry_device[2][64], source_device[2][64];
 NATIVE(void, nativeDeamMediaSetEntryDevice)(JNIEnv *env, jobject thiz, jint category, jobject id) { xcxid_string(env, id, entry_device[category & 1], 64); }
 NATIVE(void, nativeDeamMediaSetSourceDevice)(JNIEnv *env, jobject thiz, jint category, jobject id) { xcxid_string(env, id, source_device[category & 1], 64); }
 NATIVE(void, nativeDeamMediaCreateVirtualAudioDevice)(JNIEnv *env, jobject thiz, jobject format, jint scope, jint type, jint index, jobject id, jstring name) { virtual_audio++; }
-NATIVE(void, nativeDeamMediaCreateVirtualVideoDevice)(JNIEnv *env, jobject thiz, jobject source, jobject overlay, jobject surface, jint scope, jint type, jint index, jobject id, jstring name) { virtual_video++; }
+NATIVE(void, nativeDeamMediaCreateVirtualVideoDevice)(JNIEnv *env, jobject thiz, jobject source, jobject overlay, jobject surface, jint scope, jint type, jint index, jobject id, jstring name)
+{
+	virtual_video++;
+	if (device_count < MAX_ITEMS) {
+		xcxid_string(env, id, devices[device_count].id, sizeof devices[device_count].id);
+		devices[device_count].source = NULL;
+		set_ref(env, &devices[device_count].source, source);
+		device_count++;
+	}
+}
 NATIVE(void, nativeDeamMediaDestroyVirtualAudioDevice)(JNIEnv *env, jobject thiz, jint type, jobject id) { if (virtual_audio > 0) virtual_audio--; }
-NATIVE(void, nativeDeamMediaDestroyVirtualVideoDevice)(JNIEnv *env, jobject thiz, jint type, jobject id) { if (virtual_video > 0) virtual_video--; }
+static int find_device(JNIEnv *env, jobject id);
+
+NATIVE(void, nativeDeamMediaDestroyVirtualVideoDevice)(JNIEnv *env, jobject thiz, jint type, jobject id)
+{
+	int i = find_device(env, id);
+	if (virtual_video > 0)
+		virtual_video--;
+	if (i >= 0) {
+		set_ref(env, &devices[i].source, NULL);
+		devices[i] = devices[--device_count];
+	}
+}
 
 /* "stream.XXXXXXXX" (scope 0) or "split.stream.XXXXXXXX": type 0 audio, 1 video (bit 30), 2 bit 31 */
 static jobject stream_id(JNIEnv *env, int scope, int type, int number)
@@ -854,17 +877,29 @@ NATIVE(jint, nativeDeamMediaSelectEncoder)(JNIEnv *env, jobject thiz, jint categ
 	return 0;
 }
 
-/* Resolutions a video device offers: the common 16:9 steps up to the surface reported. */
-static const int heights[] = { 360, 480, 720, 1080 };
+/* The resolution a video device offers: the source resolution it was created with. */
 static jobject selected_resolution;
+
+static int find_device(JNIEnv *env, jobject id)
+{
+	char name[64];
+	int i;
+	xcxid_string(env, id, name, sizeof name);
+	for (i = 0; i < device_count; i++)
+		if (!strcmp(devices[i].id, name))
+			return i;
+	return -1;
+}
 
 NATIVE(jobject, nativeDeamMediaGetVideoResolution)(JNIEnv *env, jobject thiz, jobject id, jlong index)
 {
-	int h = heights[index >= 0 && index < 4 ? index : 0];
-	return new_object(env, PKG "XCVideoResolution", "(IIII)V", h * 16 / 9, h, 30, 1);
+	int i = find_device(env, id);
+	if (i < 0 || index != 0)
+		return new_object(env, PKG "XCVideoResolution", "()V");
+	return new_object(env, PKG "XCVideoResolution", "(L" PKG "XCVideoResolution;)V", devices[i].source);
 }
 
-NATIVE(jlong, nativeDeamMediaGetVideoResolutionCount)(JNIEnv *env, jobject thiz, jobject id) { return 4; }
+NATIVE(jlong, nativeDeamMediaGetVideoResolutionCount)(JNIEnv *env, jobject thiz, jobject id) { return find_device(env, id) < 0 ? 0 : 1; }
 NATIVE(jint, nativeDeamMediaSelectVideoResolution)(JNIEnv *env, jobject thiz, jobject id, jobject resolution) { set_ref(env, &selected_resolution, resolution); return 0; }
 NATIVE(jlong, nativeDeamMediaSetForceAspectRatio)(JNIEnv *env, jobject thiz, jboolean flag) { force_aspect = flag; return next_op(); }
 
