@@ -757,6 +757,10 @@ static int find_bind(JNIEnv *env, jobject cid, jobject node)
 
 /* The flow of a bound channel's streams: 0 when this node sends them (the streamer direction, 2,
  * as when it shares its screen with a viewer that asked), 1 when it receives them (a viewer). */
+/* The stream notices name the interfaces of the sink: none for audio; for video BCSH values (1),
+ * an aspect ratio to scale to (2) and a reform view (4), all of which this stand-in keeps. */
+#define VIDEO_INTERFACES 7
+
 static jint flow(JNIEnv *env, jobject direction)
 {
 	return int_field(env, direction, "direction") == 2 ? 0 : 1;
@@ -778,8 +782,8 @@ NATIVE(jlong, nativeDeamMediaBind)(JNIEnv *env, jobject thiz, jobject cid, jobje
 	set_ref(env, &b->dirref, forward);
 	/* media notices name the channel first and the session second */
 	notify(env, "nativeDeamNotifyMediaStreaming", "(" XID XID XID XID DIR STR ")V", cid, node, peer, node_id, forward, (*env)->NewStringUTF(env, b->cid));
-	notify(env, "nativeDeamNotifyMediaStreamStart", "(" XID XID "I)V", cid, stream_id(env, 0, 0, 0), flow(env, forward));
-	notify(env, "nativeDeamNotifyMediaStreamStart", "(" XID XID "I)V", cid, stream_id(env, 0, 1, 0), flow(env, forward));
+	notify(env, "nativeDeamNotifyMediaStreamStart", "(" XID XID "III)V", cid, stream_id(env, 0, 0, 0), flow(env, forward), 0, VIDEO_INTERFACES);
+	notify(env, "nativeDeamNotifyMediaStreamStart", "(" XID XID "III)V", cid, stream_id(env, 0, 1, 0), flow(env, forward), 0, VIDEO_INTERFACES);
 	return next_op();
 }
 
@@ -790,8 +794,8 @@ NATIVE(jlong, nativeDeamMediaUnbind)(JNIEnv *env, jobject thiz, jobject cid, job
 	if (i < 0)
 		return 0;
 	b = &binds[i];
-	notify(env, "nativeDeamNotifyMediaStreamEnd", "(" XID XID "I)V", cid, stream_id(env, 0, 0, 0), flow(env, b->dirref));
-	notify(env, "nativeDeamNotifyMediaStreamEnd", "(" XID XID "I)V", cid, stream_id(env, 0, 1, 0), flow(env, b->dirref));
+	notify(env, "nativeDeamNotifyMediaStreamEnd", "(" XID XID "III)V", cid, stream_id(env, 0, 0, 0), flow(env, b->dirref), 0, VIDEO_INTERFACES);
+	notify(env, "nativeDeamNotifyMediaStreamEnd", "(" XID XID "III)V", cid, stream_id(env, 0, 1, 0), flow(env, b->dirref), 0, VIDEO_INTERFACES);
 	notify(env, "nativeDeamNotifyMediaUnbind", "(" XID XID XID XID DIR ")V", cid, node, peer, node_id, b->dirref);
 	set_ref(env, &b->cidref, NULL);
 	set_ref(env, &b->noderef, NULL);

@@ -788,21 +788,25 @@ public class XCDeam {
         intent.putExtra("MEDIA_ACTION", media);
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
-    private void nativeDeamNotifyMediaStreamStart(XCXID cid, XCXID sid, int flow) {
+    private void nativeDeamNotifyMediaStreamStart(XCXID cid, XCXID sid, int flow, int audioInterfaces, int videoInterfaces) {
         AppUtils.logDebug(TAG, "nativeDeamNotifyMediaStreamStart");
         Intent intent = new Intent("net.local.notify.deam");
         intent.putExtra("CHANNELID", new XCXID(cid));
         intent.putExtra("STREAMID", new XCXID(sid));
         intent.putExtra("FLOW", flow);
+        intent.putExtra("AUDIO_INTERFACES", audioInterfaces);
+        intent.putExtra("VIDEO_INTERFACES", videoInterfaces);
         intent.putExtra("NOTIFY", 48);
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
-    private void nativeDeamNotifyMediaStreamEnd(XCXID cid, XCXID sid, int flow) {
+    private void nativeDeamNotifyMediaStreamEnd(XCXID cid, XCXID sid, int flow, int audioInterfaces, int videoInterfaces) {
         AppUtils.logDebug(TAG, "nativeDeamNotifyMediaStreamEnd");
         Intent intent = new Intent("net.local.notify.deam");
         intent.putExtra("CHANNELID", new XCXID(cid));
         intent.putExtra("STREAMID", new XCXID(sid));
         intent.putExtra("FLOW", flow);
+        intent.putExtra("AUDIO_INTERFACES", audioInterfaces);
+        intent.putExtra("VIDEO_INTERFACES", videoInterfaces);
         intent.putExtra("NOTIFY", 49);
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }

@@ -1,7 +1,6 @@
 package net.obvalia.mobile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Canvas;
+import android.view.Surface;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -22,6 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import net.dortevo.xctool.AudioCapture;
 import net.dortevo.xctool.BroadcastManager;
@@ -32,8 +34,10 @@ import net.dortevo.xctool.XCXID;
 import net.obvalia.Host;
 import net.obvalia.ObvaliaApplication;
 import net.obvalia.Peers;
+import net.obvalia.ScreenFrames;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScreenFrames.class)
 public class ShareScreenTest {
 
 	/** The system screen the app asked for last: the permission dialog for a permission, or (null) another one. */
@@ -56,7 +60,7 @@ public class ShareScreenTest {
 	}
 
 	@Test
-	public void aViewerThatAsksGetsThisDevicesSoundThroughBothPermissions() {
+	public void aViewerThatAsksGetsThisDevicesScreenAndSoundThroughBothPermissions() {
 		Host host = new Host();
 		List<MediaTotalInfo> totals = new ArrayList<>();
 		LocalBroadcastManager.getInstance(host.app).registerReceiver(new BroadcastReceiver() {
@@ -74,13 +78,22 @@ public class ShareScreenTest {
 
 		// the capture runs in the foreground and the channel is bound: the engine streams
 		assertEquals(1001, shadowOf(host.service(XCCaptureService.class)).getLastForegroundNotificationId());
-		assertNotNull(ScreenCaptureManager.getInstance().virtualDisplay);
+		ScreenCaptureManager capture = ScreenCaptureManager.getInstance();
+		assertNotNull(capture.virtualDisplay);
 		assertTrue(BroadcastManager.getInstance().isBindedChannel(new XCXID()));
 		assertTrue(((ObvaliaApplication) host.app).streamStarted);
+
+		// the platform mirrors the screen into the virtual display: its image reaches the engine
+		Surface display = capture.virtualDisplay.getSurface();
+		Canvas canvas = display.lockCanvas(null);
+		host.current().getWindow().getDecorView().draw(canvas);
+		display.unlockCanvasAndPost(canvas);
+		host.settle();
+		int frame = capture.imageReader.getWidth() * capture.imageReader.getHeight() * 4;
+		assertEquals(frame, totals.get(totals.size() - 1).byteCount);
+
 		host.record(AudioCapture.getInstance().audioRecord);
 		host.settle();
-
-		assertFalse(totals.isEmpty());
-		assertTrue(totals.get(totals.size() - 1).byteCount > 0);
+		assertTrue(totals.get(totals.size() - 1).byteCount > frame);
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.android.material.slider.Slider;
 
@@ -22,6 +23,10 @@ public class VideoControlsTest {
 	public void theBrightnessSliderSetsTheEngineAndIsSaved() {
 		Host host = new Host();
 		VideoActivity video = (VideoActivity) WatchTest.tap(host, "Living Room TV");
+		// the engine's video stream names a BCSH interface, so the control opens the sliders
+		assertEquals(View.GONE, video.sliderPanel.getVisibility());
+		video.recordButton.performClick();
+		assertEquals(View.VISIBLE, video.sliderPanel.getVisibility());
 		Slider slider = video.brightnessSlider;
 		assertEquals(50, (int) slider.getValue());
 
