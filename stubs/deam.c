@@ -6,12 +6,13 @@
  * answers through XCDeam's nativeDeamNotify* callbacks with values computed from the calls.
  *
  * The other devices on the network are its input: a plain text file named by the environment
- * variable DEAM_PEERS, one device a line: `NAME ADDRESS[:PORT] [CHANNELS] [asks]` (NAME may hold
- * spaces; ADDRESS is an IPv4 address or a host name; CHANNELS is the number of channels the
+ * variable DEAM_PEERS, one device a line: `NAME ADDRESS[:PORT] [CHANNELS] [WxH] [asks]` (NAME may
+ * hold spaces; ADDRESS is an IPv4 address or a host name; CHANNELS is the number of channels the
  * device shares, 1 when left out (one is watched point to point; several are presented as the
- * device's channel list); the word `asks` means the device asks to watch this one). The
- * file is read when a network link is added or a resync is asked, and each device is reported
- * as a session. Built by the pom with gcc against the JDK's JNI headers.
+ * device's channel list); WxH is the size of the device's screen, 1920x1080 when left out; the
+ * word `asks` means the device asks to watch this one). The file is read when a network link is
+ * added or a resync is asked, and each device is reported as a session. Built by the pom with gcc
+ * against the JDK's JNI headers.
  */
 #include <jni.h>
 #include <stdarg.h>
@@ -37,14 +38,18 @@
 #define NODE_STATE_NO_TRANSPORT 2
 #define NODE_STATE_READY 3
 
+#define DEFAULT_WIDTH 1920
+#define DEFAULT_HEIGHT 1080
+
 #define MAX_PEERS 32
 #define MAX_ITEMS 64
 
-typedef struct { char name[128]; char host[128]; unsigned int ip; int port; int channels; int asks; int reported; } peer_t;
+typedef struct { char name[128]; char host[128]; unsigned int ip; int port; int channels; int width, height; int asks; int reported; } peer_t;
 typedef struct { char key[64]; int index; char text[256]; long long number; int is_text; } config_t;
 typedef struct { char key[64]; int length; } field_t;
 typedef struct { char id[64]; jobject source; } device_t;
-typedef struct { char cid[64]; char node[64]; char peer[64]; jobject cidref, noderef, peerref, dirref; } bind_t;
+typedef struct { char cid[64]; char node[64]; char peer[64]; jobject cidref, noderef, peerref, dirref;
+	int receives; jobject resref, dimref; long long since; } bind_t;
 
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static jobject deam;              /* the XCDeam instance (global ref) */
@@ -215,7 +220,7 @@ static int read_peers(peer_t *list)
 		return 0;
 	while (count < MAX_PEERS && fgets(line, sizeof line, f)) {
 		char *words[32], *save = NULL, *w;
-		int n = 0, i, at = -1;
+		int n = 0, i, at = -1, width, height;
 		peer_t *p = &list[count];
 		if (line[0] == '#')
 			continue;
@@ -247,8 +252,13 @@ static int read_peers(peer_t *list)
 			strncat(p->name, words[i], sizeof p->name - strlen(p->name) - 1);
 		}
 		p->channels = 1;
+		p->width = DEFAULT_WIDTH;
+		p->height = DEFAULT_HEIGHT;
 		for (i = at + 1; i < n; i++) {
-			if (isdigit((unsigned char) words[i][0]))
+			if (sscanf(words[i], "%dx%d", &width, &height) == 2) {
+				p->width = width;
+				p->height = height;
+			} else if (isdigit((unsigned char) words[i][0]))
 				p->channels = atoi(words[i]);
 			else if (!strcmp(words[i], "asks"))
 				p->asks = 1;
@@ -421,7 +431,9 @@ NATIVE(void, nativeDeamDone)(JNIEnv *env, jobject thiz)
 	set_ref(env, &video_codecs, NULL);
 	set_ref(env, &audio_codecs, NULL);
 	set_ref(env, &node_id, NULL);
+	pthread_mutex_lock(&lock);
 	set_ref(env, &deam, NULL);
+	pthread_mutex_unlock(&lock);
 }
 
 NATIVE(jint, nativeDeamWait)(JNIEnv *env, jobject thiz, jlong usec)
@@ -766,12 +778,62 @@ static jint flow(JNIEnv *env, jobject direction)
 	return int_field(env, direction, "direction") == 2 ? 0 : 1;
 }
 
+/* A received channel's info: its stream is the watched device's screen (resref, made at the bind,
+ * where the app's classes are found), its rates what arrives (nothing here, so 0), its time the
+ * time since the bind. */
+static void receive_info(JNIEnv *env, const bind_t *b)
+{
+	notify(env, "nativeDeamNotifyMediaChannelInfo", "(" XID XID DIR "JJJ" RES RES RES RES "IIJJ" DIM DIM DIM DIM "II)V",
+		b->cidref, b->noderef, b->dirref, (jlong) (now_ms() - b->since), (jlong) 0, (jlong) 0,
+		b->resref, b->resref, b->resref, b->resref, (jint) 0, (jint) 0, (jlong) 0, (jlong) 0,
+		b->dimref, b->dimref, b->dimref, b->dimref, (jint) 0, (jint) 0);
+}
+
+static JavaVM *vm;
+
+/* The engine's own thread: each second it reports the info of every channel bound to receive. */
+static void *report_received(void *unused)
+{
+	JNIEnv *env;
+	int i;
+	if ((*vm)->AttachCurrentThreadAsDaemon(vm, (void **) &env, NULL) != JNI_OK)
+		return NULL;
+	for (;;) {
+		sleep(1);
+		pthread_mutex_lock(&lock);
+		if ((*env)->PushLocalFrame(env, 16) == 0) {
+			for (i = 0; i < bind_count; i++)
+				if (binds[i].receives)
+					receive_info(env, &binds[i]);
+			(*env)->PopLocalFrame(env, NULL);
+		}
+		pthread_mutex_unlock(&lock);
+	}
+	return NULL;
+}
+
+/* The device whose session a channel is bound to, if it is one of the peers. */
+static peer_t *find_session(const char *sid)
+{
+	char s[64];
+	int i;
+	for (i = 0; i < peer_count; i++) {
+		peer_id(&peers[i], "sess", s, sizeof s);
+		if (!strcmp(s, sid))
+			return &peers[i];
+	}
+	return NULL;
+}
+
 NATIVE(jlong, nativeDeamMediaBind)(JNIEnv *env, jobject thiz, jobject cid, jobject node, jobject peer, jobject forward)
 {
 	bind_t *b;
+	peer_t *p;
+	pthread_t reporter;
 	if (!foreground || bind_count >= MAX_ITEMS || find_bind(env, cid, node) >= 0)
 		return 0;
-	b = &binds[bind_count++];
+	pthread_mutex_lock(&lock);
+	b = &binds[bind_count];
 	memset(b, 0, sizeof *b);
 	xcxid_string(env, cid, b->cid, sizeof b->cid);
 	xcxid_string(env, node, b->node, sizeof b->node);
@@ -780,10 +842,23 @@ NATIVE(jlong, nativeDeamMediaBind)(JNIEnv *env, jobject thiz, jobject cid, jobje
 	set_ref(env, &b->noderef, node);
 	set_ref(env, &b->peerref, peer);
 	set_ref(env, &b->dirref, forward);
+	/* a channel of one of the devices, bound to receive: its stream is that device's screen */
+	if ((p = find_session(b->node)) && flow(env, forward) == 1) {
+		b->receives = 1;
+		set_ref(env, &b->resref, new_object(env, PKG "XCVideoResolution", "(IIII)V", p->width, p->height, 0, 1));
+		set_ref(env, &b->dimref, new_object(env, PKG "XCAudioDimension", "()V"));
+		b->since = now_ms();
+	}
+	bind_count++;
+	pthread_mutex_unlock(&lock);
+	if (b->receives && !vm && (*env)->GetJavaVM(env, &vm) == 0 && pthread_create(&reporter, NULL, report_received, NULL) == 0)
+		pthread_detach(reporter);
 	/* media notices name the channel first and the session second */
 	notify(env, "nativeDeamNotifyMediaStreaming", "(" XID XID XID XID DIR STR ")V", cid, node, peer, node_id, forward, (*env)->NewStringUTF(env, b->cid));
 	notify(env, "nativeDeamNotifyMediaStreamStart", "(" XID XID "III)V", cid, stream_id(env, 0, 0, 0), flow(env, forward), 0, VIDEO_INTERFACES);
 	notify(env, "nativeDeamNotifyMediaStreamStart", "(" XID XID "III)V", cid, stream_id(env, 0, 1, 0), flow(env, forward), 0, VIDEO_INTERFACES);
+	if (b->receives)
+		receive_info(env, b);
 	return next_op();
 }
 
@@ -797,11 +872,15 @@ NATIVE(jlong, nativeDeamMediaUnbind)(JNIEnv *env, jobject thiz, jobject cid, job
 	notify(env, "nativeDeamNotifyMediaStreamEnd", "(" XID XID "III)V", cid, stream_id(env, 0, 0, 0), flow(env, b->dirref), 0, VIDEO_INTERFACES);
 	notify(env, "nativeDeamNotifyMediaStreamEnd", "(" XID XID "III)V", cid, stream_id(env, 0, 1, 0), flow(env, b->dirref), 0, VIDEO_INTERFACES);
 	notify(env, "nativeDeamNotifyMediaUnbind", "(" XID XID XID XID DIR ")V", cid, node, peer, node_id, b->dirref);
+	pthread_mutex_lock(&lock);
 	set_ref(env, &b->cidref, NULL);
 	set_ref(env, &b->noderef, NULL);
 	set_ref(env, &b->peerref, NULL);
 	set_ref(env, &b->dirref, NULL);
+	set_ref(env, &b->resref, NULL);
+	set_ref(env, &b->dimref, NULL);
 	binds[i] = binds[--bind_count];
+	pthread_mutex_unlock(&lock);
 	return next_op();
 }
 

@@ -59,7 +59,8 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * The host's part of running the program under Robolectric: what the platform would do and
  * Robolectric does not. It runs the app's services as the platform does, reports this machine's network links to the callbacks the app registers,
- * starts the activities the app starts and hands their results back, and runs the main looper until the screen settles.
+ * starts the activities the app starts and hands their results back, tells them when they enter and leave picture-in-picture,
+ * and runs the main looper until the screen settles.
  */
 public final class Host {
 
@@ -89,6 +90,8 @@ public final class Host {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+		// phones and TVs show an activity in a picture-in-picture window
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
 		// the device's built-in microphone: a recorder reads what was recorded since it last read
 		shadowOf(app.getSystemService(AudioManager.class)).setInputDevices(
 				Collections.singletonList(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUILTIN_MIC).build()));
@@ -217,6 +220,7 @@ public final class Host {
 					changed = true;
 				}
 				changed |= finishPageLoads(c.get().getWindow().getDecorView());
+				changed |= reportPictureInPicture(c.get());
 			}
 			for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
 				if (c.get().isFinishing()) {
@@ -242,6 +246,24 @@ public final class Host {
 				if (animating(((ViewGroup) view).getChildAt(i)))
 					return true;
 		return false;
+	}
+
+	private final Map<Activity, Boolean> pictureInPicture = new HashMap<>();
+
+	/** The platform tells an activity when it enters or leaves picture-in-picture; Robolectric only records the mode. */
+	private boolean reportPictureInPicture(Activity activity) {
+		boolean mode = activity.isInPictureInPictureMode();
+		if (pictureInPicture.getOrDefault(activity, false) == mode)
+			return false;
+		pictureInPicture.put(activity, mode);
+		activity.onPictureInPictureModeChanged(mode, activity.getResources().getConfiguration());
+		return true;
+	}
+
+	/** The user expands the picture-in-picture window to the full screen again. */
+	public void expand(Activity activity) {
+		ReflectionHelpers.setField(shadowOf(activity), "isInPictureInPictureMode", false);
+		settle();
 	}
 
 	/** Delivers a started service's intent; the service is created on its first start. */

@@ -56,10 +56,10 @@ public final class VideoActivityTask implements Runnable {
                 mediaActivity.setLoadingState(true); 
                 mediaActivity.updateFontSize(mediaActivity.getResources().getConfiguration().orientation);
 
-                // Cases 2 and 3 toggle the same six buttons. A button added to one list needs
-                // adding to the other.
+                // Cases 2 and 3 toggle the six buttons that onCreate disables. A button added to
+                // one list needs adding to the other.
                 mediaActivity.resizeButton.setEnabled(true);
-                mediaActivity.zoomButton.setEnabled(true);
+                mediaActivity.snapshotButton.setEnabled(true);
                 mediaActivity.recordButton.setEnabled(true);
                 mediaActivity.forceRatioButton.setEnabled(true);
                 mediaActivity.pipButton.setEnabled(true);
@@ -97,7 +97,7 @@ public final class VideoActivityTask implements Runnable {
                 
                 // Disable the video controls
                 mediaActivity.resizeButton.setEnabled(false);
-                mediaActivity.zoomButton.setEnabled(false);
+                mediaActivity.snapshotButton.setEnabled(false);
                 mediaActivity.recordButton.setEnabled(false);
                 mediaActivity.forceRatioButton.setEnabled(false);
                 mediaActivity.pipButton.setEnabled(false);

@@ -1,6 +1,7 @@
 package net.obvalia.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -40,5 +41,37 @@ public class VideoControlsTest {
 		assertEquals(0, XCCenterAction.getInstance().mediaGetBrightness().value);
 		assertEquals(0, SettingsStore.loadSettings(video).brightness.intValue());
 		assertEquals(50, SettingsStore.loadSettings(video).contrast.intValue());
+	}
+
+	@Test
+	public void aFingerZoomsOnceTheStreamStartsAndTheInfoPanelShowsTheWatchedScreen() {
+		Host host = new Host();
+		VideoActivity video = (VideoActivity) WatchTest.tap(host, "Living Room TV");
+
+		WatchTest.finger(host, video.resizeButton);
+		assertEquals(1, video.zoomValue);
+
+		// the channel's picture opens the info panel, which the engine's channel info fills
+		WatchTest.finger(host, video.channelLogoButton);
+		assertEquals(View.VISIBLE, video.secondaryPanel.getVisibility());
+		String resolution = video.labelRow1.getText().toString(), time = video.labelRow4.getText().toString();
+		assertTrue(resolution, resolution.contains(": 1280x720@0"));
+		assertTrue(time, time.matches(".*: 00:0\\d:\\d\\d"));
+	}
+
+	@Test
+	public void pictureInPictureHidesTheBarsAndLeavingRestoresTheAspect() {
+		Host host = new Host();
+		VideoActivity video = (VideoActivity) WatchTest.tap(host, "Living Room TV");
+		WatchTest.finger(host, video.snapshotButton);
+
+		WatchTest.finger(host, video.pipButton);
+		assertTrue(video.isInPictureInPictureMode());
+		assertEquals(View.GONE, video.bottomBar.getVisibility());
+		assertEquals(0, video.aspectMode);
+
+		host.expand(video);
+		assertEquals(View.VISIBLE, video.bottomBar.getVisibility());
+		assertEquals(1, video.aspectMode);
 	}
 }
