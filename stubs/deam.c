@@ -704,7 +704,16 @@ static jobject stream_id(JNIEnv *env, int scope, int type, int number)
 	return xcxid(env, s);
 }
 
-/* Statistics of what was pushed: total (53) and, per bound channel, channel info (52). */
+/* A bound channel's info (52): its stream's resolution, rates and frame rate, and a time. */
+static void channel_info(JNIEnv *env, const bind_t *b, long long time, long long video_rate, long long audio_rate, int fps,
+	jobject res, jobject dim)
+{
+	notify(env, "nativeDeamNotifyMediaChannelInfo", "(" XID XID DIR "JJJ" RES RES RES RES "IIJJ" DIM DIM DIM DIM "II)V",
+		b->cidref, b->noderef, b->dirref, (jlong) time, (jlong) video_rate, (jlong) 0,
+		res, res, res, res, (jint) fps, (jint) 0, (jlong) audio_rate, (jlong) 0, dim, dim, dim, dim, (jint) 0, (jint) 0);
+}
+
+/* Statistics of what was pushed: total (53) and, per channel bound to send, channel info (52). */
 static void push_statistics(JNIEnv *env)
 {
 	long long elapsed = now_ms() - first_push_ms;
@@ -717,9 +726,8 @@ static void push_statistics(JNIEnv *env)
 	notify(env, "nativeDeamNotifyMediaTotalInfo", "(" DIM RES "JJJIJ)V", dim, res,
 		(jlong) (video_rate + audio_rate), (jlong) (bytes_video + bytes_audio), (jlong) now_ms(), (jint) fps, (jlong) elapsed);
 	for (i = 0; i < bind_count; i++)
-		notify(env, "nativeDeamNotifyMediaChannelInfo", "(" XID XID DIR "JJJ" RES RES RES RES "IIJJ" DIM DIM DIM DIM "II)V",
-			binds[i].cidref, binds[i].noderef, binds[i].dirref, (jlong) now_ms(), (jlong) video_rate, (jlong) 0,
-			res, res, res, res, (jint) fps, (jint) 0, (jlong) audio_rate, (jlong) 0, dim, dim, dim, dim, (jint) 0, (jint) 0);
+		if (!binds[i].receives)
+			channel_info(env, &binds[i], now_ms(), video_rate, audio_rate, fps, res, dim);
 }
 
 NATIVE(jint, nativeDeamMediaAudioPushBuffer)(JNIEnv *env, jobject thiz, jobject id, jobject buffer, jlong length, jobject push, jobject info)
@@ -783,10 +791,7 @@ static jint flow(JNIEnv *env, jobject direction)
  * time since the bind. */
 static void receive_info(JNIEnv *env, const bind_t *b)
 {
-	notify(env, "nativeDeamNotifyMediaChannelInfo", "(" XID XID DIR "JJJ" RES RES RES RES "IIJJ" DIM DIM DIM DIM "II)V",
-		b->cidref, b->noderef, b->dirref, (jlong) (now_ms() - b->since), (jlong) 0, (jlong) 0,
-		b->resref, b->resref, b->resref, b->resref, (jint) 0, (jint) 0, (jlong) 0, (jlong) 0,
-		b->dimref, b->dimref, b->dimref, b->dimref, (jint) 0, (jint) 0);
+	channel_info(env, b, now_ms() - b->since, 0, 0, 0, b->resref, b->dimref);
 }
 
 static JavaVM *vm;
