@@ -31,7 +31,7 @@ public final class CallbackSlot {
         return;
       }
       this.callback = listener;
-      if (!pendingNotify) {
+      if (!pendingNotify || listener == null) {
         return;
       }
       callback = listener;
