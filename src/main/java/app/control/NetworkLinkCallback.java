@@ -10,6 +10,7 @@ import app.media.AppUtils;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.Iterator;
 
 import net.obvalia.ObvaliaApplication;
@@ -20,7 +21,7 @@ import net.dortevo.xctool.XCSettings;
 
 /**
  * Keeps XCCenterAction links and CaptureConfig.networks in step. Each IPv4 address adds one link,
- * and onLost removes one link with the lost network's handle.
+ * and onLost removes every link with the lost network's handle.
  */
 public final class NetworkLinkCallback extends ConnectivityManager.NetworkCallback {
 
@@ -28,6 +29,8 @@ public final class NetworkLinkCallback extends ConnectivityManager.NetworkCallba
     public final void onLinkPropertiesChanged(Network network, LinkProperties linkProperties) {
         Handler handler = ObvaliaApplication.mainHandler;
         AppUtils.logDebug("ObvaliaApplication", "onLinkPropertiesChanged");
+        // The links of an earlier update of this network go once the current ones are added.
+        ArrayList<XCNetwork> earlier = new ArrayList<>(XCSettings.getInstance().interfaces);
         Iterator<LinkAddress> it = linkProperties.getLinkAddresses().iterator();
         while (it.hasNext()) {
             LinkAddress next = it.next();
@@ -49,6 +52,7 @@ public final class NetworkLinkCallback extends ConnectivityManager.NetworkCallba
                 XCSettings.getInstance().interfaces.add(link);
             }
         }
+        removeLinks(network, earlier);
         super.onLinkPropertiesChanged(network, linkProperties);
     }
 
@@ -56,20 +60,28 @@ public final class NetworkLinkCallback extends ConnectivityManager.NetworkCallba
     public final void onLost(Network network) {
         Handler handler = ObvaliaApplication.mainHandler;
         AppUtils.logDebug("ObvaliaApplication", "onLost");
-        Iterator<XCNetwork> it = XCSettings.getInstance().interfaces.iterator();
+        Iterator<XCNetwork> it = new ArrayList<>(XCSettings.getInstance().interfaces).iterator();
         while (true) {
             if (!it.hasNext()) {
                 break;
             }
             XCNetwork next = it.next();
-            // Breaking right after remove means the iterator is never advanced past a change to
-            // the collection.
+            // Iterating over a copy means removing from the collection never disturbs the
+            // iterator.
             if (next.getID() == network.getNetworkHandle()) {
                 XCCenterAction.getInstance().nodeLinkDel(next);
                 XCSettings.getInstance().interfaces.remove(next);
-                break;
             }
         }
         super.onLost(network);
+    }
+
+    private static void removeLinks(Network network, ArrayList<XCNetwork> links) {
+        for (XCNetwork next : links) {
+            if (next.getID() == network.getNetworkHandle()) {
+                XCCenterAction.getInstance().nodeLinkDel(next);
+                XCSettings.getInstance().interfaces.remove(next);
+            }
+        }
     }
 }
