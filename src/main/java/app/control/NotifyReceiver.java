@@ -306,7 +306,9 @@ public final class NotifyReceiver extends BroadcastReceiver {
 
                         status.put(32, 7);
 
-                        status.put(6, AudioCaptureManager.getDisplayText(application.getApplicationContext(), (String)AppConfig.getInstance().broadcastInfo.value));
+                        if (AppConfig.getInstance().broadcastInfo != null) {
+                            status.put(6, AudioCaptureManager.getDisplayText(application.getApplicationContext(), (String)AppConfig.getInstance().broadcastInfo.value));
+                        }
 
                         AppHelper.putDeviceStatus(application.getApplicationContext(), status);
 
