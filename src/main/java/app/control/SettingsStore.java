@@ -193,8 +193,11 @@ public class SettingsStore {
             settings.hue = (Integer) ((SettingsValue) values.get(viewerHueKey)).value;
             settings.avatar = AppUtils.readAvatarFile(context);
         } catch (Exception e2) {
-            // One missing or mistyped key resets every field, the avatar included.
+            // One missing or mistyped key resets every field; the stored avatar is kept, so a
+            // later save does not delete it.
+            AppUtils.logError("v", "exception " + e2.getMessage());
             settings = new AppSettings();
+            settings.avatar = AppUtils.readAvatarFile(context);
         }
         applySettings(settings);
         return settings;
@@ -260,8 +263,11 @@ public class SettingsStore {
         } else {
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                fileOutputStream.write(avatar);
-                fileOutputStream.close();
+                try {
+                    fileOutputStream.write(avatar);
+                } finally {
+                    fileOutputStream.close();
+                }
             } catch (IOException e) {
                 AppUtils.logError("v", "failed on write file " + file.getName() + " message " + e.getMessage());
             }
