@@ -22,6 +22,8 @@ public final class NetworkLinkCallback extends ConnectivityManager.NetworkCallba
     @Override
     public final void onLinkPropertiesChanged(Network network_, LinkProperties properties_) {
       AppUtils.logDebug("ObvaliaApplication", "onLinkPropertiesChanged");
+      // Entries from an earlier update of this network go once the current ones are added.
+      ArrayList<XCNetwork> earlier = new ArrayList<XCNetwork>((ArrayList<XCNetwork>) CaptureSettings.getInstance().networks);
       // Only IPv4 addresses are used. Each one becomes its own network entry.
       for (LinkAddress link: properties_.getLinkAddresses()) {
         InetAddress ipAddr = link.getAddress();
@@ -47,20 +49,25 @@ public final class NetworkLinkCallback extends ConnectivityManager.NetworkCallba
           CaptureSettings.getInstance().networks.add(linkNetwork);
         }
       }
+      for (XCNetwork network: earlier) {
+        if (network.getID() == network_.getNetworkHandle()) {
+          XCCenterAction.getInstance().nodeLinkDel(network);
+          CaptureSettings.getInstance().networks.remove(network);
+        }
+      }
       super.onLinkPropertiesChanged(network_, properties_);
     }
  
     @Override
     public final void onLost(Network network_) {
       AppUtils.logDebug("ObvaliaApplication", "onLost");
-      // Only the first entry with a matching handle is removed. The break is also needed because
+      // Every entry with a matching handle is removed. A copy is iterated because
       // removing inside a for-each would throw on the next step.
-      for (XCNetwork network: (ArrayList<XCNetwork>) CaptureSettings.getInstance().networks) {
+      for (XCNetwork network: new ArrayList<XCNetwork>((ArrayList<XCNetwork>) CaptureSettings.getInstance().networks)) {
         if (network.getID() == network_.getNetworkHandle()) {
           XCCenterAction.getInstance().nodeLinkDel(network);
           // remove from global networks list
           CaptureSettings.getInstance().networks.remove(network);
-          break;
         }
       }
       super.onLost(network_);
