@@ -238,6 +238,8 @@ public class SettingsStore implements BanRule, DeamReceiver {
         HashMap<StringKey, ObjectWrapper> root;
         if (list.size() == 0) root = new HashMap<StringKey, ObjectWrapper>(); else
             root = list.get(0);
+        // tags missing from the stored XML take their default value
+        if (root.size() != 0) for (StringKey key : defaults.keySet()) if (!root.containsKey(key)) root.put(key, defaults.get(key));
         AppSettings output; try {
             // reading the version fails when no stored settings are present
             Integer version = (Integer)root.get(versionKey).value;
@@ -251,7 +253,13 @@ public class SettingsStore implements BanRule, DeamReceiver {
             // update actual avatar
             output.avatar = AppUtils.readAvatarFile(ref_);
         }
-        catch (Exception exc) { output = new AppSettings(); }
+        catch (Exception exc) {
+            AppUtils.logError("a", "exception " + exc.getMessage());
+            output = new AppSettings();
+            // keep the stored avatar so a later save does not delete it
+            try { output.avatar = AppUtils.readAvatarFile(ref_); }
+            catch (Exception avatarExc) { AppUtils.logError("a", "exception " + avatarExc.getMessage()); }
+        }
         // apply to global settings
         applyToGlobals(output);
         // done loading and return settings
@@ -314,7 +322,7 @@ public class SettingsStore implements BanRule, DeamReceiver {
             // put image to file
             try {
                 FileOutputStream writer = new FileOutputStream(output);
-                writer.write(image); writer.close();
+                try { writer.write(image); } finally { writer.close(); }
             }
             catch (java.io.IOException exc) { AppUtils.logError("a", "failed on write file " + output.getName() + " message " + exc.getMessage()); }
         }
