@@ -87,7 +87,7 @@ public final class ComponentInitializer {
 	}
 
 	// Creates the component after its dependencies; the visiting set detects dependency cycles.
-	public final Object initComponent(Class type, HashSet visiting) {
+	public final synchronized Object initComponent(Class type, HashSet visiting) {
 		boolean traceEnabled = AppUtils.isTraceEnabled();
 		try {
 			if (traceEnabled) {
