@@ -794,6 +794,10 @@ public abstract class AppUtils {
         }
         int identifier = resources.getIdentifier(name, "raw", packageName);
         if (identifier == 0) {
+            if (nightMode != 0) {
+                configuration.uiMode = uiMode;
+                resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+            }
             return null;
         }
         InputStream stream = resources.openRawResource(identifier);
@@ -845,7 +849,7 @@ public abstract class AppUtils {
                 logError("a", "failed on read package file " + name + " message " + e.getMessage());
             }
         }
-        return result.toString();
+        return result != null ? result.toString() : "";
     }
 
     /**
@@ -927,7 +931,7 @@ public abstract class AppUtils {
                 }
             }
         }
-        ActivityCompat.requestPermissions(activity, permissions, requestCode);
+        ActivityCompat.requestPermissions(activity, filtered, requestCode);
     }
 
     public static void setTint(Drawable drawable, int color) {
@@ -1078,9 +1082,9 @@ public abstract class AppUtils {
                 title.setLines(lines);
                 title.setMaxLines(lines);
                 toast.setView(toastRoot);
-                toast.setDuration(2);
+                toast.setDuration(Toast.LENGTH_LONG);
             } else {
-                toast = Toast.makeText(context, spannableString, 2);
+                toast = Toast.makeText(context, spannableString, Toast.LENGTH_LONG);
             }
             if ((Boolean) info.get(1, Boolean.FALSE)) {
                 toast.setGravity(Gravity.BOTTOM | Gravity.END, horizontalOffset, verticalOffset);
@@ -1969,7 +1973,7 @@ public abstract class AppUtils {
                 logError("v", "failed on read package file " + path + " message " + ex.getMessage());
             }
         }
-        return content.toString();
+        return content != null ? content.toString() : "";
     }
 
     /**
@@ -2047,7 +2051,7 @@ public abstract class AppUtils {
             }
         }
 
-        ActivityCompat.requestPermissions(activity, permissions, code);
+        ActivityCompat.requestPermissions(activity, filteredPermissions, code);
     }
 
     /**
@@ -2077,7 +2081,7 @@ public abstract class AppUtils {
         int stubpos = strMatchTag.getString().length();
         int stublen = strTemplateTag.getString().length();
 
-        if (stream.getString().compareTo(strMatchTag.getString()) == 0
+        if (stream.getString().startsWith(strMatchTag.getString()) == false
                 || stream.getString().length() != stublen) {
             logError("v", "stream " + stream.getString() + " is not match with template" + mediaSource);
             return -1;
