@@ -27,6 +27,7 @@ import app.media.AppUtils;
 import app.ui.items.BitmapUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.List;
 
 import net.dortevo.xctool.SessionInfo;
@@ -300,10 +301,11 @@ public class AvatarPickerFragment extends GuidedStepSupportFragment {
                                             .getBitmap(requireContext().getContentResolver(), uri);
                                 }
                             } else {
-                                bitmap = BitmapFactory.
-                                        decodeStream(activity.
-                                                getContentResolver().
-                                                openInputStream(uri));
+                                try (InputStream in = activity.
+                                        getContentResolver().
+                                        openInputStream(uri)) {
+                                    bitmap = BitmapFactory.decodeStream(in);
+                                }
                             }
                         } catch (Exception e) {
                             // Decode errors are only logged. bitmap stays null, and the no-bitmap
@@ -341,6 +343,8 @@ public class AvatarPickerFragment extends GuidedStepSupportFragment {
                     // node.avatar.field, then save settings.
                     XCXID fieldId = new XCXID().setFromString("node.avatar.field");
                     XCCenterAction.getInstance().nodeField(fieldId,data_a);
+
+                    XCSettings.getInstance().avatar = new XCBuffer(data_a);
 
                     settings.avatar = data_a;
 
