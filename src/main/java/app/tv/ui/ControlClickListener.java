@@ -106,7 +106,11 @@ public final class ControlClickListener implements View.OnClickListener {
                     final XCSize size = new XCSize(activity.videoSize);
                     size.rotate2landscape();
 
-                    final Rational ratio = new Rational(size.width, size.height);
+                    // Unknown sizes leave the platform default; ratios are kept within 100:239 to 239:100.
+                    final Rational ratio = (size.width <= 0 || size.height <= 0) ? null
+                            : (size.width * 100L > size.height * 239L) ? new Rational(239, 100)
+                            : (size.width * 239L < size.height * 100L) ? new Rational(100, 239)
+                            : new Rational(size.width, size.height);
                     ApiCompat.enterPictureInPictureTv(activity, ApiCompat.createPictureInPictureParams().setAspectRatio(ratio).build());
                 }
                 else activity.enterPictureInPictureMode();
