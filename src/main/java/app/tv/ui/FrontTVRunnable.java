@@ -49,7 +49,7 @@ public final class FrontTVRunnable implements Runnable {
                             adapter.a.g(indexOf, 1);
                         }
                         androidx.leanback.widget.a_2 currentAdapter = frontTVGridFragment.adapter;
-                        currentAdapter.b(i,currentAdapter.c.size());
+                        currentAdapter.b(i,currentAdapter.c.size() - i);
                         break;
                     }
                 }
