@@ -49,8 +49,8 @@ public final class GridUpdateTask implements Runnable{
                         adapter.removeItems(indexOf, 1);
                     }
                     ArrayObjectAdapter changedAdapter = fragment.adapter;
-                    // Called with the removed position and the size after removal.
-                    changedAdapter.notifyArrayItemRangeChanged(i, changedAdapter.size());
+                    // Called with the removed position and the count of entries from there to the end.
+                    changedAdapter.notifyArrayItemRangeChanged(i, changedAdapter.size() - i);
                     break;
                 }
                 // an empty grid shows a single placeholder entry
