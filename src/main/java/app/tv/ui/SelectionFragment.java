@@ -67,9 +67,9 @@ public class SelectionFragment extends GuidedStepSupportFragment {
 
         String description = getString(R.string.selectionTypeSelectionLeanBackCancel);
         String cancelTitle = getString(R.string.selectionTypeSelectionLeanBackCancelMessage);
-        // 1000 lies outside every item position only while there are fewer than 1000 items. With
-        // more, cancel would select item 1000.
-        GuidedAction cancelAction = new GuidedAction.Builder(getActivity()).id(1000L).title(description).description(cancelTitle).build();
+        // The cancel id is negative, so it lies outside every item position whatever the number of
+        // items.
+        GuidedAction cancelAction = new GuidedAction.Builder(getActivity()).id(GuidedAction.ACTION_ID_CANCEL).title(description).description(cancelTitle).build();
         actions.add(cancelAction);
     }
     @Override
