@@ -335,10 +335,12 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // corners.
         if (item.icon != null && !item.icon.isEmpty()) {
             Bitmap bitmap = BitmapUtils.loadAsset(holder.icon.getContext(), item.icon);
-            RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(holder.icon.getResources(), bitmap);
-            roundedBitmapDrawable.setCornerRadius((float)bitmap.getWidth() / 4.0F);
-            holder.icon.setImageDrawable((Drawable)roundedBitmapDrawable);
-            holder.icon.setVisibility(View.VISIBLE);
+            if (bitmap != null) {
+                RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(holder.icon.getResources(), bitmap);
+                roundedBitmapDrawable.setCornerRadius((float)bitmap.getWidth() / 4.0F);
+                holder.icon.setImageDrawable((Drawable)roundedBitmapDrawable);
+                holder.icon.setVisibility(View.VISIBLE);
+            }
         }
 
         View.OnClickListener listener = new ItemClickListener(this, pos, item,
@@ -357,6 +359,9 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         XIAdapterItemEdit item = (XIAdapterItemEdit) items.get(pos);
 
         (holder.editField).setVisibility(View.VISIBLE);
+        Object oldWatcher = holder.editField.getTag(R.id.edit_settings_field);
+        if (oldWatcher instanceof InputTextWatcher)
+            holder.editField.removeTextChangedListener((InputTextWatcher) oldWatcher);
 
         // The field text serves as the hint; a non-empty hint also makes the field request focus
         // on bind.
@@ -364,17 +369,23 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             (holder.editField).setHint(item.field.getSpannable());
             (holder.editField).requestFocus();
         }
-        // Input type and tag are set only when a value exists. Selecting at the value's length
-        // puts the cursor after the last character.
+        // The tag is set only when a value exists; a field without one is cleared. Selecting at
+        // the value's length puts the cursor after the last character.
         if (item.value != null && !item.value.toString().isEmpty()) {
             (holder.editField).setText(item.value.getSpannable(), TextView.BufferType.SPANNABLE);
             (holder.editField).setSelection(item.value.toString().length());
             (holder.editField).setInputType(item.type);
             (holder.editField).setTag(holder);
         }
+        else {
+            (holder.editField).setText("");
+            (holder.editField).setInputType(item.type);
+        }
 
         // Both listeners capture pos and read or write the item at that index.
-        holder.editField.addTextChangedListener(new InputTextWatcher(this, pos));
+        InputTextWatcher watcher = new InputTextWatcher(this, pos);
+        holder.editField.addTextChangedListener(watcher);
+        holder.editField.setTag(R.id.edit_settings_field, watcher);
         holder.editField.setOnEditorActionListener(new InputDoneListener(this, pos));
     }
 
@@ -495,10 +506,12 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         if (item.icon != null && !item.icon.isEmpty()) {
             Bitmap bitmap = BitmapUtils.loadAsset(holder.icon.getContext(), item.icon);
-            RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(holder.icon.getResources(), bitmap);
-            roundedBitmapDrawable.setCornerRadius((float)bitmap.getWidth() / 4.0F);
-            holder.icon.setImageDrawable((Drawable)roundedBitmapDrawable);
-            holder.icon.setVisibility(View.VISIBLE);
+            if (bitmap != null) {
+                RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(holder.icon.getResources(), bitmap);
+                roundedBitmapDrawable.setCornerRadius((float)bitmap.getWidth() / 4.0F);
+                holder.icon.setImageDrawable((Drawable)roundedBitmapDrawable);
+                holder.icon.setVisibility(View.VISIBLE);
+            }
         }
 
         View.OnClickListener listener = new ItemClickListener(this, item, pos);
