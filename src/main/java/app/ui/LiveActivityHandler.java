@@ -2,7 +2,6 @@ package app.ui;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.text.SpannableString;
 
 import java.util.ArrayList;
@@ -11,6 +10,7 @@ import app.core.StreamLabelFormatter;
 import app.media.AppUtils;
 import app.task.FontFamilyResult;
 import app.ui.items.BitmapLoader;
+import app.ui.items.BitmapUtils;
 import app.ui.items.AudioBuffer;
 import app.ui.items.ItemCallback;
 import app.ui.items.ItemResult;
@@ -116,6 +116,6 @@ public final class LiveActivityHandler implements BitmapLoader, ItemUpdateListen
       return null;
     }
     String str = BroadcastManager.getInstance().isBroadcasting() ? "icon_p2m" : "icon_p2p";
-    return BitmapFactory.decodeStream(AppUtils.openRawResource(activity, str, 0));
+    return BitmapUtils.loadAsset(activity, str);
   }
 }
