@@ -86,11 +86,9 @@ public final class ActionHandler implements ItemCallback, OnCompleteListener<Rev
                     }
 
                     if (activeIdx != -1) {
-                        // An item is refreshed when its id equals the cleared item's list
-                        // position. Every such match is refreshed, and with no match nothing is
-                        // redrawn.
+                        // The row at the cleared item's list position is refreshed.
                         for (int m = 0; m < ((ItemAdapter) extra).items.size(); m++) {
-                            if (((XIAdapterItem) ((ItemAdapter) extra).items.get(m)).id == activeIdx) {
+                            if (m == activeIdx) {
                                 ((ItemAdapter) extra).notifyItemChanged(m);
                             }
                         }
