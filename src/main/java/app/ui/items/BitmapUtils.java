@@ -12,6 +12,8 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -102,7 +104,17 @@ public abstract class BitmapUtils {
     }
 
     public static Bitmap loadAsset(Context context, String name) {
-        return BitmapFactory.decodeStream(AppUtils.openRawResource(context, name, 0));
+        InputStream in = AppUtils.openRawResource(context, name, 0);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 
     /**
