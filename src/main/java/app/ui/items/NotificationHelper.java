@@ -132,13 +132,13 @@ public final class NotificationHelper {
         }
 
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Android 12 requires an explicit mutability flag. CANCEL_CURRENT with request code 0
-        // replaces the pending intent that earlier notifications shared.
+        // Android 12 requires an explicit mutability flag. The notification id serves as the
+        // request code, so CANCEL_CURRENT leaves earlier notifications' pending intents intact.
         int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
                 PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_CANCEL_CURRENT :
                 PendingIntent.FLAG_CANCEL_CURRENT;
         final PendingIntent pending = PendingIntent.getActivity(
-                context, 0, notificationIntent, flags);
+                context, notificationId, notificationIntent, flags);
         notification.setCategory(Notification.CATEGORY_MESSAGE);
         notification.setContentIntent(pending);
         // small icon drawable resource
