@@ -259,7 +259,7 @@ public abstract class AppUtils
                 logError("v", "failed on read package file " + path + " message " + ex.getMessage());
             }
         }
-        return content.toString();
+        return content != null ? content.toString() : "";
     }
 
     /**
@@ -342,7 +342,7 @@ public abstract class AppUtils
         {
             ((PermissionRequestingActivity)activity).getClass();
         }
-        PermissionRequester.requestPermissions(activity, permissions, code);
+        PermissionRequester.requestPermissions(activity, filteredPermissions, code);
     }
 
     /**
@@ -404,7 +404,7 @@ public abstract class AppUtils
         int stubpos = strMatchTag.getString().length();
         int stublen = strTemplateTag.getString().length();
 
-        if (stream.getString().compareTo(strMatchTag.getString()) == 0
+        if (stream.getString().startsWith(strMatchTag.getString()) == false
                 || stream.getString().length() != stublen)
         {
             logError("v", "stream " + stream.getString() + " is not match with template" + mediaSource);
@@ -972,6 +972,10 @@ public abstract class AppUtils
                 catch (Exception e)
                 {
                     Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);
+                }
+                finally
+                {
+                    xml.close();
                 }
             }
             // Only successful inflations are cached here. The framework fallback result is
