@@ -274,7 +274,7 @@ public final class BroadcastManager
                 {
                     channels.remove(channel);
                 }
-                if( state != 3 )
+                if( state != 3 && !isBindedChannel(new XCXID()) )
                 {
                     state = 0;
                     audioStreamId = new XCXID();
