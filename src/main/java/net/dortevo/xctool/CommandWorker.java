@@ -2,7 +2,10 @@ package net.dortevo.xctool;
 
 import app.media.AppUtils;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Drains commands queued on the owner and runs each foreground or background sequence on this
@@ -10,6 +13,8 @@ import java.util.Map;
  */
 public final class CommandWorker implements Runnable {
     private final XCDeam owner;
+    // Decoder objects already shrunk by codec profile 2; they are shared with the owner.
+    private final Set<VideoCodecInfo> halvedDecoders = Collections.newSetFromMap(new IdentityHashMap<VideoCodecInfo, Boolean>());
 
     public CommandWorker(final XCDeam deam) {
         this.owner = deam;
@@ -91,7 +96,7 @@ public final class CommandWorker implements Runnable {
                                 if (XCSettings.getInstance().codecProfile == 1) {
                                     ci.maxResolution = new XCVideoResolution(ci.minResolution);
                                 } else if (XCSettings.getInstance().codecProfile == 2) {
-                                    if (!ci.hwAccelerated) {
+                                    if (!ci.hwAccelerated && this.halvedDecoders.add(ci)) {
                                         // Halves each side but never above 960x540, e.g. 1920x1080
                                         // gives 960x540, 1280x720 gives 640x360, 3840x2160 gives
                                         // 960x540.
