@@ -375,7 +375,9 @@ break;
                         // The engine now broadcasts: state 3, which stopBroadcast ends.
                         BroadcastManager.getInstance().state = 3;
 
-                        status.put(6, StreamLabelFormatter.buildLabel(application.getApplicationContext(), (String)XCSettings.getInstance().subscription.data));
+                        if (XCSettings.getInstance().subscription != null) {
+                            status.put(6, StreamLabelFormatter.buildLabel(application.getApplicationContext(), (String)XCSettings.getInstance().subscription.data));
+                        }
 
                         AppHelper.putDeviceStatus(application.getApplicationContext(), status);
 
@@ -1748,8 +1750,8 @@ break;
                     break;
                 }
 
-                // A channel notify is matched to its session through channel.sessionId; an unknown
-                // session means it is dropped.
+                // A channel notify is matched to its session through channel.streamId, the node id
+                // the engine names the channel by; an unknown session means it is dropped.
                 SessionInfo session = helper.getSession(channel.streamId);
                 if (session == null) {
                     break;
