@@ -20,6 +20,7 @@ public class XCCenterAction {
 	 */
 	private ServiceConnection mConnection = new ServiceConnectionImpl(0, this);
 	XCNetstreamService mService = null;
+	private boolean mBindIssued = false;
 	
 	public XCXID buildStreamID(int nStreamKind, int nSessionKind, int flags) {
 		if (mService == null) {
@@ -546,9 +547,9 @@ public class XCCenterAction {
 			AppUtils.logDebug(TAG, "action no service " + Thread.currentThread().getStackTrace()[2].getMethodName());
 			return ;
 		}
-		// The extension test uses contains on the lowercased name, not endsWith, so a marker
-		// anywhere in the name counts. "scan.TIFF" becomes "scan.tiff" and matches (".tif" alone
-		// would already match it), and "photo.png.txt" also sets bCanDraw.
+		// The extension test uses endsWith on the lowercased name, so only the final extension
+		// counts. "scan.TIFF" becomes "scan.tiff" and matches, while "photo.png.txt" does not
+		// set bCanDraw.
 		String sourcePath = file.getPath();
 		// For a file that does not exist, File.length() and File.lastModified() both return 0, so
 		// a missing file is still sent with size 0 and time 0 rather than rejected.
@@ -560,10 +561,10 @@ public class XCCenterAction {
 		long lldi = file.lastModified();
 		String path = file.getName();
 		boolean bCanDraw = false;
-		if (path.toLowerCase().contains(".jpg") || path.toLowerCase().contains(".jpeg") ||
-				path.toLowerCase().contains(".bmp") || path.toLowerCase().contains(".xbm") ||
-				path.toLowerCase().contains(".tif") || path.toLowerCase().contains(".tiff") ||
-				path.toLowerCase().contains(".png") || path.toLowerCase().contains(".gif")) {
+		if (path.toLowerCase().endsWith(".jpg") || path.toLowerCase().endsWith(".jpeg") ||
+				path.toLowerCase().endsWith(".bmp") || path.toLowerCase().endsWith(".xbm") ||
+				path.toLowerCase().endsWith(".tif") || path.toLowerCase().endsWith(".tiff") ||
+				path.toLowerCase().endsWith(".png") || path.toLowerCase().endsWith(".gif")) {
 			bCanDraw = true; 
 		}
 		mService.serviceTransmitterSend(transmitterID, sourcePath, lld, agentCount, OffsetStart, OffsetEnd, lldi, bCanDraw);
@@ -609,6 +610,7 @@ public class XCCenterAction {
 			// if the service is already running. The boolean only says whether the bind request
 			// was accepted.
 			boolean bResultBind = context.bindService(intent, mConnection, 0);
+			mBindIssued = true;
 			AppUtils.logDebug(TAG, "bind result " + bResultBind);
 		}
 		else {
@@ -617,12 +619,13 @@ public class XCCenterAction {
 	}
 	public void unbindService(Context context) {
 		AppUtils.logDebug(TAG, "unbindService");
-		// If a bind was issued but mService was never set, the unbind is skipped and the bind
-		// request stays registered on the context.
-		if (mService != null) {
+		// If a bind was issued, the unbind runs even when mService was never set, so the bind
+		// request does not stay registered on the context.
+		if (mService != null || mBindIssued) {
 			// Android matches the unbind by the ServiceConnection instance, so this must be the
 			// same mConnection object that bindService passed in.
 			context.unbindService(mConnection);
+			mBindIssued = false;
 			// Cleared immediately so later calls take the no-service path instead of reaching a
 			// released service.
 			mService = null;
