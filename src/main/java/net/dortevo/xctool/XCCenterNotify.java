@@ -35,6 +35,7 @@ public class XCCenterNotify {
     private BroadcastReceiver   mDeamListener = new NotifyReceiver(0, this);
     private ServiceConnection   mConnection = new ServiceConnectionImpl(1, this);
     public XCNetstreamService mService;
+    private boolean             mBound;
 
     /**
      * Fields are matched by their XCXID string. Known ids become typed fields, the session id is
@@ -194,7 +195,8 @@ public class XCCenterNotify {
 
         // register local listener
         {
-            // Registered on every call, even when already bound.
+            // Any earlier registration is removed first, so the receiver is registered once.
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(mDeamListener);
             LocalBroadcastManager.getInstance(context).registerReceiver(
                     mDeamListener,
                     new IntentFilter("net.local.notify.deam")
@@ -204,7 +206,9 @@ public class XCCenterNotify {
         if(mService == null) {
             // Flags 0 means the bind does not create the service. The connection is made only once
             // the service is started elsewhere.
-            logDebug(TAG, "bind result " + context.bindService(new Intent(context, XCNetstreamService.class), mConnection, 0));
+            boolean result = context.bindService(new Intent(context, XCNetstreamService.class), mConnection, 0);
+            mBound |= result;
+            logDebug(TAG, "bind result " + result);
         } else {
             logDebug(TAG, "already binded");
         }
@@ -213,19 +217,19 @@ public class XCCenterNotify {
     public void                 unbindService(Context context) {
         logDebug(TAG, "unbindService");
 
-        if(mService != null) {
+        if(mBound) {
             logDebug(TAG,"unregister listener");
 
             // unregister local listener
             {
-                // Unregistering is tied to mService being set. If it is null, the receiver
-                // registered in bindService stays registered.
-                LocalBroadcastManager.getInstance(mService.getApplicationContext()).unregisterReceiver(mDeamListener);
+                // Unregistering is tied to a binding being held, connected or not.
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(mDeamListener);
             }
 
             logDebug(TAG,"unbind service");
             context.unbindService(mConnection);
             mService = null;
+            mBound = false;
         } else {
             logDebug(TAG, "already unbinded");
         }
