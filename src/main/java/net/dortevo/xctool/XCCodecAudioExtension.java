@@ -2,6 +2,8 @@ package net.dortevo.xctool;
 
 import androidx.annotation.Keep;
 
+import java.io.Serializable;
+
 ////////////////////////////////////////////////////////////////////////////////
 /*!	@class XCCodecAudioExtension
  *	@ingroup XCAudioProperties
@@ -10,7 +12,7 @@ import androidx.annotation.Keep;
 
 @Keep
 @SuppressWarnings("unused")
-public class XCCodecAudioExtension {
+public class XCCodecAudioExtension implements Serializable {
 
 	////////////////////////////////////////////////////////////////////////////
 	///@name internal properties
