@@ -92,6 +92,11 @@ public class XCFraction implements Serializable {
         return compareTo((XCFraction) other) == 0;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * numerator + denominator;
+    }
+
 	// A zero numerator or denominator returns 0.0, so this never yields infinity or NaN.
 	public double getFloat() {
         if((numerator != 0) && (denominator != 0))
