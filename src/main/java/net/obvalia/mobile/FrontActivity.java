@@ -36,6 +36,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import net.dortevo.xctool.NotifyReceiver;
 
 import app.media.AppUtils;
+import app.ui.items.BitmapUtils;
 
 import app.ui.callbacks.ActionHandler;
 import app.ui.callbacks.AnimationStateListener;
@@ -99,7 +100,7 @@ public class FrontActivity extends BaseActivity
             switch (state) {
             case 0: {
                 coverLayout.setVisibility(View.VISIBLE);
-                logoView.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResource(this, "logo_little", 0)));
+                logoView.setImageBitmap(BitmapUtils.loadAsset(this, "logo_little"));
 
                 String statusString = getString(R.string.no_server_stream_status) + "...";
                 statusText.setText(statusString);
@@ -109,7 +110,7 @@ public class FrontActivity extends BaseActivity
 
             case 1: {
                 coverLayout.setVisibility(View.VISIBLE);
-                logoView.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResource(this, "logo_little", 0)));
+                logoView.setImageBitmap(BitmapUtils.loadAsset(this, "logo_little"));
 
                 String statusString = getString(R.string.server_present_status) + "...";
                 statusText.setText(statusString);
@@ -118,7 +119,7 @@ public class FrontActivity extends BaseActivity
 
             case 2: {
                 coverLayout.setVisibility(View.VISIBLE);
-                logoView.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResource(this, "icon_wifi", 0)));
+                logoView.setImageBitmap(BitmapUtils.loadAsset(this, "icon_wifi"));
 
                 String statusString = getString(R.string.wifi_setup_prompt);
                 statusText.setText(statusString);
@@ -337,7 +338,7 @@ public class FrontActivity extends BaseActivity
         // not the normal menu item selection.
         MenuItem menuItem = menu.add(0, 1,1, "");
         ImageButton button_menu = new ImageButton(this);
-        button_menu.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResource(this, "menu", 0)));
+        button_menu.setImageBitmap(BitmapUtils.loadAsset(this, "menu"));
         button_menu.setBackgroundResource(R.drawable.button_oval_press_round);
         button_menu.setStateListAnimator(null);
         button_menu.setScaleType(ImageView.ScaleType.FIT_CENTER);
