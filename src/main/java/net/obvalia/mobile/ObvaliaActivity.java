@@ -148,4 +148,26 @@ public class ObvaliaActivity extends BaseActivity
         timerTask = new UiThreadTimerTask(this, 0);
         timer.schedule(timerTask, 750, 100);
     }
+
+    @Override
+    public void onPause()
+    {
+        if(null != timerTask) {
+            timerTask.cancel();
+            timerTask = null;
+        }
+        if(null != timer) {
+            timer.cancel();
+            timer.purge();
+            timer = null;
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notifyReceiver);
+        super.onDestroy();
+    }
 }
