@@ -36,6 +36,7 @@ import provider.ImageProvider;
 
 import net.dortevo.xctool.PlaybackDelay;
 import net.dortevo.xctool.ResolutionProfile;
+import net.dortevo.xctool.XCBuffer;
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCCodecMedia;
 import net.dortevo.xctool.XCCodecVideo;
@@ -89,7 +90,7 @@ public class SettingsActivity extends BaseActivity {
 				// rather than truncated. onCreate applies the same rule.
 				String userAbbreviation = ((isCriticalWindow && (userName.length() > 16)) ? "" : userName);
 				updatePosition = adapter.updateItem(new XIAdapterItemDetails(itemId,
-					getString(R.string.userItem), userAbbreviation, "icon_alfa"));
+					getString(R.string.userItem), userAbbreviation, "icon_alfax"));
 				break;
 
 			// Header row at position 0
@@ -200,10 +201,12 @@ public class SettingsActivity extends BaseActivity {
 						// below.
 						if (cursor != null) {
 							// Move to first row
-							cursor.moveToFirst();
-
-							int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-							String filePath = cursor.getString(columnIndex);
+							String filePath = null;
+							if (cursor.moveToFirst()) {
+								int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+								if (columnIndex >= 0)
+									filePath = cursor.getString(columnIndex);
+							}
 							cursor.close();
 							// A file path in the DATA column decides the decode route. If it is
 							// present, the bitmap is still decoded from the URI. If it is absent,
@@ -225,9 +228,8 @@ public class SettingsActivity extends BaseActivity {
 								}
 
 							} else {
-								try {
-									InputStream inputStream = getContentResolver()
-													.openInputStream(imageUri);
+								try (InputStream inputStream = getContentResolver()
+													.openInputStream(imageUri)) {
 									imageBitmap = BitmapFactory.decodeStream(inputStream);
 
 								} catch (Exception e) {
@@ -253,6 +255,7 @@ public class SettingsActivity extends BaseActivity {
 					byte[] imageContent = os.toByteArray();
 					final AppSettings settings = SettingsStore.getInstance().loadSettings(this);
 					XCCenterAction.getInstance().nodeField(new XCXID().setFromString("node.avatar.field"), imageContent);
+					XCSettings.getInstance().avatar = new XCBuffer(imageContent);
 					settings.avatar = imageContent;
 					SettingsStore.getInstance().saveSettings(this, settings);
 					// Case 0 leaves the position at NO_ITEM, which is not INVALID_POSITION, so
