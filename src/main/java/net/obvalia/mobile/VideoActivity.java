@@ -48,6 +48,8 @@ import app.dispatch.ScaleFactors;
 
 import app.ui.items.BitmapUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import net.dortevo.GStreamerSurfaceView;
@@ -278,7 +280,11 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 
                 ConstraintLayout.LayoutParams wordLayout = (ConstraintLayout.LayoutParams) wordLogo.getLayoutParams();
                 wordLayout.width = screenSize.width * 90 / 100;
-                logoImage.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResourceForUiMode(2, this, "logo_word_center")));
+                try (InputStream logoStream = AppUtils.openRawResourceForUiMode(2, this, "logo_word_center")) {
+                    logoImage.setImageBitmap(BitmapFactory.decodeStream(logoStream));
+                } catch (IOException e) {
+                    AppUtils.logError("VideoActivity", "logo stream close failed");
+                }
 
                 // Setup PIP button
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -665,6 +671,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         // Surface callbacks and the receiver are registered here and removed in onPause or onStop;
         // the receiver listens only to "net.local.notify.center" local broadcasts.
         surfaceHolder.addCallback(this);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notifyReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(notifyReceiver,
                         new IntentFilter("net.local.notify.center"));
     }
