@@ -1,6 +1,7 @@
 package net.obvalia.tv;
 
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
@@ -24,6 +25,8 @@ import app.ui.callbacks.AnimationStateListener;
 import app.ui.callbacks.FadeAnimation;
 import app.ui.callbacks.UiThreadTimerTask;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Timer;
 
@@ -123,12 +126,12 @@ public class FrontTVActivity extends MirrorBaseActivity
         ImageView wordLogo = (ImageView) findViewById(R.id.front_logo_word);
         ImageView centerLogo = (ImageView) findViewById(R.id.front_logo_center);
 
-        wordLogo.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResource(this,"logo_word_center",2)));
-        centerLogo.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResource(this,"logo_main",2)));
+        wordLogo.setImageBitmap(decodeRawResource("logo_word_center"));
+        centerLogo.setImageBitmap(decodeRawResource("logo_main"));
 
-        logoLittle.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResource(this,"logo_little",2)));
+        logoLittle.setImageBitmap(decodeRawResource("logo_little"));
 
-        backIcon.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResource(this,"icon_back",2)));
+        backIcon.setImageBitmap(decodeRawResource("icon_back"));
 
         ViewGroup.MarginLayoutParams lp2 = (ConstraintLayout.LayoutParams) centerLogo.getLayoutParams();
         // Multiplying before dividing truncates only once, e.g. 1920 * 40 / 100 = 768 px.
@@ -294,7 +297,7 @@ public class FrontTVActivity extends MirrorBaseActivity
                 case 0:
                     coverLayout.setVisibility(View.VISIBLE);
 
-                    logoLittle.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResource(this,"logo_little",2)));
+                    logoLittle.setImageBitmap(decodeRawResource("logo_little"));
 
                     str = getString(R.string.str_initial);
                     str = str + "...";
@@ -306,7 +309,7 @@ public class FrontTVActivity extends MirrorBaseActivity
                 case 1:
                     coverLayout.setVisibility(View.VISIBLE);
 
-                    logoLittle.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResource(this,"logo_little",2)));
+                    logoLittle.setImageBitmap(decodeRawResource("logo_little"));
 
                     str = getString(R.string.str_progress);
                     str = str + "...";
@@ -318,7 +321,7 @@ public class FrontTVActivity extends MirrorBaseActivity
                 case 2:
                     coverLayout.setVisibility(View.VISIBLE);
 
-                    logoLittle.setImageBitmap(BitmapFactory.decodeStream(AppUtils.openRawResource(this,"icon_wifi",2)));
+                    logoLittle.setImageBitmap(decodeRawResource("icon_wifi"));
 
                     str = getString(R.string.str_please_wifi);
                     statusText.setText(str);
@@ -361,5 +364,27 @@ public class FrontTVActivity extends MirrorBaseActivity
         coverLayout.clearAnimation();
         coverLayout.setAnimation(animationSet);
 
+    }
+
+    private Bitmap decodeRawResource(String name)
+    {
+        InputStream stream = AppUtils.openRawResource(this,name,2);
+        try
+        {
+            return BitmapFactory.decodeStream(stream);
+        }
+        finally
+        {
+            if ( stream != null )
+            {
+                try
+                {
+                    stream.close();
+                }
+                catch ( IOException e )
+                {
+                }
+            }
+        }
     }
 }
