@@ -45,6 +45,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import net.dortevo.xctool.BroadcastManager;
@@ -467,6 +468,13 @@ public class VideoTVActivity extends BaseActivity implements SurfaceHolder.Callb
         InputStream inputStream;
         inputStream = AppUtils.openRawResource(this, "logo_word_center", 2);
         logoImage.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                AppUtils.logError("VideoTVActivity", "logo stream close failed");
+            }
+        }
 
         // All five info labels start as title plus the same placeholder value.
         String sourceTitle = getString(2131820803) + ": " + getString(2131820719);
@@ -693,6 +701,7 @@ public class VideoTVActivity extends BaseActivity implements SurfaceHolder.Callb
 
         // Notifications arrive as local broadcasts with this action and are only received between
         // onResume and onPause/onStop.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notifyReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(notifyReceiver,
                 new IntentFilter("net.local.notify.center"));
     }
