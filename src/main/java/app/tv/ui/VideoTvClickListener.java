@@ -145,6 +145,9 @@ public final class VideoTvClickListener implements View.OnClickListener {
 					size.rotate();
 				}
 				Rational ratio = new Rational(size.width, size.height);
+				// The platform accepts 100:239 to 239:100 only.
+				if (size.width * 100L > size.height * 239L) ratio = new Rational(239, 100);
+				else if (size.width * 239L < size.height * 100L) ratio = new Rational(100, 239);
 				PictureInPictureParams.Builder picBuilder = new PictureInPictureParams.Builder();
 				picBuilder.setAspectRatio(ratio);
 				PictureInPictureParams params = picBuilder.build();
