@@ -234,6 +234,9 @@ public final class VideoClickListener implements View.OnClickListener {
 						size.rotate();
 					}
 					Rational aspectRatio = new Rational(size.width, size.height);
+					// The platform accepts 100:239 to 239:100 only.
+					if (size.width * 100L > size.height * 239L) aspectRatio = new Rational(239, 100);
+					else if (size.width * 239L < size.height * 100L) aspectRatio = new Rational(100, 239);
 					act.enterPictureInPictureMode(new PictureInPictureParams.Builder().setAspectRatio(aspectRatio).build());
 				} else {
 					act.enterPictureInPictureMode();
