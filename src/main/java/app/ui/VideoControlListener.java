@@ -107,6 +107,9 @@ public final class VideoControlListener implements View.OnClickListener {
                     size_.rotate2landscape();
 
                     Rational rational = new Rational(size_.width, size_.height);
+                    // The platform accepts 100:239 to 239:100 only.
+                    if (size_.width * 100L > size_.height * 239L) rational = new Rational(239, 100);
+                    else if (size_.width * 239L < size_.height * 100L) rational = new Rational(100, 239);
                     Object builder = ApiCompat.createPictureInPictureParams();
                     ((android.app.PictureInPictureParams.Builder) builder).setAspectRatio(rational);
                     ApiCompat.enterPictureInPicture(activity, ((android.app.PictureInPictureParams.Builder) builder).build());
