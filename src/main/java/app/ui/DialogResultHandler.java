@@ -96,8 +96,8 @@ public final class DialogResultHandler implements ItemCallback, ReviewListener {
 
                 i_1 = 0;
                 while (i_1 < ((ItemAdapter) state).items.size()) {
-                    // Items are matched by id against the position found above.
-                    if (((XIAdapterItem) ((ItemAdapter) state).items.get(i_1)).id == i_)
+                    // The row at the position found above is the one acted on.
+                    if (i_1 == i_)
                         ((ItemAdapter) state).removeAt(i_1);
 
                     int i_4 = i_1 + 1;
