@@ -2,6 +2,8 @@ package net.dortevo.xctool;
 
 import androidx.annotation.Keep;
 
+import java.io.Serializable;
+
 ////////////////////////////////////////////////////////////////////////////////
 /*!	@class XCCodecVideoExtension
  *	@ingroup XCVideoProperties
@@ -10,7 +12,7 @@ import androidx.annotation.Keep;
 
 @Keep
 @SuppressWarnings("unused")
-public class XCCodecVideoExtension {
+public class XCCodecVideoExtension implements Serializable {
 
 	////////////////////////////////////////////////////////////////////////////
 	///@name internal properties
