@@ -238,7 +238,7 @@ public class InfoActivity
         itemList.setItemAnimator(null);
 
         // Set title
-        if (!BroadcastManager.getInstance().isBroadcasting())
+        if (!BroadcastManager.getInstance().isBroadcasting() || XCSettings.getInstance().subscription == null)
         {
             // When not broadcasting, the title names the participant of the first active source.
             // If that source has no session, the title falls back and the button stays disabled.
@@ -255,8 +255,6 @@ public class InfoActivity
             }
         }
         else {
-            // Assumes subscription is set whenever broadcasting. A null subscription here throws
-            // NullPointerException.
             String filename = (String) XCSettings.getInstance().subscription.data;
             filename = StreamLabelFormatter.buildLabel(this, filename);
             toolbar.setTitle(filename);
@@ -281,7 +279,7 @@ public class InfoActivity
 
         // This branch leaves actionButton exactly as onCreate set it. Only the other branch
         // recomputes whether it is enabled.
-        if (BroadcastManager.getInstance().isBroadcasting() && xcxid.isEmpty()) {
+        if (BroadcastManager.getInstance().isBroadcasting() && xcxid.isEmpty() && XCSettings.getInstance().subscription != null) {
             String filename = (String) XCSettings.getInstance().subscription.data;
             filename = StreamLabelFormatter.buildLabel(this, filename);
             toolbar.setTitle(filename);
