@@ -54,7 +54,7 @@ public class ConnectionGuidedFragment extends GuidedStepSupportFragment
         String itemSubtitle = getString(2131689647);
         // Starts from buildChannelId(0, 0). While broadcasting this is replaced by an empty XCXID.
         pendingChannel = BroadcastManager.buildChannelId(0, 0);
-        if (BroadcastManager.getInstance().isBroadcasting()) {
+        if (BroadcastManager.getInstance().isBroadcasting() && XCSettings.getInstance().subscription != null) {
 
             XCSettings settings = XCSettings.getInstance();
             String channelId = (String) settings.subscription.data;
@@ -73,7 +73,7 @@ public class ConnectionGuidedFragment extends GuidedStepSupportFragment
         String title;
         String description;
 
-        if (BroadcastManager.getInstance().isBroadcasting()) {
+        if (BroadcastManager.getInstance().isBroadcasting() && XCSettings.getInstance().subscription != null) {
 
             XCSettings settings = XCSettings.getInstance();
             String channelId = (String) settings.subscription.data;
