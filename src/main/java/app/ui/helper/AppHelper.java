@@ -171,7 +171,7 @@ public abstract class AppHelper {
             statusText = combinedText;
         }
         if (customViewContainer == null || customTextView == null) {
-            toast = Toast.makeText(context, statusText, 2);
+            toast = Toast.makeText(context, statusText, Toast.LENGTH_LONG);
         } else {
             toast = new Toast(context);
             customTextView.setText(statusText);
@@ -182,7 +182,7 @@ public abstract class AppHelper {
             customTextView.setLines(lines);
             customTextView.setMaxLines(lines);
             toast.setView(customViewContainer);
-            toast.setDuration(2);
+            toast.setDuration(Toast.LENGTH_LONG);
         }
         if ((Boolean) config.get(1, false)) {
             toast.setGravity(8388693, xOffset, yOffset);
