@@ -1,15 +1,29 @@
 package net.obvalia.mobile;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+import android.content.SharedPreferences;
 import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toolbar;
 
@@ -17,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,6 +39,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.stream.Collectors;
 
 import app.control.AppSettings;
@@ -98,6 +116,67 @@ public class SettingsTest {
 		String log = engineLog();
 		assertTrue(log, log.contains("XCDeam set policy 1"));
 		assertTrue(log, log.contains("XCDeam set decoder type 1 index 1"));
+	}
+
+	@Test
+	public void storedSettingsWithoutOneSettingKeepTheAvatar() {
+		Host host = new Host();
+		openSettings(host);
+		AppSettings settings = SettingsStore.getInstance().loadSettings(host.app);
+		settings.avatar = new byte[] {1, 2, 3};
+		SettingsStore.getInstance().saveSettings(host.app, settings);
+		// settings stored by a version that had no hue setting
+		SharedPreferences preferences = host.app.getSharedPreferences("app.preferences", 0);
+		String stored = preferences.getString("obvalia.main.xml", "");
+		assertTrue(stored, stored.contains("<video.hue"));
+		assertArrayEquals(new byte[] {1, 2, 3}, AppUtils.readAvatarFile(host.app));
+		preferences.edit().putString("obvalia.main.xml", stored.replaceAll("<video\\.hue[^>]*>(</video\\.hue>)?", "")).commit();
+
+		// each start loads the settings and saves them again
+		SettingsStore.getInstance().saveSettings(host.app, SettingsStore.getInstance().loadSettings(host.app));
+
+		assertArrayEquals(new byte[] {1, 2, 3}, AppUtils.readAvatarFile(host.app));
+	}
+
+	@Test
+	public void aPictureFromAnAppThatGivesNoFilePathBecomesTheAvatar() {
+		Host host = new Host();
+		SettingsActivity settings = openSettings(host);
+		// the profile picture, then the dialog's first choice: pick a picture
+		find(rowAt(settings, 0), ImageView.class).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).getChildAt(0).performClick();
+		host.settle();
+		Intent ask = host.external.stream().filter(i -> Arrays.equals(new String[] {Manifest.permission.READ_MEDIA_IMAGES},
+				i.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))).findFirst().get();
+		host.answer(settings, ask, Activity.RESULT_OK, host.permissionsResult(ask, true));
+		Intent chooser = host.external.get(host.external.size() - 1);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+
+		// the picture app's provider names the picture but gives no file path, only its content
+		Robolectric.setupContentProvider(Pictures.class, "pictures.test");
+		Uri picture = Uri.parse("content://pictures.test/1");
+		Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(host.app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+		host.answer(settings, chooser, Activity.RESULT_OK, new Intent().setData(picture));
+
+		byte[] stored = SettingsStore.getInstance().loadSettings(host.app).avatar;
+		assertEquals(320, BitmapFactory.decodeByteArray(stored, 0, stored.length).getWidth());
+	}
+
+	public static class Pictures extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+			cursor.addRow(new Object[] {"picture.png"});
+			return cursor;
+		}
+		@Override public String getType(Uri uri) { return "image/png"; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
 	/** The app's debug log: XCDeam logs each command it hands to the engine. */

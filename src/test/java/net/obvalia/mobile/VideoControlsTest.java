@@ -7,11 +7,18 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.android.material.slider.Slider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.Map;
 
 import app.control.SettingsStore;
 import net.dortevo.xctool.XCCenterAction;
@@ -66,12 +73,19 @@ public class VideoControlsTest {
 		WatchTest.finger(host, video.snapshotButton);
 
 		WatchTest.finger(host, video.pipButton);
+		// the platform pauses an activity that enters picture-in-picture and resumes it on leaving
+		ActivityController<?> controller = host.activities.stream().filter(c -> c.get() == video).findFirst().get();
+		controller.pause();
 		assertTrue(video.isInPictureInPictureMode());
 		assertEquals(View.GONE, video.bottomBar.getVisibility());
 		assertEquals(0, video.aspectMode);
 
 		host.expand(video);
+		controller.resume();
 		assertEquals(View.VISIBLE, video.bottomBar.getVisibility());
 		assertEquals(1, video.aspectMode);
+		// the engine's notices reach the screen once
+		Map<?, ? extends List<?>> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(video), "mReceivers");
+		assertEquals(1, receivers.get(video.notifyReceiver).size());
 	}
 }
