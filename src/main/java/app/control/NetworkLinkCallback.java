@@ -4,7 +4,6 @@ import android.net.ConnectivityManager;
 import android.net.LinkAddress;
 import android.net.LinkProperties;
 import android.net.Network;
-import android.os.Handler;
 
 import app.media.AppUtils;
 
@@ -13,7 +12,6 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import net.obvalia.ObvaliaApplication;
 import net.dortevo.xctool.XCAddress;
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCNetwork;
@@ -27,7 +25,6 @@ public final class NetworkLinkCallback extends ConnectivityManager.NetworkCallba
 
     @Override
     public final void onLinkPropertiesChanged(Network network, LinkProperties linkProperties) {
-        Handler handler = ObvaliaApplication.mainHandler;
         AppUtils.logDebug("ObvaliaApplication", "onLinkPropertiesChanged");
         // The links of an earlier update of this network go once the current ones are added.
         ArrayList<XCNetwork> earlier = new ArrayList<>(XCSettings.getInstance().interfaces);
@@ -58,7 +55,6 @@ public final class NetworkLinkCallback extends ConnectivityManager.NetworkCallba
 
     @Override
     public final void onLost(Network network) {
-        Handler handler = ObvaliaApplication.mainHandler;
         AppUtils.logDebug("ObvaliaApplication", "onLost");
         Iterator<XCNetwork> it = new ArrayList<>(XCSettings.getInstance().interfaces).iterator();
         while (true) {

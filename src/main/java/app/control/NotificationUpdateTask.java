@@ -1,7 +1,6 @@
 package app.control;
 
 import android.app.KeyguardManager;
-import android.os.Handler;
 import android.util.SparseArray;
 
 import app.media.AppUtils;
@@ -41,7 +40,6 @@ public final class NotificationUpdateTask implements Runnable {
             case 0:
                 SparseArray connectStatus = new SparseArray();
                 KeyguardManager systemService = (KeyguardManager) ((ObvaliaApplication) receiver.target).getSystemService("keyguard");
-                Handler handler = ObvaliaApplication.mainHandler;
                 AppUtils.logDebug("ObvaliaApplication", "configure channel " + item.sessionId.getString());
                 BroadcastManager.getInstance().configureChannel(item.sessionId, item.nodeId, item.systemId, new XCDirection(2));
                 // Binding happens here only in broadcast mode; otherwise the channel is only
@@ -82,7 +80,6 @@ public final class NotificationUpdateTask implements Runnable {
                     unbindStatus.put(5, AppHelper.describeChannel((ObvaliaApplication) receiver.target, item.sessionId));
                     unbindStatus.put(0, AppUtils.buildFullName(session));
                     AppHelper.putDeviceStatus(((ObvaliaApplication) receiver.target).getApplicationContext(), unbindStatus);
-                    Handler handler2 = ObvaliaApplication.mainHandler;
                     AppUtils.logDebug("ObvaliaApplication", "unbind");
                     BroadcastManager.getInstance().unbindChannel(item.sessionId, false);
                     return;
@@ -108,7 +105,6 @@ public final class NotificationUpdateTask implements Runnable {
                     // The status goes out while the channel is still bound, and the unbind follows
                     // it.
                     AppHelper.putDeviceStatus(((ObvaliaApplication) receiver.target).getApplicationContext(), disconnectStatus);
-                    Handler handler3 = ObvaliaApplication.mainHandler;
                     AppUtils.logDebug("ObvaliaApplication", "unbind");
                     BroadcastManager.getInstance().unbindChannel(item.sessionId, true);
                     // In broadcast mode the capture service keeps running after the unbind.

@@ -48,7 +48,6 @@ public final class ActivityClickListener implements View.OnClickListener {
 
         switch (mode) {
             case 0:
-                int defaultValue = ChannelsActivity.defaultValue;
                 ChannelsActivity channelsActivity = (ChannelsActivity) activity;
                 channelsActivity.getClass();
 
@@ -73,7 +72,6 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 1:
                 // Shows the menu dialog and registers this activity, so ActionHandler's exit
                 // branch can finish it later.
-                int i6 = FrontActivity.defaultValue;
                 FrontActivity frontActivity = (FrontActivity) activity;
                 frontActivity.getClass();
 
@@ -82,7 +80,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
 
             case 2:
-                int i_00 = IndexSelectionActivity.defaultValue;
                 IndexSelectionActivity indexSelectionActivity = (IndexSelectionActivity) activity;
                 indexSelectionActivity.getClass();
 

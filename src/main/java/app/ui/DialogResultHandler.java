@@ -260,7 +260,6 @@ public final class DialogResultHandler implements ItemCallback, ReviewListener {
         FrontActivity frontActivity = (FrontActivity) target;
         AudioBuffer binder = (AudioBuffer) state;
 
-        int defaultValue = FrontActivity.defaultValue;
         frontActivity.getClass();
 
         if (!reviewResult.isSuccessful())

@@ -39,7 +39,6 @@ public final class FrontItemClickListener implements AdapterView.OnItemClickList
         AudioBuffer messageDialog;
         Intent intent;
 
-        int defaultValue = FrontActivity.defaultValue;
         frontActivity = this.activity;
         frontActivity.getClass();
 

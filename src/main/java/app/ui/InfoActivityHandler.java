@@ -35,7 +35,6 @@ public final class InfoActivityHandler implements ItemUpdateListener, ItemCallba
       // Result 0 selects the total view with an empty XCXID. Result n > 0 selects channel n - 1,
       // so result 3 is channel 2. A negative result leaves xcxid unchanged.
       if (position == 0) {
-         int defaultValue = InfoActivity.defaultValue;
          AppUtils.logDebug("InfoActivity", "selected total info");
          activity.xcxid = new XCXID();
          activity.resetUI(true);
@@ -43,7 +42,6 @@ public final class InfoActivityHandler implements ItemUpdateListener, ItemCallba
          activity.actionButton.setEnabled(true);
          activity.toolbar.setTitle(StreamLabelFormatter.buildLabel(activity, (String) XCSettings.getInstance().subscription.data));
       } else if (position > 0) {
-         int defaultValue = InfoActivity.defaultValue;
          int channel = position - 1;
          AppUtils.logDebug("InfoActivity", "selected channel " + channel);
          activity.xcxid = BroadcastManager.buildChannelId(1, channel);
@@ -87,7 +85,6 @@ public final class InfoActivityHandler implements ItemUpdateListener, ItemCallba
       InfoActivity activity = this.activity;
       switch (item.id) {
          case 0: {
-            int defaultValue = InfoActivity.defaultValue;
             // The five preset entries carry codes 0 to 4 and the bold entry code 5; the codes, not
             // the shown numbers, reach loginReceiver.
             ArrayList list = new ArrayList();
@@ -103,7 +100,6 @@ public final class InfoActivityHandler implements ItemUpdateListener, ItemCallba
             return;
          }
          case 2: {
-            int defaultValue = InfoActivity.defaultValue;
             // Code 0 is the total entry and channel c gets code c + 1, the offset that onItemClick
             // subtracts again.
             int channelCount = FontFamilyResult.parseChannelCount((String) XCSettings.getInstance().subscription.data);
@@ -126,7 +122,6 @@ public final class InfoActivityHandler implements ItemUpdateListener, ItemCallba
          case 10:
          case 11:
          case 12: {
-            int defaultValue = InfoActivity.defaultValue;
             ((Dialog) AppUtils.createMessageDialog(activity, activity.getString(2131689614), item.field + ": " + item.value).dialog).show();
             return;
          }

@@ -51,13 +51,11 @@ public final class PageLoadClient extends WebViewClient {
 
                 // The night mode is only logged here. Nothing on the page changes because of it.
                 if (i != Configuration.UI_MODE_NIGHT_NO) {
-                    int c1 = AboutActivity.defaultValue;
                     if (i != Configuration.UI_MODE_NIGHT_YES)
                         AppUtils.logDebug("AboutActivity", "undefined mode");
                     else
                         AppUtils.logDebug("AboutActivity", "dark mode");
                 } else {
-                    int c1 = AboutActivity.defaultValue;
                     AppUtils.logDebug("AboutActivity", "light mode");
                 }
 
@@ -68,13 +66,11 @@ public final class PageLoadClient extends WebViewClient {
                 progressBar.setVisibility(View.GONE);
                 webView.setVisibility(View.VISIBLE);
                 if (i_3 != Configuration.UI_MODE_NIGHT_NO) {
-                    int c1 = InstructionActivity.defaultValue;
                     if (i_3 != Configuration.UI_MODE_NIGHT_YES)
                         AppUtils.logDebug("InstructionActivity", "undefined mode");
                     else
                         AppUtils.logDebug("InstructionActivity", "dark mode");
                 } else {
-                    int c1 = InstructionActivity.defaultValue;
                     AppUtils.logDebug("InstructionActivity", "light mode");
                 }
 

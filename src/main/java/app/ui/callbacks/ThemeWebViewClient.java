@@ -55,15 +55,12 @@ public final class ThemeWebViewClient extends WebViewClient {
 
                 switch (themeType) {
                     case 16:
-                        int constField = AboutActivity.defaultValue; 
                         AppUtils.logDebug("AboutActivity", "light mode"); 
                         break;
                     case 32:
-                        int constField2 = AboutActivity.defaultValue; 
                         AppUtils.logDebug("AboutActivity", "dark mode");
                         break;
                     default:
-                        int constField3 = AboutActivity.defaultValue; 
                         AppUtils.logDebug("AboutActivity", "undefined mode"); 
                         break;
                 }
@@ -77,15 +74,12 @@ public final class ThemeWebViewClient extends WebViewClient {
 
                 switch (themeType) {
                     case 16:
-                        int constField = InstructionActivity.defaultValue; 
                         AppUtils.logDebug("InstructionActivity", "light mode"); 
                         break;
                     case 32:
-                        int constField2 = InstructionActivity.defaultValue;
                         AppUtils.logDebug("InstructionActivity", "dark mode"); 
                         break;
                     default:
-                        int constField3 = InstructionActivity.defaultValue;
                         AppUtils.logDebug("InstructionActivity", "undefined mode");
                         break;
                 }
