@@ -93,7 +93,7 @@ public final class DispatchRunnable implements Runnable {
                     ((VideoActivity) notifyReceiver.target).updateAspectRatioAndZoom(false, false, false);
                 }
                 // 0 is View.VISIBLE. The panel text is rebuilt only while the panel is shown.
-                if (((VideoActivity) notifyReceiver.target).secondaryPanel.getVisibility() == 0) {
+                if (((VideoActivity) notifyReceiver.target).secondaryPanel.getVisibility() == View.VISIBLE) {
                     String str = ((VideoActivity) notifyReceiver.target).getString(2131820644) + ": " + ((VideoActivity) notifyReceiver.target).getString(2131820719);
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
                     // Formatting in GMT keeps the device offset out of the clock text. For

@@ -92,7 +92,7 @@ public final class UiUpdateTask implements Runnable {
 						((VideoTVActivity) wrapper.target).updateAspectRatioAndZoom(false, false, false);
 					}
 					// Labels are updated only while the info bar is VISIBLE (0).
-					if (activity2.infoBar.getVisibility() != 0) {
+					if (activity2.infoBar.getVisibility() != View.VISIBLE) {
 						return;
 					}
 

@@ -69,7 +69,7 @@ public final class SessionTileView extends RelativeLayout {
     if (centerSession.id.isEmpty()) {
       this.icon.setImageBitmap(BitmapUtils.loadAsset(context, "icon_streamer"));
       this.title.setText(this.activity.getString(2131689655));
-      this.badge.setVisibility(8);
+      this.badge.setVisibility(View.GONE);
       return;
     }
     if (centerSession.image != null && centerSession.image.hasData()) {
@@ -90,9 +90,9 @@ public final class SessionTileView extends RelativeLayout {
     this.title.setText(AppUtils.buildContactName(centerSession));
     // The badge is visible (0) only when the session has at least one channel.
     if (centerSession.channels.size() != 0) {
-      this.badge.setVisibility(0);
+      this.badge.setVisibility(View.VISIBLE);
     } else {
-      this.badge.setVisibility(8);
+      this.badge.setVisibility(View.GONE);
     }
   }
 

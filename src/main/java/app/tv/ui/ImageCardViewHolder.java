@@ -1,6 +1,7 @@
 package app.tv.ui;
 
 import android.content.Context;
+import android.view.View;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,9 +52,9 @@ public final class ImageCardViewHolder extends androidx.leanback.widget.e {
         // Visibility follows the drawable: 0 (VISIBLE) when it is set and 8 (GONE) when it is
         // null, so an empty image takes no space.
         if (drawable != null) {
-            mainImage.setVisibility(0);
+            mainImage.setVisibility(View.VISIBLE);
         } else {
-            mainImage.setVisibility(8);
+            mainImage.setVisibility(View.GONE);
         }
     }
 

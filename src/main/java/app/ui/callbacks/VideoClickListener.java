@@ -50,15 +50,15 @@ public final class VideoClickListener implements View.OnClickListener {
 				// While isReformPending is set, a tap on the video (action 8) toggles only the
 				// side panel.
 				act.isReformPending = true;
-				act.sidePanel.setVisibility(0);
-				act.secondaryPanel.setVisibility(8);
+				act.sidePanel.setVisibility(View.VISIBLE);
+				act.secondaryPanel.setVisibility(View.GONE);
 				VideoActivity.hideControls(act);
 				return;
 			}
 			case 2: {
 				AppUtils.logDebug(tag, "unlock");
 				act.isReformPending = false;
-				act.sidePanel.setVisibility(8);
+				act.sidePanel.setVisibility(View.GONE);
 				act.showControls();
 				act.topBar.removeCallbacks(act.hideControlsTask);
 				act.topBar.postDelayed(act.hideControlsTask, 3000L);
@@ -83,7 +83,7 @@ public final class VideoClickListener implements View.OnClickListener {
 				act.topBar.removeCallbacks(act.hideControlsTask);
 				// The hide timer restarts only while the info panel is hidden, so an open info
 				// panel stays up.
-				if (act.secondaryPanel.getVisibility() == 8) {
+				if (act.secondaryPanel.getVisibility() == View.GONE) {
 					act.topBar.postDelayed(act.hideControlsTask, 3000L);
 				}
 				return;
@@ -105,12 +105,12 @@ public final class VideoClickListener implements View.OnClickListener {
 				// Bit 1 of modeFlags is required for the slider panel. Opening the slider cancels
 				// the auto-hide and closing it restarts the timer.
 				if ((act.modeFlags & 1) != 0) {
-					act.secondaryPanel.setVisibility(8);
-					if (act.sliderPanel.getVisibility() == 8) {
-						act.sliderPanel.setVisibility(0);
+					act.secondaryPanel.setVisibility(View.GONE);
+					if (act.sliderPanel.getVisibility() == View.GONE) {
+						act.sliderPanel.setVisibility(View.VISIBLE);
 						act.topBar.removeCallbacks(act.hideControlsTask);
 					} else {
-						act.sliderPanel.setVisibility(8);
+						act.sliderPanel.setVisibility(View.GONE);
 						act.topBar.removeCallbacks(act.hideControlsTask);
 						act.topBar.postDelayed(act.hideControlsTask, 3000L);
 					}
@@ -180,17 +180,17 @@ public final class VideoClickListener implements View.OnClickListener {
 				// Tap priority: locked toggles the side panel, then an open slider closes, then an
 				// open info panel closes; otherwise the controls toggle.
 				if (act.isReformPending) {
-					if (act.sidePanel.getVisibility() == 0) {
-						act.sidePanel.setVisibility(8);
+					if (act.sidePanel.getVisibility() == View.VISIBLE) {
+						act.sidePanel.setVisibility(View.GONE);
 					} else {
-						act.sidePanel.setVisibility(0);
+						act.sidePanel.setVisibility(View.VISIBLE);
 					}
-				} else if (act.sliderPanel.getVisibility() == 0) {
-					act.sliderPanel.setVisibility(8);
+				} else if (act.sliderPanel.getVisibility() == View.VISIBLE) {
+					act.sliderPanel.setVisibility(View.GONE);
 					act.topBar.removeCallbacks(act.hideControlsTask);
 					act.topBar.postDelayed(act.hideControlsTask, 3000L);
-				} else if (act.secondaryPanel.getVisibility() != 0) {
-					if (act.topBar.getVisibility() == 8) {
+				} else if (act.secondaryPanel.getVisibility() != View.VISIBLE) {
+					if (act.topBar.getVisibility() == View.GONE) {
 						act.showControls();
 						act.topBar.removeCallbacks(act.hideControlsTask);
 						act.topBar.postDelayed(act.hideControlsTask, 3000L);
@@ -198,7 +198,7 @@ public final class VideoClickListener implements View.OnClickListener {
 						VideoActivity.hideControls(act);
 					}
 				} else {
-					act.secondaryPanel.setVisibility(8);
+					act.secondaryPanel.setVisibility(View.GONE);
 					act.topBar.removeCallbacks(act.hideControlsTask);
 					act.topBar.postDelayed(act.hideControlsTask, 3000L);
 				}
@@ -245,14 +245,14 @@ public final class VideoClickListener implements View.OnClickListener {
 			}
 			default: {
 				AppUtils.logDebug(tag, "show info");
-				act.sliderPanel.setVisibility(8);
+				act.sliderPanel.setVisibility(View.GONE);
 				// The slider is hidden first so that it and the info panel are never shown
 				// together.
-				if (act.secondaryPanel.getVisibility() == 8) {
-					act.secondaryPanel.setVisibility(0);
+				if (act.secondaryPanel.getVisibility() == View.GONE) {
+					act.secondaryPanel.setVisibility(View.VISIBLE);
 					act.topBar.removeCallbacks(act.hideControlsTask);
 				} else {
-					act.secondaryPanel.setVisibility(8);
+					act.secondaryPanel.setVisibility(View.GONE);
 					act.topBar.removeCallbacks(act.hideControlsTask);
 					act.topBar.postDelayed(act.hideControlsTask, 3000L);
 				}

@@ -1,5 +1,7 @@
 package app.ui.callbacks;
 
+import android.view.View;
+
 import app.media.AppUtils;
 
 import net.obvalia.mobile.VideoActivity;
@@ -25,7 +27,7 @@ public final class VideoSizeRunnable implements Runnable {
 		VideoActivity act = this.activity;
 		switch (i) {
 			case 0: {
-				act.overlayText.setVisibility(8);
+				act.overlayText.setVisibility(View.GONE);
 				return;
 			}
 			case 1: {
