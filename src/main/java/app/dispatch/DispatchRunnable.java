@@ -88,13 +88,12 @@ public final class DispatchRunnable implements Runnable {
                 // The channel's size is adopted only while no valid size is known, so this branch
                 // never replaces a valid size.
                 if (!((VideoActivity) notifyReceiver.target).videoSize.isValid()) {
-                    VideoActivity videoActivity2 = (VideoActivity) notifyReceiver.target;
-                    videoActivity2.videoSize = new XCSize(((MediaChannelInfo) this.owner).destStream.resolution.size);
+                    ((VideoActivity) notifyReceiver.target).videoSize = new XCSize(((MediaChannelInfo) this.owner).destStream.resolution.size);
                     ((VideoActivity) notifyReceiver.target).updateAspectRatioAndZoom(false, false, false);
                 }
-                // 0 is View.VISIBLE. The panel text is rebuilt only while the panel is shown.
+                // The panel text is rebuilt only while the panel is shown.
                 if (((VideoActivity) notifyReceiver.target).secondaryPanel.getVisibility() == View.VISIBLE) {
-                    String str = ((VideoActivity) notifyReceiver.target).getString(2131820644) + ": " + ((VideoActivity) notifyReceiver.target).getString(2131820719);
+                    String encryptionText = ((VideoActivity) notifyReceiver.target).getString(2131820644) + ": " + ((VideoActivity) notifyReceiver.target).getString(2131820719);
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
                     // Formatting in GMT keeps the device offset out of the clock text. For
                     // example, 3,723,000 ms formats as 01:02:03.
@@ -104,22 +103,22 @@ public final class DispatchRunnable implements Runnable {
                     int videoEncryption = ((MediaChannelInfo) this.owner).destStream.encryptionFlags;
                     // bit 1 marks AES-256, bit 0 marks AES-128
                     if ((2 & videoEncryption) != 0) {
-                        str = ((VideoActivity) notifyReceiver.target).getString(2131820644) + ": AES-256";
+                        encryptionText = ((VideoActivity) notifyReceiver.target).getString(2131820644) + ": AES-256";
                     } else if ((videoEncryption & 1) != 0) {
-                        str = ((VideoActivity) notifyReceiver.target).getString(2131820644) + ": AES-128";
+                        encryptionText = ((VideoActivity) notifyReceiver.target).getString(2131820644) + ": AES-128";
                     }
-                    XCVideoResolution xCVideoResolution = new XCVideoResolution(((MediaChannelInfo) this.owner).destStream.resolution);
-                    xCVideoResolution.rotate2landscape();
-                    String str2 = ((VideoActivity) notifyReceiver.target).getString(2131820803) + ": " + AppHelper.describeResolution((VideoActivity) notifyReceiver.target, xCVideoResolution);
+                    XCVideoResolution resolution = new XCVideoResolution(((MediaChannelInfo) this.owner).destStream.resolution);
+                    resolution.rotate2landscape();
+                    String resolutionText = ((VideoActivity) notifyReceiver.target).getString(2131820803) + ": " + AppHelper.describeResolution((VideoActivity) notifyReceiver.target, resolution);
                     // Audio and video bitrates are summed into a single figure.
-                    String str3 = ((VideoActivity) notifyReceiver.target).getString(2131820575) + ": " + AppUtils.formatBitrate(((MediaChannelInfo) this.owner).destState.bitrate + ((MediaChannelInfo) this.owner).destStream.bitrate);
-                    String str4 = ((VideoActivity) notifyReceiver.target).getString(2131820598) + ": " + simpleDateFormat.format(((MediaChannelInfo) this.owner).createdAt);
-                    String str5 = ((VideoActivity) notifyReceiver.target).getString(2131820821) + ": " + AppHelper.describeChannel((VideoActivity) notifyReceiver.target, ((MediaChannelInfo) this.owner).channelId);
-                    ((VideoActivity) notifyReceiver.target).labelRow1.setText(str2);
-                    ((VideoActivity) notifyReceiver.target).labelRow2.setText(str);
-                    ((VideoActivity) notifyReceiver.target).labelRow3.setText(str3);
-                    ((VideoActivity) notifyReceiver.target).labelRow4.setText(str4);
-                    ((VideoActivity) notifyReceiver.target).labelRow5.setText(str5);
+                    String bitrateText = ((VideoActivity) notifyReceiver.target).getString(2131820575) + ": " + AppUtils.formatBitrate(((MediaChannelInfo) this.owner).destState.bitrate + ((MediaChannelInfo) this.owner).destStream.bitrate);
+                    String timeText = ((VideoActivity) notifyReceiver.target).getString(2131820598) + ": " + simpleDateFormat.format(((MediaChannelInfo) this.owner).createdAt);
+                    String channelText = ((VideoActivity) notifyReceiver.target).getString(2131820821) + ": " + AppHelper.describeChannel((VideoActivity) notifyReceiver.target, ((MediaChannelInfo) this.owner).channelId);
+                    ((VideoActivity) notifyReceiver.target).labelRow1.setText(resolutionText);
+                    ((VideoActivity) notifyReceiver.target).labelRow2.setText(encryptionText);
+                    ((VideoActivity) notifyReceiver.target).labelRow3.setText(bitrateText);
+                    ((VideoActivity) notifyReceiver.target).labelRow4.setText(timeText);
+                    ((VideoActivity) notifyReceiver.target).labelRow5.setText(channelText);
                     return;
                 }
                 return;
@@ -139,8 +138,8 @@ public final class DispatchRunnable implements Runnable {
                     }
                 }
                 // The loading text is updated on every notification, initialized or not.
-                String str6 = ((VideoActivity) ((NotifyReceiver) this.arg).target).getString(2131820579) + "...";
-                ((VideoActivity) ((NotifyReceiver) this.arg).target).loadingText.setText(str6);
+                String loadingMessage = ((VideoActivity) ((NotifyReceiver) this.arg).target).getString(2131820579) + "...";
+                ((VideoActivity) ((NotifyReceiver) this.arg).target).loadingText.setText(loadingMessage);
                 return;
             case 13:
                 NotifyReceiver notifyReceiver9 = (NotifyReceiver) this.arg;
@@ -157,16 +156,16 @@ public final class DispatchRunnable implements Runnable {
                 SessionInfo session2 = instance.getSession(((VideoTVActivity) notifyReceiver10.target).sessionId);
                 NodeIdentity itemStatusInfo4 = (NodeIdentity) this.owner;
                 ((VideoTVActivity) notifyReceiver10.target).statusMessage = itemStatusInfo4.displayName;
-                String str11 = ((VideoTVActivity) ((NotifyReceiver) this.arg).target).statusMessage;
+                String suffix = ((VideoTVActivity) ((NotifyReceiver) this.arg).target).statusMessage;
                 // statusMessage is replaced even by an empty suffix. The title changes only when
                 // the session exists and the suffix is non-empty.
-                if (session2 != null && str11.compareTo("") != 0) {
-                    String str12 = AppUtils.buildFullName(session2) + " / " + ((VideoTVActivity) ((NotifyReceiver) this.arg).target).statusMessage;
+                if (session2 != null && suffix.compareTo("") != 0) {
+                    String title = AppUtils.buildFullName(session2) + " / " + ((VideoTVActivity) ((NotifyReceiver) this.arg).target).statusMessage;
                     NotifyReceiver notifyReceiver11 = (NotifyReceiver) this.arg;
-                    ((VideoTVActivity) notifyReceiver11.target).sessionInfo.setText(str12);
+                    ((VideoTVActivity) notifyReceiver11.target).sessionInfo.setText(title);
                 }
-                String str13 = ((VideoTVActivity) ((NotifyReceiver) this.arg).target).getString(2131820579) + "...";
-                ((VideoTVActivity) ((NotifyReceiver) this.arg).target).loadingText.setText(str13);
+                String waitingMessage = ((VideoTVActivity) ((NotifyReceiver) this.arg).target).getString(2131820579) + "...";
+                ((VideoTVActivity) ((NotifyReceiver) this.arg).target).loadingText.setText(waitingMessage);
                 return;
         }
     }
