@@ -104,7 +104,12 @@ public abstract class BitmapUtils {
     }
 
     public static Bitmap loadAsset(Context context, String name) {
-        InputStream in = AppUtils.openRawResource(context, name, 0);
+        return loadAsset(context, name, 0);
+    }
+
+    // nightMode as AppUtils.openRawResource takes it: 0 the current resources, 1 day, 2 night.
+    public static Bitmap loadAsset(Context context, String name, int nightMode) {
+        InputStream in = AppUtils.openRawResource(context, name, nightMode);
         try {
             return BitmapFactory.decodeStream(in);
         } finally {

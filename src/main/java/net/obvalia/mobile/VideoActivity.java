@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Build;
@@ -48,8 +47,6 @@ import app.dispatch.ScaleFactors;
 
 import app.ui.items.BitmapUtils;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 import net.dortevo.GStreamerSurfaceView;
@@ -280,11 +277,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 
                 ConstraintLayout.LayoutParams wordLayout = (ConstraintLayout.LayoutParams) wordLogo.getLayoutParams();
                 wordLayout.width = screenSize.width * 90 / 100;
-                try (InputStream logoStream = AppUtils.openRawResourceForUiMode(2, this, "logo_word_center")) {
-                    logoImage.setImageBitmap(BitmapFactory.decodeStream(logoStream));
-                } catch (IOException e) {
-                    AppUtils.logError("VideoActivity", "logo stream close failed");
-                }
+                logoImage.setImageBitmap(BitmapUtils.loadAsset(this, "logo_word_center", 2));
 
                 // Setup PIP button
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -1,8 +1,6 @@
 package net.obvalia.tv;
 
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +16,7 @@ import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.media.AppUtils;
+import app.ui.items.BitmapUtils;
 
 import app.ui.ActivityClickListener;
 
@@ -25,8 +24,6 @@ import app.ui.callbacks.AnimationStateListener;
 import app.ui.callbacks.FadeAnimation;
 import app.ui.callbacks.UiThreadTimerTask;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Timer;
 
@@ -126,12 +123,12 @@ public class FrontTVActivity extends MirrorBaseActivity
         ImageView wordLogo = (ImageView) findViewById(R.id.front_logo_word);
         ImageView centerLogo = (ImageView) findViewById(R.id.front_logo_center);
 
-        wordLogo.setImageBitmap(decodeRawResource("logo_word_center"));
-        centerLogo.setImageBitmap(decodeRawResource("logo_main"));
+        wordLogo.setImageBitmap(BitmapUtils.loadAsset(this, "logo_word_center", 2));
+        centerLogo.setImageBitmap(BitmapUtils.loadAsset(this, "logo_main", 2));
 
-        logoLittle.setImageBitmap(decodeRawResource("logo_little"));
+        logoLittle.setImageBitmap(BitmapUtils.loadAsset(this, "logo_little", 2));
 
-        backIcon.setImageBitmap(decodeRawResource("icon_back"));
+        backIcon.setImageBitmap(BitmapUtils.loadAsset(this, "icon_back", 2));
 
         ViewGroup.MarginLayoutParams lp2 = (ConstraintLayout.LayoutParams) centerLogo.getLayoutParams();
         // Multiplying before dividing truncates only once, e.g. 1920 * 40 / 100 = 768 px.
@@ -297,7 +294,7 @@ public class FrontTVActivity extends MirrorBaseActivity
                 case 0:
                     coverLayout.setVisibility(View.VISIBLE);
 
-                    logoLittle.setImageBitmap(decodeRawResource("logo_little"));
+                    logoLittle.setImageBitmap(BitmapUtils.loadAsset(this, "logo_little", 2));
 
                     str = getString(R.string.str_initial);
                     str = str + "...";
@@ -309,7 +306,7 @@ public class FrontTVActivity extends MirrorBaseActivity
                 case 1:
                     coverLayout.setVisibility(View.VISIBLE);
 
-                    logoLittle.setImageBitmap(decodeRawResource("logo_little"));
+                    logoLittle.setImageBitmap(BitmapUtils.loadAsset(this, "logo_little", 2));
 
                     str = getString(R.string.str_progress);
                     str = str + "...";
@@ -321,7 +318,7 @@ public class FrontTVActivity extends MirrorBaseActivity
                 case 2:
                     coverLayout.setVisibility(View.VISIBLE);
 
-                    logoLittle.setImageBitmap(decodeRawResource("icon_wifi"));
+                    logoLittle.setImageBitmap(BitmapUtils.loadAsset(this, "icon_wifi", 2));
 
                     str = getString(R.string.str_please_wifi);
                     statusText.setText(str);
@@ -366,25 +363,4 @@ public class FrontTVActivity extends MirrorBaseActivity
 
     }
 
-    private Bitmap decodeRawResource(String name)
-    {
-        InputStream stream = AppUtils.openRawResource(this,name,2);
-        try
-        {
-            return BitmapFactory.decodeStream(stream);
-        }
-        finally
-        {
-            if ( stream != null )
-            {
-                try
-                {
-                    stream.close();
-                }
-                catch ( IOException e )
-                {
-                }
-            }
-        }
-    }
 }

@@ -23,7 +23,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.media.session.MediaSession;
 import android.os.Build;
@@ -45,8 +44,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import java.io.IOException;
-import java.io.InputStream;
 
 import net.dortevo.xctool.BroadcastManager;
 import net.dortevo.xctool.NotifyReceiver;
@@ -465,16 +462,7 @@ public class VideoTVActivity extends BaseActivity implements SurfaceHolder.Callb
         ConstraintLayout.LayoutParams lp_2 = (ConstraintLayout.LayoutParams) logoWordImage.getLayoutParams();
         lp_2.width = (screenSize.width * 90) / 100;
 
-        InputStream inputStream;
-        inputStream = AppUtils.openRawResource(this, "logo_word_center", 2);
-        logoImage.setImageBitmap(BitmapFactory.decodeStream(inputStream));
-        if (inputStream != null) {
-            try {
-                inputStream.close();
-            } catch (IOException e) {
-                AppUtils.logError("VideoTVActivity", "logo stream close failed");
-            }
-        }
+        logoImage.setImageBitmap(BitmapUtils.loadAsset(this, "logo_word_center", 2));
 
         // All five info labels start as title plus the same placeholder value.
         String sourceTitle = getString(2131820803) + ": " + getString(2131820719);
